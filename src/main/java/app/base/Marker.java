@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Empty marker interface; it declares no members, so implementing it adds no behavior.
+ */
+public interface Marker {
+}

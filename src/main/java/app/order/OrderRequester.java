@@ -1,0 +1,68 @@
+package app.order;
+
+import app.vip.SdkCore;
+import app.network.util.VipApi;
+import app.net.util.NetworkHelper;
+
+import com.ai.vip.bean.PageData;
+import com.ai.vip.bean.Refund;
+import com.ai.vip.bean.VipOrder;
+
+import iV1iL1WWi.QualaLia_2;
+import iV1iL1WWi.iV.WViiWWV1w.LVW_2;
+import iV1iL1WWi.iv.vwLwLw1W;
+
+import java.util.SortedMap;
+
+public final class OrderRequester {
+   private String baseUrl;
+   private String endpoint;
+
+   public OrderRequester(String baseUrl, String endpoint) {
+      this.baseUrl = baseUrl != null ? baseUrl : "";
+      this.endpoint = endpoint != null ? endpoint : "";
+   }
+
+   // Default-arguments constructor: each set bit in mask replaces the matching argument with null.
+   public OrderRequester(String baseUrl, String endpoint, int mask, LVW_2 marker) {
+      this((mask & 1) != 0 ? null : baseUrl, (mask & 2) != 0 ? null : endpoint);
+   }
+
+   public Refund refundOrder(VipOrder order, String userName, String phone, String appName, int refundReason, String suggestion) {
+      try {
+         long timestamp = System.currentTimeMillis();
+         String appId = SdkCore.INSTANCE.getConfig().getAppId();
+         String configUserId = SdkCore.INSTANCE.getConfig().getUserId();
+         String userId = configUserId != null ? configUserId : "";
+         SortedMap params = vwLwLw1W.LL1W(vwLwLw1W.LVW(QualaLia_2.vivv("timestamp", String.valueOf(timestamp)), QualaLia_2.vivv("appId", appId), QualaLia_2.vivv("userId", userId)));
+         String signature = NetworkHelper.instance.signParams(params);
+         String url = this.baseUrl + userId;
+         RefundBodyFiller bodyFiller = new RefundBodyFiller(timestamp, signature, appId, order, userName, phone, appName, refundReason, suggestion);
+         OrderListParser parser = OrderListParser.INSTANCE;
+         return VipApi.requestSync(url, bodyFiller, parser);
+      } catch (Throwable e) {
+         throw rethrow(e);
+      }
+   }
+
+   public PageData<VipOrder> queryOrders(int page, int pageSize) {
+      try {
+         long timestamp = System.currentTimeMillis();
+         String appId = SdkCore.INSTANCE.getConfig().getAppId();
+         String configUserId = SdkCore.INSTANCE.getConfig().getUserId();
+         String userId = configUserId != null ? configUserId : "";
+         SortedMap params = vwLwLw1W.LL1W(vwLwLw1W.LVW(QualaLia_2.vivv("equityId", ""), QualaLia_2.vivv("timestamp", String.valueOf(timestamp)), QualaLia_2.vivv("appId", appId), QualaLia_2.vivv("userId", userId), QualaLia_2.vivv("page", String.valueOf(page)), QualaLia_2.vivv("pageSize", String.valueOf(pageSize))));
+         String signature = NetworkHelper.instance.signParams(params);
+         QueryBodyFiller bodyFiller = new QueryBodyFiller(timestamp, signature, appId, userId, page, pageSize);
+         OrderResponseParser parser = OrderResponseParser.INSTANCE;
+         return VipApi.requestSync(this.endpoint, bodyFiller, parser);
+      } catch (Throwable e) {
+         throw rethrow(e);
+      }
+   }
+
+   // Rethrows any throwable unchanged, without wrapping it.
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

@@ -1,0 +1,138 @@
+package app.order;
+
+import android.os.Build;
+
+import app.vip.SdkCore;
+import app.network.util.VipApi;
+import app.net.util.NetworkHelper;
+
+import com.ai.vip.bean.RightsAndInterests;
+
+import java.util.Map;
+import java.util.SortedMap;
+
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import org.zalteno.core.SdkFacade;
+import org.client.util.ClientInfo;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches pay orders, the user's rights and a prepay id through VipApi.requestSync; each call
+ * pairs a filler that writes the request body with a converter that reads the response.
+ */
+public final class SignedRequest implements OrderGateway {
+
+    private String queryUrl;
+
+    private String payUrl;
+
+    private String altPayUrl;
+
+    private String baseUrl;
+
+    public SignedRequest(String queryUrl, String payUrl, String altPayUrl, String baseUrl) {
+        // Every URL is stored as "" when given null, so the request paths below never concatenate
+        // or pass a null URL.
+        this.queryUrl = queryUrl == null ? "" : queryUrl;
+        this.payUrl = payUrl == null ? "" : payUrl;
+        this.altPayUrl = altPayUrl == null ? "" : altPayUrl;
+        this.baseUrl = baseUrl == null ? "" : baseUrl;
+    }
+
+    // Default-arguments constructor: every bit set in mask leaves the matching argument null
+    public SignedRequest(String queryUrl, String payUrl, String altPayUrl, String baseUrl, int mask,
+            DefaultConstructorMarker marker) {
+        // Bit 1 clears queryUrl, 2 payUrl, 4 altPayUrl and 8 baseUrl; for example mask 5 passes
+        // null for queryUrl and altPayUrl, which the main constructor then turns into "".
+        this((mask & 1) != 0 ? null : queryUrl, (mask & 2) != 0 ? null : payUrl,
+                (mask & 4) != 0 ? null : altPayUrl, (mask & 8) != 0 ? null : baseUrl);
+    }
+
+    @Override
+    public JSONArray getPayOrders() {
+        return VipApi.requestSync(queryUrl, AppIdFiller.INSTANCE, ArrayConverter.INSTANCE);
+    }
+
+    @Override
+    public RightsAndInterests getUserInfo() {
+        // Returns null without any network call when the user is not logged in.
+        boolean loggedIn = SdkCore.INSTANCE.getConfig().isLoggedIn();
+        if (!loggedIn) {
+            return null;
+        }
+        String appId = SdkCore.INSTANCE.getConfig().getAppId();
+        long timestamp = System.currentTimeMillis();
+        String userId = SdkCore.INSTANCE.getConfig().getUserId();
+        if (userId == null) {
+            userId = "";
+        }
+        // Only appId and timestamp are signed, in key order; the same timestamp value is handed to
+        // SignatureFiller so the body matches what was signed.
+        SortedMap<String, String> sortedMap = MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("appId", appId), TuplesKt.to("timestamp", String.valueOf(timestamp))));
+        String signature = NetworkHelper.instance.signParams(sortedMap);
+        // The user id is appended to baseUrl as the path, and an absent id leaves baseUrl
+        // unchanged.
+        return VipApi.requestSync(baseUrl + (userId), new SignatureFiller(timestamp, signature, appId), BeanConverter.INSTANCE);
+    }
+
+    @Override
+    public String buildSignature(String goodsId, String cycleGoodsId, String channelId, boolean isAltApi) {
+        try {
+            String appId = SdkCore.INSTANCE.getConfig().getAppId();
+            String userId = SdkCore.INSTANCE.getConfig().getUserId();
+            // A null or empty user id both end the call with null, so no order is requested for an
+            // anonymous user.
+            if (userId == null || userId.length() == 0) {
+                userId = null;
+            }
+            if (userId == null) {
+                return null;
+            }
+            Map<String, String> params = MapsKt.mutableMapOf(TuplesKt.to("appId", appId),
+                    TuplesKt.to("userId", userId),
+                    TuplesKt.to("channelId", channelId),
+                    TuplesKt.to("goodsId", goodsId),
+                    TuplesKt.to("timestamp", String.valueOf(System.currentTimeMillis())),
+                    TuplesKt.to("cycleGoodsId", cycleGoodsId == null ? "" : cycleGoodsId));
+            // the sorted copy is not used; params are signed as they are
+            MapsKt.toSortedMap(params);
+            // Device and client details travel as a nested baseParam object; they are not part of
+            // the signed params.
+            JSONObject baseParam = new JSONObject();
+            String clientId = ClientInfo.getClientId(SdkFacade.getContext());
+            if (clientId == null) {
+                clientId = "";
+            }
+            baseParam.put("clientId", clientId);
+            String sdkChannel = ClientInfo.getChannel(SdkFacade.getContext());
+            if (sdkChannel == null) {
+                sdkChannel = "";
+            }
+            baseParam.put("channelId", sdkChannel);
+            baseParam.put("versionCode", SdkFacade.getVersionCode2());
+            baseParam.put("versionName", SdkFacade.getVersionName2());
+            baseParam.put("model", Build.MODEL);
+            baseParam.put("packageName", SdkFacade.getContext().getPackageName());
+            String signature = NetworkHelper.instance.signParams(params);
+            // isAltApi picks altPayUrl instead of payUrl; the body and signature are built the
+            // same way for both.
+            String url = isAltApi ? altPayUrl : payUrl;
+            return VipApi.requestSync(url, new OrderParamsFiller(appId, signature, userId, channelId, goodsId, baseParam, params), StringConverter.INSTANCE);
+        } catch (JSONException e) {
+            // JSONException comes only from building baseParam and is rethrown unchanged rather
+            // than wrapped.
+            throw sneakyThrow(e);
+        }
+    }
+
+    // rethrows a checked exception without wrapping it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,150 @@
+package com.ai.account;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+
+import app.base.Marker;
+import common.base.kit.toast.ToastHelper;
+
+import com.ai.account.ui.ThirdLoginActivity;
+
+import org.account.sdk.api.SdkBootstrap;
+import org.brirotix.sdk.core.AccountSdk;
+import org.brirotix.sdk.core.login.AppInfo;
+import org.brirotix.sdk.core.login.LoginLauncher;
+import org.zalteno.core.SdkFacade;
+
+import runtime.lang.checks.ArgChecks;
+
+/**
+ * The manager keeps a Context in a static field, so whatever is passed to init stays reachable for
+ * the life of the process. An Activity passed here would never be freed.
+ */
+@SuppressLint("StaticFieldLeak")
+public final class AccountManager {
+    public static final AccountManager instance = new AccountManager();
+    private static Context appContext;
+    /**
+     * Token-expiry codes send the user to the third-party login screen. Every other code shows the
+     * SDK's message as a toast.
+     */
+    private static final LoginLauncher loginCallback = new LoginLauncher() {
+        @Override
+        public void launch(Context context, int i, String str) {
+            // These codes mean the stored token is no longer valid, so the user has to log in again
+            if (i == 40005 || i == 40012 || i == 40602 || i == 40603) {
+                ThirdLoginActivity.Companion.startActivity(context, "error_token", null);
+                return;
+            }
+            ToastHelper.show(context, str);
+        }
+    };
+    /**
+     * Fixed app configuration handed to the account SDK. Values that come from SdkFacade are read
+     * on each call, not cached.
+     */
+    private static final AppInfo sdkConfig = new AppInfo() {
+        @Override
+        public boolean isDebug() {
+            return false;
+        }
+
+        @Override
+        public int getVersionCode() {
+            return 1;
+        }
+
+        @Override
+        public String getAppId() {
+            return "YOUR_APP_ID";
+        }
+
+        @Override
+        public String getAppName() {
+            return null;
+        }
+
+        @Override
+        public String getSecret() {
+            // Any failure reading the value becomes null rather than propagating into the SDK.
+            try {
+                return SdkFacade.getAppName();
+            } catch (Exception unused) {
+                return null;
+            }
+        }
+
+        @Override
+        public Bundle getExtras() {
+            return new Bundle();
+        }
+
+        @Override
+        public String getChannelId() {
+            // A failure is logged and null is returned, so the SDK must cope with a missing
+            // channel id.
+            try {
+                return SdkFacade.getChannelId2();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        public String getChannelName() {
+            return SdkFacade.getAppName();
+        }
+
+        @Override
+        public int[] getSupportedTypes() {
+            // The SDK receives these login type codes as given. The order of the array is kept.
+            return new int[]{8, 15, 9, 11};
+        }
+
+        @Override
+        public String getHost() {
+            return "https://account.example/v2/";
+        }
+    };
+
+    private AccountManager() {
+    }
+
+    /**
+     * Must run before getContext. Calling it again replaces the stored context and runs SDK setup
+     * again. The marker argument is not used.
+     */
+    public final void init(Context context, Marker marker) {
+        appContext = context;
+        initSdk();
+    }
+
+    private void initSdk() {
+        // Runs before the builder is obtained, so the bootstrap is in place when AccountSdk is
+        // created.
+        SdkBootstrap.prepare(appContext, "");
+        try {
+            // Every setter runs before start(), so the SDK starts with this app info, launcher and
+            // callbacks already attached.
+            AccountSdk.Builder orCreate = AccountSdk.getOrCreate(appContext);
+            orCreate.setAppInfo(sdkConfig);
+            orCreate.setLauncher(loginCallback);
+            orCreate.setDebug(true);
+            orCreate.setResultCallback(new EmptyResultCallback());
+            orCreate.setReflectionHelper(new DefaultLoginCallback());
+            orCreate.start();
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * Fails the check if init has not been called yet.
+     */
+    public final Context getContext() {
+        Context context = appContext;
+        ArgChecks.checkNotNull(context);
+        return context;
+    }
+}

@@ -1,0 +1,51 @@
+package com.ai.dahuajia.iapbridge;
+
+import android.app.Activity;
+
+import com.chaos.plugin.iap.api.IAPCommonApi;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+import org.json.JSONObject;
+
+final class IsShowDetentionHandler extends FunctionReferenceImpl implements Function4 {
+    @Override
+    public Object invoke(Object arg1, Object arg2, Object arg3, Object arg4) {
+        handle(
+                (Activity) arg1,
+                (JSONObject) arg2,
+                (IAPCommonApi.IAPCallback) arg3,
+                (Function0) arg4
+        );
+        return Unit.INSTANCE;
+    }
+
+    public final void handle(
+            Activity arg1,
+            JSONObject jsonObject,
+            IAPCommonApi.IAPCallback result,
+            Function0<Unit> jsBridgeResponderCallback
+    ) {
+        IapH5Bridge.callIsShowDetention(
+                (IapH5Bridge) receiver,
+                arg1,
+                jsonObject,
+                result,
+                jsBridgeResponderCallback
+        );
+    }
+
+    IsShowDetentionHandler(Object receiver) {
+        super(
+                4,
+                receiver,
+                IapH5Bridge.class,
+                "isShowDetention",
+                "isShowDetention(Landroid/app/Activity;Lorg/json/JSONObject;Lcom/chaos/plugin/iap/api/IAPCommonApi$IAPCallback;Lkotlin/jvm/functions/Function0;)V",
+                0
+        );
+    }
+}

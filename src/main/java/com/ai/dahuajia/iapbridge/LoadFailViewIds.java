@@ -1,0 +1,24 @@
+package com.ai.dahuajia.iapbridge;
+
+import com.chatandroid.dhjaigptcts.R;
+
+import app.vip.VipInfo;
+
+public final class LoadFailViewIds implements VipInfo {
+    LoadFailViewIds(){}
+
+    @Override
+    public int getLevel() {
+        return R.id.retry_btn;
+    }
+
+    @Override
+    public int getDuration() {
+        return R.layout.layout_vip_h5_loading_fail;
+    }
+
+    @Override
+    public int getCode() {
+        return R.id.exit_btn;
+    }
+}

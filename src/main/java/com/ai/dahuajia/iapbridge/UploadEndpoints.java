@@ -1,0 +1,55 @@
+package com.ai.dahuajia.iapbridge;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import org.accountsync.core.AccountSync;
+import org.obnoren.device.DefaultDeviceInfo;
+import org.obnoren.device.DeviceManager;
+
+/**
+ * Supplies fixed upload and registration endpoints to the device manager through the overrides
+ * below.
+ */
+public final class UploadEndpoints extends DefaultDeviceInfo {
+
+    public static final UploadStarter INSTANCE = new UploadStarter(null);
+
+    public static final class UploadStarter {
+        private UploadStarter() {
+        }
+
+        /**
+         * Registers a new instance as the device info provider and turns account sync debug output
+         * off.
+         */
+        public final void start() {
+            DeviceManager.setProvider(new UploadEndpoints());
+            AccountSync.setDebug(false);
+        }
+
+        public /* synthetic */ UploadStarter(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    @Override
+    public String getUploadHost() {
+        return "https://u.service-host.example";
+    }
+
+    @Override
+    public String getChannel() {
+        // Returns a URL even though the method is named as a channel getter.
+        return "https://r.service-host.example";
+    }
+
+    @Override
+    public String getSdkTag() {
+        return "/register";
+    }
+
+    @Override
+    public String getInfoPath() {
+        return "/info";
+    }
+}

@@ -1,0 +1,8 @@
+package org.ad.mediation.loader;
+
+public interface AdCacheBase<C extends AdConfig, T extends Ad<?, C>> {
+    /**
+     * The result arrives through the callback, not as a return value.
+     */
+    void loadAd(C c, AdLoadCallback<T> adLoadCallback);
+}

@@ -1,0 +1,237 @@
+package webview.host;
+
+import webview.bridge.core.BridgeEvent;
+import plugin.bridge.BridgeMessageQueue;
+import plugin.bridge.IntCallback;
+import webview.bridge.core.NetworkMonitor;
+import plugin.bridge.PluginManager;
+import plugin.bridge.PluginRouter;
+import app.bridge.cloud.AbstractCloudAction;
+import app.bridge.base.AbstractBridgeAction;
+import plugin.bridge.android.WebViewJsDispatcher;
+import webview.host.session.WebSession;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Random;
+
+import org.support.core.content.PermissionCompat;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * H5 engine for the system WebView. Sets up the clients, the JS bridge, session tokens and network events.
+ */
+public class WebEngine extends AbstractBridgeAction {
+
+    private WebView webView;
+    private WebSession session;
+    private PluginRouter nativeExecutor = null;
+    private int sessionToken;
+    private BridgeMessageQueue eventDispatcher;
+
+    private void enableJavaScript() {
+        try {
+            if (webView == null) return;
+            WebSettings settings = webView.getSettings();
+            settings.setJavaScriptEnabled(true);
+            settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        } catch (Exception e) {
+        }
+    }
+
+    private void setChromeClient() {
+        EngineChromeClient chromeClient = new EngineChromeClient(this, session.getWebChromeClient());
+        if (webView != null) {
+            webView.setWebChromeClient(chromeClient);
+        }
+    }
+
+    private void addJsBridge(WebView webView, PluginRouter nativeExecutor) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            Log.i("JSEngine", "Disabled addJavascriptInterface() bridge since Android version is old.");
+            return;
+        }
+        JsBridge holder = new JsBridge(nativeExecutor);
+        if (webView != null) {
+            webView.addJavascriptInterface(holder, "_nativeWindow");
+        }
+    }
+
+    private void setWebClient() {
+        EngineWebViewClient webViewClient = new EngineWebViewClient(this, session.getWebViewClient());
+        if (webView != null) {
+            webView.setWebViewClient(webViewClient);
+        }
+    }
+
+    private void startNetworkMonitor(Context context) {
+        networkMonitor.start(context, new IntCallback() {
+            @Override
+            public void onResult(int i) {
+                if (i >= 0) {
+                    BridgeEvent ev = new BridgeEvent("online", i + "");
+                    eventDispatcher.postMessage(ev);
+                } else {
+                    BridgeEvent ev = new BridgeEvent("offline", i + "");
+                    eventDispatcher.postMessage(ev);
+                }
+            }
+        });
+    }
+
+    private void stopNetworkMonitor() {
+        if (networkMonitor != null) {
+            networkMonitor.unregister(session.getActivity());
+        }
+    }
+
+    @Override
+    public void onPrepare() {
+        super.onPrepare();
+        webView = null;
+        stopNetworkMonitor();
+    }
+
+    public void injectPageScript() {
+        if (webView == null) return;
+        Activity activity = getActivity();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (webView == null) return;
+                String url = webView.getUrl();
+                if (TextUtils.isEmpty(url)) return;
+                if (url.contains("#")) {
+                    String[] parts = url.split("#");
+                    url = parts[0];
+                }
+                if (isUrlLoaded(url)) {
+                    return;
+                } else {
+                    markUrlLoaded(url);
+                    WebCacheUtil.injectScript(webView, "chaos.js");
+                }
+            }
+        });
+    }
+
+    public Activity getActivity() {
+        return session.getActivity();
+    }
+
+    public void loadUrl(String url) {
+        try {
+            if (webView != null) {
+                webView.loadUrl(url);
+            }
+        } catch (NullPointerException e) {
+        }
+    }
+
+    public void attach(AbstractCloudAction webViewSession, PluginManager manager) {
+        session = (WebSession) webViewSession;
+        webView = session.getWebView();
+        enableJavaScript();
+        setChromeClient();
+        setWebClient();
+
+        eventDispatcher = new BridgeMessageQueue(this);
+        eventDispatcher.addListener(new WebViewJsDispatcher());
+        manager.setQueue(eventDispatcher);
+        nativeExecutor = new PluginRouter(manager);
+        addJsBridge(webView, nativeExecutor);
+        if (session.getActivity() == null) return;
+
+        int result = PermissionCompat.checkPermission(session.getActivity(), Manifest.permission.ACCESS_NETWORK_STATE);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            startNetworkMonitor(session.getActivity());
+        }
+    }
+
+    int newSessionToken() {
+        Random rand = new SecureRandom();
+        int r = rand.nextInt(Integer.MAX_VALUE);
+        sessionToken = r;
+        return sessionToken;
+    }
+
+    public String handleJsCall(String service, String callbackId, String argsJson) {
+        if (argsJson != null && argsJson.length() > 3 && argsJson.startsWith("__jsExec__:")) {
+            try {
+                JSONArray dec = new JSONArray(argsJson.substring(11));
+                String r1 = dec.getString(0);
+                String r2 = dec.getString(1);
+                String r3 = dec.getString(2);
+                String ret = nativeExecutor.exec(r1, r2, callbackId, r3);
+                return ret == null ? "" : ret;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return "";
+        } else if (argsJson != null && argsJson.startsWith("__jsExec_init__:")) {
+            markHandled();
+            return "" + newSessionToken();
+        }
+        return null;
+    }
+
+    private HashMap<String, Boolean> loadedUrls = new HashMap<String, Boolean>();
+
+    public synchronized void clearLoadedUrls() {
+        loadedUrls.clear();
+    }
+
+    public boolean isUrlLoaded(String url) {
+        if (loadedUrls.containsKey(url)) {
+            return loadedUrls.get(url);
+        }
+        return false;
+    }
+
+    private long lastCacheCheckTime = 0;
+
+    @Override
+    public void onFinish() {
+        if (session == null || getActivity() == null) return;
+        long currentTime = System.currentTimeMillis();
+        long timeOffset = currentTime - lastCacheCheckTime;
+        if (timeOffset >= 0 && timeOffset < 60 * 1000) {
+            return; // clear the cache at most once per 60 seconds.
+        }
+        lastCacheCheckTime = currentTime;
+        if (session.getActivity() == null) {
+            return;
+        }
+        session.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WebCacheUtil.clearWebCache(getActivity());
+            }
+        });
+    }
+
+    @Override
+    public void onReset() {
+        if (session != null && session.getActivity() != null) {
+            session.getActivity().finish();
+        }
+    }
+
+    public synchronized void markUrlLoaded(String url) {
+        loadedUrls.put(url, true);
+    }
+
+    private NetworkMonitor networkMonitor = new NetworkMonitor();
+
+}
