@@ -129,7 +129,7 @@ public abstract class ImmersiveActivity extends BaseActivity {
         immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR);
         if (!isStatusBarDarkFont()) {
             // Skipped when the subclass asks for dark status bar text.
-            immersionBar.VvVV(true);
+            immersionBar.autoStatusBarDarkModeEnable(true);
         }
         immersionBar.init();
     }

@@ -114,8 +114,8 @@ public final class SignedRequest implements OrderGateway {
                 sdkChannel = "";
             }
             baseParam.put("channelId", sdkChannel);
-            baseParam.put("versionCode", SdkFacade.getVersionCode2());
-            baseParam.put("versionName", SdkFacade.getVersionName2());
+            baseParam.put("versionCode", SdkFacade.getVersionCode());
+            baseParam.put("versionName", SdkFacade.getVersionName());
             baseParam.put("model", Build.MODEL);
             baseParam.put("packageName", SdkFacade.getContext().getPackageName());
             String signature = NetworkHelper.instance.signParams(params);

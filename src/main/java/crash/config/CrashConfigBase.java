@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import crash.filter.CrashFilter;
 import crash.filter.CrashFilterFactory;
-import org.support.io.util.IoUtils;
+import org.zalteno.core.util.IoUtils;
 import org.keepalive.guard.ProcessBridge;
 
 public abstract class CrashConfigBase implements CrashConfig {

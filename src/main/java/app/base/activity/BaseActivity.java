@@ -32,7 +32,7 @@ abstract public class BaseActivity extends AppCompatActivity implements OverlayM
      * 清除当前activity相关的 OverlayView
      */
     public void registerPlugin() {
-        LoadingOverlay.companion.forActivity(this).removeOverlay(this);
+        LoadingOverlay.COMPANION.obtain(this).removeOverlay(this);
     }
 
     @Override
@@ -49,6 +49,12 @@ abstract public class BaseActivity extends AppCompatActivity implements OverlayM
         }
         // A frame callback fires once, so it must be posted again to see the next frame.
         Choreographer.getInstance().postFrameCallback(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityRegistry.register(this);
     }
 
     @Override

@@ -3,12 +3,13 @@ package app.immersive.overlay;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import iV1iL1WWi.iV.WViiWWV1w.v11wi_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies a LayoutInflater for the stored context on each invoke.
  */
-final class InflaterProvider extends v11wi_2<LayoutInflater> implements iV1iL1WWi.iV.iWi1Vv.vivv<LayoutInflater> {
+final class InflaterProvider extends Lambda<LayoutInflater> implements Function0<LayoutInflater> {
     final Context context;
 
     @Override

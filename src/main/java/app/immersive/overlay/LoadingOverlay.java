@@ -14,11 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import iV1iL1WWi.LWiL1_2;
-import iV1iL1WWi.V1i_2;
-import iV1iL1WWi.VLi_2;
-import iV1iL1WWi.iV.WViiWWV1w.LVW_2;
-import iV1iL1WWi.iV.WViiWWV1w.v11wi_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import app.core.common.ColorResources;
 import app.core.common.StringResources;
@@ -36,9 +37,9 @@ public final class LoadingOverlay {
      */
     private static volatile LoadingOverlay instance;
     public static final Companion COMPANION = new Companion(null);
-    private iV1iL1WWi.iV.iWi1Vv.vivv<VLi_2> dismissCallback;
-    private final V1i_2 overlayLazy;
-    private final V1i_2 layoutParamsLazy;
+    private Function0<Unit> dismissCallback;
+    private final Lazy overlayLazy;
+    private final Lazy layoutParamsLazy;
     private SoftReference<View> overlayRef;
 
     public static final LoadingOverlay getInstance() {
@@ -54,7 +55,7 @@ public final class LoadingOverlay {
      */
     public LoadingOverlay(final Context context) {
         new SoftReference<>(context);
-        final class OverlayFactory extends v11wi_2<View> implements iV1iL1WWi.iV.iWi1Vv.vivv<View> {
+        final class OverlayFactory extends Lambda<View> implements Function0<View> {
             @Override
             public final View invoke() {
                 return LoadingOverlay.buildOverlay(LoadingOverlay.this, context);
@@ -64,10 +65,10 @@ public final class LoadingOverlay {
                 super(0);
             }
         }
-        overlayLazy = LWiL1_2.vivv(new OverlayFactory());
-        LWiL1_2.vivv(new InflaterProvider(context));
-        LWiL1_2.vivv(MatchParentParams.instance);
-        layoutParamsLazy = LWiL1_2.vivv(WrapContentParams.instance);
+        overlayLazy = LazyKt.lazy(new OverlayFactory());
+        LazyKt.lazy(new InflaterProvider(context));
+        LazyKt.lazy(MatchParentParams.instance);
+        layoutParamsLazy = LazyKt.lazy(WrapContentParams.instance);
         new ArrayList<>();
         // Creating the soft reference forces the lazy factory to build the view at once.
         overlayRef = new SoftReference<>(getOverlayView());
@@ -136,7 +137,7 @@ public final class LoadingOverlay {
                     activity.getWindow().getDecorView().findViewById(android.R.id.content);
             // Assumes the activity's content view exists.
             root.removeView(overlay);
-            iV1iL1WWi.iV.iWi1Vv.vivv<VLi_2> callback = dismissCallback;
+            Function0<Unit> callback = dismissCallback;
             if (callback != null) {
                 callback.invoke();
             }
@@ -169,7 +170,7 @@ public final class LoadingOverlay {
             return existing;
         }
 
-        public Companion(LVW_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

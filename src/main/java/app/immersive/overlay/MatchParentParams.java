@@ -2,12 +2,13 @@ package app.immersive.overlay;
 
 import android.widget.LinearLayout;
 
-import iV1iL1WWi.iV.WViiWWV1w.v11wi_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Factory for fresh LayoutParams that fill both dimensions; each call returns a new object.
  */
-final class MatchParentParams extends v11wi_2<LinearLayout.LayoutParams> implements iV1iL1WWi.iV.iWi1Vv.vivv<LinearLayout.LayoutParams> {
+final class MatchParentParams extends Lambda<LinearLayout.LayoutParams> implements Function0<LinearLayout.LayoutParams> {
     public static final MatchParentParams instance;
 
     @Override

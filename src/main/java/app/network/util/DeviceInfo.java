@@ -56,8 +56,8 @@ public final class DeviceInfo {
             channelId = ChannelMeta.getChannelId(context);
         }
         json.put("channelId", channelId);
-        json.put("versionCode", SdkFacade.getVersionCode2());
-        json.put("versionName", SdkFacade.getVersionName2());
+        json.put("versionCode", SdkFacade.getVersionCode());
+        json.put("versionName", SdkFacade.getVersionName());
         json.put("model", Build.MODEL);
         json.put("locale", getLocaleString());
         json.put("packageName", packageName);

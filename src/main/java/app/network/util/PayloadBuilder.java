@@ -7,7 +7,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
-import org.base.io.util.IoUtils;
+import org.zalteno.core.util.IoUtils;
 
 public class PayloadBuilder {
     private byte[] data;
@@ -30,8 +30,8 @@ public class PayloadBuilder {
         } catch (Exception ex) {
             logError(ex);
         } finally {
-            IoUtils.closeOutputQuietly(byteArrayOutputStream);
-            IoUtils.closeOutputQuietly(dataOutputStream);
+            IoUtils.closeQuietly(byteArrayOutputStream);
+            IoUtils.closeQuietly(dataOutputStream);
         }
         data = byteArrayOutputStream.toByteArray();
         return this;
@@ -58,8 +58,8 @@ public class PayloadBuilder {
         } catch (Exception ex) {
             logError(ex);
         } finally {
-            IoUtils.closeOutputQuietly(byteArrayOutputStream);
-            IoUtils.closeOutputQuietly(dataOutputStream);
+            IoUtils.closeQuietly(byteArrayOutputStream);
+            IoUtils.closeQuietly(dataOutputStream);
         }
         data = byteArrayOutputStream.toByteArray();
         return this;
@@ -80,8 +80,8 @@ public class PayloadBuilder {
         } catch (IOException ex) {
             logError(ex);
         } finally {
-            IoUtils.closeOutputQuietly(deflaterOutputStream);
-            IoUtils.closeOutputQuietly(byteArrayOutputStream);
+            IoUtils.closeQuietly(deflaterOutputStream);
+            IoUtils.closeQuietly(byteArrayOutputStream);
             deflater.end();
         }
         data = byteArrayOutputStream.toByteArray();

@@ -8,7 +8,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
-import org.base.io.util.IoUtils;
+import org.zalteno.core.util.IoUtils;
 
 public class StreamUtils {
     /// (data)	需要解压的数据流
@@ -28,8 +28,8 @@ public class StreamUtils {
         } catch (Exception ex) {
         } finally {
             IoUtils.closeQuietly(null);
-            IoUtils.closeInputQuietly(decompressStream);
-            IoUtils.closeReaderQuietly(br);
+            IoUtils.closeQuietly(decompressStream);
+            IoUtils.closeQuietly(br);
         }
         return null;
     }
@@ -49,8 +49,8 @@ public class StreamUtils {
             return out.toByteArray();
         } catch (Exception ex) {
         } finally {
-            IoUtils.closeInputQuietly(decompressStream);
-            IoUtils.closeOutputQuietly(out);
+            IoUtils.closeQuietly(decompressStream);
+            IoUtils.closeQuietly(out);
         }
         return null;
     }
@@ -70,7 +70,7 @@ public class StreamUtils {
         } finally {
             IoUtils.closeQuietly(null);
             IoUtils.closeQuietly(null);
-            IoUtils.closeOutputQuietly(out);
+            IoUtils.closeQuietly(out);
         }
         return null;
     }

@@ -29,7 +29,7 @@ import okhttp3.internal.VvVV.LL1wWiL_2;
 
 import org.zalteno.core.SdkFacade;
 import org.quaroro.client.HeaderUtils;
-import org.util.io.common.IoUtils;
+import org.zalteno.core.util.IoUtils;
 
 /**
  * Sends byte payloads over OkHttp and reports the outcome as result codes rather than exceptions.
@@ -175,7 +175,7 @@ public class VipHttpClient {
                 } catch (Exception e) {
                     httpResult.resultCode = -3;
                 } finally {
-                    IoUtils.close(filterInputStream);
+                    IoUtils.closeQuietly(filterInputStream);
                 }
             }
             return httpResult;

@@ -85,7 +85,7 @@ public final class AccountManager {
             // A failure is logged and null is returned, so the SDK must cope with a missing
             // channel id.
             try {
-                return SdkFacade.getChannelId2();
+                return SdkFacade.getChannelId();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

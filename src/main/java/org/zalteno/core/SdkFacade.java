@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import org.zalteno.core.env.EnvConfig;
 import org.zalteno.core.init.SdkInitializer;
 import org.zalteno.core.internal.EventProvider;
 import org.zalteno.core.internal.SdkRegistry;
@@ -188,6 +189,10 @@ public class SdkFacade {
             IoUtils.closeQuietly(fis);
         }
         return result;
+    }
+
+    public static String getAppKey() {
+        return EnvConfig.getCode();
     }
 
     public static int getBuildNumber() {

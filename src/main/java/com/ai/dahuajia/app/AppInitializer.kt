@@ -18,7 +18,7 @@ import com.ai.dahuajia.iapbridge.PrivacyConsent
 import com.ai.dahuajia.process.ProcessState
 import org.zalteno.core.SdkFacade
 import org.zalteno.core.env.EnvConfig
-import org.zalteno.core.env.ProcessInfo
+import org.zalteno.core.util.ProcessUtils
 import org.corelab.fornax.Fornax
 import org.obnotix.handler.CrashSdk
 import org.hera.crash.ndk.ANRCapture
@@ -91,7 +91,7 @@ object AppInitializer {
         VendorSdk.init()
 
         // Clean another check
-        val packageName = ProcessInfo.currentProcessName()
+        val packageName = ProcessUtils.getProcessName()
         // The process named package plus "cleanother" gets monitoring but never starts the
         // services below.
         if (packageName == app.packageName + "cleanother") {

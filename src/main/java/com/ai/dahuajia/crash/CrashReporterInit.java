@@ -16,8 +16,8 @@ public class CrashReporterInit {
      */
     public static void init(Application application) {
         ReportStrategy config = new ReportStrategy();
-        config.setAppChannel("bg" + SdkFacade.getChannelId2());
-        config.setAppVersion(SdkFacade.getVersionName2());
+        config.setAppChannel("bg" + SdkFacade.getChannelId());
+        config.setAppVersion(SdkFacade.getVersionName());
         config.setEnabled(SdkFacade.isEnabled());
         UserData.put(application, "xCid", SdkFacade.getAppName());
         CrashReporter.init(application, "YOUR_APP_ID", false, config);

@@ -24,7 +24,7 @@ public class CrashSetup {
         CrashConfig crashConfig = new CrashConfig(application, application.getString(R.string.app_name), "1.0.0.101.1007", 1, true) {
             @Override
             public String getChannelId() {
-                return SdkFacade.getChannelId2();
+                return SdkFacade.getChannelId();
             }
 
             @Override

@@ -225,7 +225,7 @@ class RefundH5Activity : BaseBindingActivity<RefundH5Binding>() {
                 activity.runOnUiThread {
                     Toast.makeText(
                         activity,
-                        SdkFacade.context.getString(VipResources.cm_vip_order_no_more),
+                        SdkFacade.getContext().getString(VipResources.cm_vip_order_no_more),
                         Toast.LENGTH_LONG
                     ).show()
                 }
@@ -258,7 +258,7 @@ class RefundH5Activity : BaseBindingActivity<RefundH5Binding>() {
      *  显示网络错误
      */
     private fun showNetError(activity: RefundH5Activity) {
-        Toast.makeText(activity, SdkFacade.context.getString(VipResources.cm_vip_net_not_ok), Toast.LENGTH_LONG).show()
+        Toast.makeText(activity, SdkFacade.getContext().getString(VipResources.cm_vip_net_not_ok), Toast.LENGTH_LONG).show()
     }
 
     /**
@@ -281,7 +281,7 @@ class RefundH5Activity : BaseBindingActivity<RefundH5Binding>() {
         manager.setPrimaryClip(data)
         Toast.makeText(
             this,
-            SdkFacade.context.getString(VipResources.cm_vip_order_copy_success),
+            SdkFacade.getContext().getString(VipResources.cm_vip_order_copy_success),
             Toast.LENGTH_LONG
         ).show()
     }

@@ -561,7 +561,7 @@ public class PrefStore {
 
             // Only the last 3 base-36 digits of the version code are kept, left-padded with zeros.
             // For example, version 5 becomes "005".
-            String versionCount36 = "000" + Long.toString(SdkFacade.getVersionCode2(), 36);
+            String versionCount36 = "000" + Long.toString(SdkFacade.getVersionCode(), 36);
             String versionCount3 = versionCount36.substring(versionCount36.length() - 3, versionCount36.length());
             sb.append(versionCount3);
 

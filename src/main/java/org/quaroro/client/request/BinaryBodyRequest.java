@@ -13,7 +13,7 @@ import java.util.zip.DeflaterOutputStream;
 
 import okhttp3.MediaType;
 
-import org.common.base.io.IoUtils;
+import org.zalteno.core.util.IoUtils;
 import org.quaroro.client.CanceledException;
 import org.quaroro.client.HttpExecutor;
 import org.quaroro.client.ProgressListener;

@@ -266,11 +266,10 @@ public class HeadsUpFloatWindow extends FloatWindow implements DialogInterface.O
             // The sum of the absolute velocities, in px per second, is compared with the 200 dp
             // threshold.
             if (swipedFar || Math.abs(vXvel) + Math.abs(vYvel) >= dismissThreshold) {
-                // An upward fling aims above the top, but a later settle call below replaces that
-                // target, so the view always leaves sideways.
+                // An upward fling leaves above the top; any other leaves sideways.
                 if (vYvel < 0)
                     dragHelper.settleCapturedViewAt(releasedChild.getLeft(), -getMeasuredHeight());
-                if (vXvel > 0) dragHelper.settleCapturedViewAt(getMeasuredWidth(), 0);
+                else if (vXvel > 0) dragHelper.settleCapturedViewAt(getMeasuredWidth(), 0);
                 else dragHelper.settleCapturedViewAt(-getMeasuredWidth(), 0);
 
             } else {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import org.quavavo.notification.R;
 import org.valmedex.widget.drawable.ColorRoundRectDrawable;
 import org.valmedex.widget.drawable.DensityUtils;
-import org.quavavo.notification.util.RoundRectDrawable;
+import org.valmedex.widget.drawable.OffsetDrawable;
 import org.valmedex.widget.drawable.ShadowDrawableWrapper;
 
 class RoundedFrameLayout extends FrameLayout {
@@ -17,7 +17,7 @@ class RoundedFrameLayout extends FrameLayout {
         int radius = res.getDimensionPixelSize(R.dimen.common_corner_radius);
         // An opaque white card whose shadow uses the corner radius as its size, with two 4 dp
         // paddings.
-        RoundRectDrawable roundRect = new ColorRoundRectDrawable(0xFFFFFFFF);
+        OffsetDrawable roundRect = new ColorRoundRectDrawable(0xFFFFFFFF);
         roundRect.setOffset(radius);
         setBackgroundDrawable(new ShadowDrawableWrapper(res, roundRect, radius, DensityUtils.dpToPx(context, 4), DensityUtils.dpToPx(context, 4)));
     }

@@ -1,0 +1,31 @@
+package org.zalteno.core.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** The SDK's own preferences file. */
+public final class PrefsHelper {
+
+    private PrefsHelper() {
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("sdk_core", Context.MODE_PRIVATE);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return prefs(context).getBoolean(key, defaultValue);
+    }
+
+    public static String getString(Context context, String key, String defaultValue) {
+        return prefs(context).getString(key, defaultValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+}
