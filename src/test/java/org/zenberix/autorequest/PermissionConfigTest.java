@@ -1,0 +1,45 @@
+package org.zenberix.autorequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import java.lang.reflect.Field;
+
+import org.interlaken.device.PermissionRequester;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.zalteno.core.SdkFacade;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissionConfigTest {
+
+    @Test
+    public void asksInTheMainProcessAfterTheDelayUnlessTheManifestSaysNo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkFacade.initSdk(app, 1, "1.0.0.101.1007", false, "com.chatandroid.dhjaigptcts",
+                com.qq.e.R.string.app_name, com.chatandroid.dhjaigptcts.R.mipmap.ic_launcher);
+        PermissionRequester.requests.clear();
+        PermissionConfig.requestPermission(null);
+        assertEquals("not before the delay", 0, PermissionRequester.requests.size());
+        Thread.sleep(1300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, PermissionRequester.requests.size());
+
+        Bundle meta = new Bundle();
+        meta.putBoolean("Adjust.AutoRequestPermission", false);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        Field initialized = PermissionConfig.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        PermissionConfig.requestPermission(null);
+        Thread.sleep(1300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, PermissionRequester.requests.size());
+    }
+}
