@@ -4,10 +4,10 @@ import app.vip.parse.VipJsonParser;
 
 import com.ai.vip.bean.Refund;
 
-import iV1iL1WWi.iV.WViiWWV1w.v11wi_2;
-import iV1iL1WWi.iV.iWi1Vv.iV1iL1WWi_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
-final class OrderListParser extends v11wi_2<Refund> implements iV1iL1WWi_2<Object, Refund> {
+final class OrderListParser extends Lambda<Refund> implements Function1<Object, Refund> {
    public static final OrderListParser INSTANCE;
 
    @Override

@@ -8,9 +8,9 @@ import com.ai.vip.bean.PageData;
 import com.ai.vip.bean.Refund;
 import com.ai.vip.bean.VipOrder;
 
-import iV1iL1WWi.QualaLia_2;
-import iV1iL1WWi.iV.WViiWWV1w.LVW_2;
-import iV1iL1WWi.iv.vwLwLw1W;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
 
 import java.util.SortedMap;
 
@@ -24,7 +24,7 @@ public final class OrderRequester {
    }
 
    // Default-arguments constructor: each set bit in mask replaces the matching argument with null.
-   public OrderRequester(String baseUrl, String endpoint, int mask, LVW_2 marker) {
+   public OrderRequester(String baseUrl, String endpoint, int mask, DefaultConstructorMarker marker) {
       this((mask & 1) != 0 ? null : baseUrl, (mask & 2) != 0 ? null : endpoint);
    }
 
@@ -34,7 +34,7 @@ public final class OrderRequester {
          String appId = SdkCore.INSTANCE.getConfig().getAppId();
          String configUserId = SdkCore.INSTANCE.getConfig().getUserId();
          String userId = configUserId != null ? configUserId : "";
-         SortedMap params = vwLwLw1W.LL1W(vwLwLw1W.LVW(QualaLia_2.vivv("timestamp", String.valueOf(timestamp)), QualaLia_2.vivv("appId", appId), QualaLia_2.vivv("userId", userId)));
+         SortedMap params = MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("timestamp", String.valueOf(timestamp)), TuplesKt.to("appId", appId), TuplesKt.to("userId", userId)));
          String signature = NetworkHelper.instance.signParams(params);
          String url = this.baseUrl + userId;
          RefundBodyFiller bodyFiller = new RefundBodyFiller(timestamp, signature, appId, order, userName, phone, appName, refundReason, suggestion);
@@ -51,7 +51,7 @@ public final class OrderRequester {
          String appId = SdkCore.INSTANCE.getConfig().getAppId();
          String configUserId = SdkCore.INSTANCE.getConfig().getUserId();
          String userId = configUserId != null ? configUserId : "";
-         SortedMap params = vwLwLw1W.LL1W(vwLwLw1W.LVW(QualaLia_2.vivv("equityId", ""), QualaLia_2.vivv("timestamp", String.valueOf(timestamp)), QualaLia_2.vivv("appId", appId), QualaLia_2.vivv("userId", userId), QualaLia_2.vivv("page", String.valueOf(page)), QualaLia_2.vivv("pageSize", String.valueOf(pageSize))));
+         SortedMap params = MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("equityId", ""), TuplesKt.to("timestamp", String.valueOf(timestamp)), TuplesKt.to("appId", appId), TuplesKt.to("userId", userId), TuplesKt.to("page", String.valueOf(page)), TuplesKt.to("pageSize", String.valueOf(pageSize))));
          String signature = NetworkHelper.instance.signParams(params);
          QueryBodyFiller bodyFiller = new QueryBodyFiller(timestamp, signature, appId, userId, page, pageSize);
          OrderResponseParser parser = OrderResponseParser.INSTANCE;

@@ -5,10 +5,10 @@ import app.vip.parse.VipJsonParser;
 import com.ai.vip.bean.PageData;
 import com.ai.vip.bean.VipOrder;
 
-import iV1iL1WWi.iV.WViiWWV1w.v11wi_2;
-import iV1iL1WWi.iV.iWi1Vv.iV1iL1WWi_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
-final class OrderResponseParser extends v11wi_2<PageData<VipOrder>> implements iV1iL1WWi_2<Object, PageData<VipOrder>> {
+final class OrderResponseParser extends Lambda<PageData<VipOrder>> implements Function1<Object, PageData<VipOrder>> {
    public static final OrderResponseParser INSTANCE;
 
    @Override

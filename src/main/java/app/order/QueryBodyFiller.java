@@ -2,13 +2,13 @@ package app.order;
 
 import app.sdk.vip.equity.EquityConfig;
 
-import iV1iL1WWi.VLi_2;
-import iV1iL1WWi.iV.WViiWWV1w.v11wi_2;
-import iV1iL1WWi.iV.iWi1Vv.iV1iL1WWi_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 import org.json.JSONObject;
 
-final class QueryBodyFiller extends v11wi_2 implements iV1iL1WWi_2 {
+final class QueryBodyFiller extends Lambda implements Function1 {
    final long timestamp;
    final String signature;
    final String appId;
@@ -19,7 +19,7 @@ final class QueryBodyFiller extends v11wi_2 implements iV1iL1WWi_2 {
    @Override
    public Object invoke(Object params) {
       this.fillQueryParams((JSONObject)params);
-      return VLi_2.vivv;
+      return Unit.INSTANCE;
    }
 
    public final void fillQueryParams(JSONObject jsonParams) {

@@ -2,13 +2,13 @@ package app.order;
 
 import com.ai.vip.bean.VipOrder;
 
-import iV1iL1WWi.VLi_2;
-import iV1iL1WWi.iV.WViiWWV1w.v11wi_2;
-import iV1iL1WWi.iV.iWi1Vv.iV1iL1WWi_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 import org.json.JSONObject;
 
-final class RefundBodyFiller extends v11wi_2 implements iV1iL1WWi_2 {
+final class RefundBodyFiller extends Lambda implements Function1 {
    final long timestamp;
    final String signature;
    final String appId;
@@ -22,7 +22,7 @@ final class RefundBodyFiller extends v11wi_2 implements iV1iL1WWi_2 {
    @Override
    public Object invoke(Object params) {
       this.fillRefundParams((JSONObject)params);
-      return VLi_2.vivv;
+      return Unit.INSTANCE;
    }
 
    public final void fillRefundParams(JSONObject params) {

@@ -134,4 +134,64 @@ public interface AppConfig {
         // A null result means no custom dialog is supplied.
         return null;
     }
+
+    /**
+     * 订阅服务地址
+     */
+    String getPayUrl();
+
+    /**
+     * 签名密钥
+     */
+    String getSignKey();
+
+    String getPid();
+
+    boolean isTestEnv();
+
+    String getWechatAppId();
+
+    String getWechatPartnerId();
+
+    String getWechatSecret();
+
+    /**
+     * 待完成的购买，没有时为 null
+     */
+    String getPendingPurchase();
+
+    String getVipProtocolUrl();
+
+    String getPrivacyUrl();
+
+    String getRefundUrl();
+
+    boolean isOrigin();
+
+    boolean isWxPayEnable();
+
+    boolean isZFBPayEnable();
+
+    /**
+     * The default bodies, for implementers that delegate to them.
+     */
+    final class Defaults {
+        private Defaults() {
+        }
+
+        public static Dialog createDefaultDialog(AppConfig config) {
+            return null;
+        }
+
+        /** Logged in when the config has a user id. */
+        public static boolean isAutoLoginEnabled(AppConfig config) {
+            String userId = config.getUserId();
+            return userId != null && userId.length() > 0;
+        }
+
+        /** Not a test environment. */
+        public static boolean isAnalyticsEnabled(AppConfig config) {
+            return false;
+        }
+    }
 }

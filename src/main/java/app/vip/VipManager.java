@@ -48,7 +48,7 @@ public final class VipManager {
     public void refreshVip() {
         String token = SdkCore.INSTANCE.getConfig().getToken();
         // Logged out, or a null or empty token, resets locally and makes no background request.
-        if (!SdkCore.INSTANCE.getConfig().isLogin() || token == null || token.length() <= 0) {
+        if (!SdkCore.INSTANCE.getConfig().isLoggedIn() || token == null || token.length() <= 0) {
             resetVip();
         } else {
             fetchVipInBackground();
@@ -93,7 +93,7 @@ public final class VipManager {
         try {
             // When logged out, a null or non-empty token resets and returns. Only an empty token
             // falls through to the request below.
-            if (!SdkCore.INSTANCE.getConfig().isLogin()) {
+            if (!SdkCore.INSTANCE.getConfig().isLoggedIn()) {
                 if (SdkCore.INSTANCE.getConfig().getToken() == null) {
                     INSTANCE.updateVip(0, 0L);
                     return Unit.INSTANCE;

@@ -16,7 +16,7 @@ object NetworkHelper {
      */
     fun signParams(params: Map<String, String>): String? {
         return try {
-            val secret = SdkCore.getConfig().getSignKey()
+            val secret = SdkCore.INSTANCE.getConfig().getSignKey()
             ParamSigner.sign(params, secret)
         } catch (e: Exception) { null }
     }

@@ -93,7 +93,7 @@ class VipCyclePayPresenter : BasePresenter(), LifecycleHelper {
         refresh: (() -> Unit)?
     ) {
         if (SdkFlags.isLoginRequired() && !SdkCore.config.isLoggedIn()) {
-            SdkCore.config.openLogin(context, "vip_page")
+            SdkCore.INSTANCE.getConfig().openWebPage(context, "vip_page")
             return
         }
         val relationId = goodsStore.getBindGoodsId(goodsId)

@@ -366,11 +366,11 @@ public final class VipWebFragment extends BaseBindingFragment<BugFragmentBinding
             public void buyGoods(int payType, String commodityCode, IAPCommonApi.IAPCallback callback) {
                 // Without a login, the user is sent to the login flow and the IAP callback is
                 // never answered.
-                if (!SdkCore.INSTANCE.getConfig().isLogin()) {
+                if (!SdkCore.INSTANCE.getConfig().isLoggedIn()) {
                     FragmentActivity activity = VipWebFragment.this.getActivity();
                     if (activity != null) {
                         String pageName = "订阅页";
-                        SdkCore.INSTANCE.getConfig().openPage(activity, pageName);
+                        SdkCore.INSTANCE.getConfig().openWebPage(activity, pageName);
                     }
                     return;
                 }
