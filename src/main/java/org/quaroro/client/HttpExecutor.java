@@ -32,11 +32,12 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.internal.Util;
 
-import org.client.parser.ResponseParser;
 import org.quaroro.client.request.RequestHandler;
 import org.client.util.UserAgents;
-import org.core.common.AppEnvironment;
-import org.core.common.util.NetworkUtils;
+import org.quaroro.parse.ResponseParser;
+import org.zalteno.core.SdkFacade;
+
+import app.net.util.NetworkHelper;
 
 import network.dns.DnsCache;
 import network.dns.SslSocketFactories;
@@ -85,7 +86,7 @@ public class HttpExecutor<T> {
                 .eventListenerFactory(new MetricsEventListenerFactory(true));
         // DNS fallback is only installed once more than 20000 ms have passed since app launch.
         // Earlier requests use OkHttp's default resolver.
-        if (System.currentTimeMillis() - AppEnvironment.getLaunchTime() > 20000) {
+        if (System.currentTimeMillis() - SdkFacade.getStartTime() > 20000) {
             builder.dns(new FallbackDns());
         }
         // The customizer runs last, so it can override the interceptor, DNS or listener set above.
@@ -100,7 +101,7 @@ public class HttpExecutor<T> {
         OkHttpClient.Builder builder;
         builder = sharedClientDefault.newBuilder().addInterceptor(requestSpec)
                 .eventListenerFactory(new MetricsEventListenerFactory(true));
-        if (System.currentTimeMillis() - AppEnvironment.getLaunchTime() > 20000) {
+        if (System.currentTimeMillis() - SdkFacade.getStartTime() > 20000) {
             builder.dns(new FallbackDns());
         }
         if (customizer != null) {
@@ -194,7 +195,7 @@ public class HttpExecutor<T> {
             client = buildClient(requestSpec, customizer);
             // Registration of the socket factory follows the same 20000 ms after-launch condition
             // as the DNS fallback.
-            if (System.currentTimeMillis() - AppEnvironment.getLaunchTime() > 20000) {
+            if (System.currentTimeMillis() - SdkFacade.getStartTime() > 20000 && !isCleartextOnly(client)) {
                 SslSocketFactories.register(client.sslSocketFactory());
             }
         } else {
@@ -227,10 +228,14 @@ public class HttpExecutor<T> {
                 }
             }
             client = buildDefaultClient(requestSpec, customizer);
-            if (System.currentTimeMillis() - AppEnvironment.getLaunchTime() > 20000) {
+            if (System.currentTimeMillis() - SdkFacade.getStartTime() > 20000 && !isCleartextOnly(client)) {
                 SslSocketFactories.register(client.sslSocketFactory());
             }
         }
+    }
+
+    private static boolean isCleartextOnly(OkHttpClient client) {
+        return client.connectionSpecs().equals(Collections.singletonList(ConnectionSpec.CLEARTEXT));
     }
 
     private void onResponseReceived(Response response) {
@@ -307,9 +312,8 @@ public class HttpExecutor<T> {
 
         @Override
         public void onFailure(Call call, IOException e) {
-            // retryCount starts at 0 and the check is retryCount < 0, so this branch never runs
-            // and failures go straight to onError.
-            if (this.retryEnabled && this.retryCount < 0 && NetworkUtils.isNetworkAvailable(context) &&
+            // One retry: retryCount starts at 0.
+            if (this.retryEnabled && this.retryCount < 1 && NetworkHelper.INSTANCE.isNetworkAvailable(context) &&
                     !(e instanceof CanceledException)) {
                 retryCount++;
                 if (listener != null) {

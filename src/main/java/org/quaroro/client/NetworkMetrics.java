@@ -14,8 +14,8 @@ import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.core.common.AppEnvironment;
-import org.core.common.util.NetworkUtils;
+import org.quaroro.client.util.NetworkUtils;
+import org.zalteno.core.SdkFacade;
 
 /**
  * Per-call timing record filled from OkHttp event callbacks; each retry or redirect attempt gets
@@ -230,7 +230,7 @@ public class NetworkMetrics
          * Reads the current network type through the global app context, so the environment must
          * be set up before any Attempt is created.
          */
-        public final byte networkType = NetworkUtils.getNetworkType(AppEnvironment.getContext());
+        public final byte networkType = NetworkUtils.getNetworkType(SdkFacade.getContext());
 
         private long startTime;
         
@@ -304,13 +304,20 @@ public class NetworkMetrics
 
     
     /**
-     * String.valueOf on the object itself calls its toString, and every toString here delegates
-     * back to describe. Calling any toString in this file therefore recurses until the stack
-     * overflows.
+     * The class name and its public instance fields.
      */
     static String describe(Object object)
     {
-        return String.valueOf(object);
+        StringBuilder text = new StringBuilder(object.getClass().getSimpleName()).append('{');
+        for (java.lang.reflect.Field field : object.getClass().getFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                try {
+                    text.append(field.getName()).append('=').append(field.get(object)).append(", ");
+                } catch (IllegalAccessException ignored) {
+                }
+            }
+        }
+        return text.append('}').toString();
     }
     
     public void callStart(Call call, long nanoTime)

@@ -2,8 +2,8 @@ package org.quaroro.client.request;
 
 import android.content.Context;
 
-import sink.DataSink;
-import sink.SinkFactory;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public abstract class BinaryBodyRequest extends PostRequest {
      * Writes the CRC32 of the package name and the app version code, eight bytes in all; write
      * errors are ignored.
      */
-    private void writeDeviceInfo(DataSink sink) {
+    private void writeDeviceInfo(BufferedSink sink) {
         try {
             CRC32 crc32 = new CRC32();
             crc32.update(getContext().getPackageName().getBytes());
@@ -100,7 +100,7 @@ public abstract class BinaryBodyRequest extends PostRequest {
      * bytes measureContentLength cached.
      */
     @Override
-    public void writeBody(DataSink sink) throws IOException {
+    public void writeBody(BufferedSink sink) throws IOException {
         if (this.measuring || this.cachedBody == null) {
             byte[] compressBody = compressBody();
             if (compressBody == null) {
@@ -130,9 +130,9 @@ public abstract class BinaryBodyRequest extends PostRequest {
             long bufferedSize = sink.buffer().size();
             HttpExecutor httpExecutor = getCallback();
             if (httpExecutor != null) {
-                ProgressListener progressListener = httpExecutor.getProgressListener();
+                ProgressListener progressListener = httpExecutor.getEventListener();
                 if (progressListener != null) {
-                    progressListener.onProgress(getHttpUrl().toString(), bufferedSize);
+                    progressListener.onEvent(getHttpUrl().toString(), bufferedSize);
                 }
             }
             sink.flush();
@@ -160,7 +160,7 @@ public abstract class BinaryBodyRequest extends PostRequest {
             this.measuring = true;
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             this.cachedBody = byteArrayOutputStream;
-            DataSink sink = SinkFactory.buffer(SinkFactory.sink(byteArrayOutputStream));
+            BufferedSink sink = Okio.buffer(Okio.sink(byteArrayOutputStream));
             try {
                 writeBody(sink);
             } catch (IOException e) {
@@ -177,7 +177,7 @@ public abstract class BinaryBodyRequest extends PostRequest {
         return false;
     }
 
-    protected void writeFooter(DataSink sink) {
+    protected void writeFooter(BufferedSink sink) {
     }
 
     protected boolean shouldMeasure() {
@@ -188,6 +188,6 @@ public abstract class BinaryBodyRequest extends PostRequest {
         return false;
     }
 
-    protected void writeHeader(DataSink sink) throws IOException {
+    protected void writeHeader(BufferedSink sink) throws IOException {
     }
 }

@@ -7,7 +7,7 @@ import okhttp3.Request;
 
 import org.quaroro.client.body.RequestBodyAdapter;
 
-import sink.DataSink;
+import okio.BufferedSink;
 
 /**
  * POST request whose body is delegated to a single RequestBodyAdapter built around this request.
@@ -17,7 +17,7 @@ public abstract class PostRequest extends AbstractRequest {
 
     public abstract MediaType getMediaType();
 
-    public abstract void writeBody(DataSink sink) throws IOException;
+    public abstract void writeBody(BufferedSink sink) throws IOException;
 
     @Override
     public final void applyBody(Request.Builder builder) {

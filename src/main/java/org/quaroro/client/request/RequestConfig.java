@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import org.zenvenix.core.util.SdkInitializer;
+import org.valmedex.core.init.SdkInitializer;
 
 /**
  * Immutable holder for the device, report and settings sections of a request.
