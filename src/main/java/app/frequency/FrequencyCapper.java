@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.util.storage.PrefsUtils;
+import app.net.util.PrefsHelper;
 
 /**
  * FrequencyCapper
@@ -32,7 +32,7 @@ public class FrequencyCapper {
      * Get current show count for a place.
      */
     private static int getShowCount(Context context, Placement keys) {
-        return PrefsUtils.getInt(context, Keys.countPrefix, Keys.countKeyFor(keys), 0);
+        return PrefsHelper.getInt3(Keys.countPrefix, context, Keys.countKeyFor(keys), 0);
     }
 
     /**
@@ -97,8 +97,8 @@ public class FrequencyCapper {
      * Record a dismissal time for a place.
      */
     public static void recordDismissal(Context context, Placement keys) {
-        PrefsUtils.putLong(context,
-                Keys.countPrefix,
+        PrefsHelper.putLong2(
+                Keys.countPrefix, context,
                 Keys.dismissKeyFor(keys),
                 System.currentTimeMillis());
     }
@@ -109,8 +109,8 @@ public class FrequencyCapper {
     public static void recordShow(Context context, Placement keys) {
         // Capped and uncapped placements write under different key prefixes, so one never reads
         // the other's time.
-        PrefsUtils.putLong(context,
-                Keys.countPrefix,
+        PrefsHelper.putLong2(
+                Keys.countPrefix, context,
                 Keys.timeKeyFor(keys),
                 System.currentTimeMillis());
     }
@@ -119,8 +119,8 @@ public class FrequencyCapper {
      * Get the last time place was dismissed.
      */
     private static long getLastDismissTime(Context context, Placement keys) {
-        return PrefsUtils.getLong(context,
-                Keys.countPrefix,
+        return PrefsHelper.getLong2(
+                Keys.countPrefix, context,
                 Keys.dismissKeyFor(keys),
                 -1L);
     }
@@ -142,8 +142,8 @@ public class FrequencyCapper {
      * Get the last time place was shown.
      */
     private static long getLastShownTime(Context context, Placement keys) {
-        return PrefsUtils.getLong(context,
-                Keys.countPrefix,
+        return PrefsHelper.getLong2(
+                Keys.countPrefix, context,
                 Keys.timeKeyFor(keys),
                 -1L);
     }
@@ -153,8 +153,8 @@ public class FrequencyCapper {
      */
     public static synchronized void incrementShowCount(Context context, Placement keys) {
         int currentCount = getShowCount(context, keys);
-        PrefsUtils.putInt(context,
-                Keys.countPrefix,
+        PrefsHelper.putInt2(
+                Keys.countPrefix, context,
                 Keys.countKeyFor(keys),
                 currentCount + 1);
     }

@@ -14,8 +14,8 @@ import kotlin.jvm.internal.Intrinsics;
 import org.valmedex.provider.AdProvider;
 import org.keepalive.guard.ProcessBridge;
 
-import sdk.ads.NativeAdConfig;
-import sdk.ads.adapter.AdAdapter;
+import sdk.launch.NativeAdConfig;
+import sdk.launch.adapter.AdAdapter;
 
 /**
  * Ad provider configuration; availability depends only on the static debug flag, which is false

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad launch SDK's AdController: only the type the app's AdProvider names.
+ */
+package sdk.launch;
+
+public interface AdController {
+}
