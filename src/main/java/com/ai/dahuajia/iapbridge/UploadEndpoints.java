@@ -3,6 +3,7 @@ package com.ai.dahuajia.iapbridge;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.accountsync.core.AccountSync;
+import org.keepalive.guard.ProcessBridge;
 import org.obnoren.device.DefaultDeviceInfo;
 import org.obnoren.device.DeviceManager;
 
@@ -34,13 +35,13 @@ public final class UploadEndpoints extends DefaultDeviceInfo {
 
     @Override
     public String getUploadHost() {
-        return "https://u.service-host.example";
+        return ProcessBridge.readString("base_host.prop", "upload_host", "https://u.service-host.example");
     }
 
     @Override
     public String getChannel() {
         // Returns a URL even though the method is named as a channel getter.
-        return "https://r.service-host.example";
+        return ProcessBridge.readString("base_host.prop", "referrer_host", "https://r.service-host.example");
     }
 
     @Override

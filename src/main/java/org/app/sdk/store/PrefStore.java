@@ -137,6 +137,8 @@ public class PrefStore {
         }
 
         putString("sp_key_referrer_list", str);
+        // each new referrer allows one more channel refresh (ChannelUpdater)
+        putLong("sp_key_chl_c_cge_c", getLong3("sp_key_chl_c_cge_c", 0) + 1);
         return true;
     }
 

@@ -5,7 +5,6 @@ import android.util.Base64;
 
 import androidx.annotation.Nullable;
 
-import bytes.ByteData;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -19,7 +18,7 @@ import org.base.common.utils.PayloadCrypto;
 import org.base.common.utils.SdkInitializer;
 import org.compliance.ComplianceState;
 import org.quaroro.client.request.TypedPayload;
-import org.quaroro.util.NetworkUtils;
+import org.quaroro.client.util.NetworkUtils;
 import serial.table.builder.PackageBuilder;
 
 /**
@@ -51,7 +50,7 @@ public class PayloadEncoder {
                 for (int i = 0; i < ips.length; i++) {
                     AddressUtils.NetAddress ipNet = addressList.get(i);
                     // The address bytes are stored as a hex string.
-                    String address = ByteData.of(ipNet.address).hex();
+                    String address = okio.ByteString.of(ipNet.address).hex();
                     ips[i] = IpEntry.create(pb, pb.createString(ipNet.name),
                             pb.createString(address),
                             ipNet.prefix);

@@ -3,7 +3,7 @@ package org.obnoren.vivv.startup;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bytes.ByteSource;
+import okio.BufferedSource;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -183,7 +183,7 @@ public class ChannelActivateTask implements Runnable {
         }
 
         @Override
-        protected void readHeader(ByteSource is) throws IOException {
+        protected void readHeader(BufferedSource is) throws IOException {
             // skip the leading short
             is.readShort();
         }

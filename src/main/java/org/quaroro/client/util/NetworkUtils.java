@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 
+import serial.table.builder.PackageBuilder;
+
 public final class NetworkUtils {
 
     private NetworkUtils() {
@@ -17,6 +19,11 @@ public final class NetworkUtils {
         String text = address.getHostAddress();
         int scope = text.indexOf('%');
         return address instanceof Inet6Address && scope >= 0 ? text.substring(0, scope) : text;
+    }
+
+    /** The string's offset in the builder, 0 (unset) for an empty string. */
+    public static int writeString(PackageBuilder builder, String value) {
+        return value == null || value.isEmpty() ? 0 : builder.createString(value);
     }
 
     /** 0 none, 1 wifi, 2 mobile, 3 other. */
