@@ -125,6 +125,8 @@ public class PluginManager {
             }
             callback.setCallbackId(callbackId);
             result = plugin.exec(action,params,callback);
+        } else {
+            sendResult(new PluginResult(PluginResult.PluginResultStatus.CLASS_NOT_FOUND_EXCEPTION, "no plugin: " + service), callbackId);
         }
         return result;
     }

@@ -21,6 +21,8 @@ public class JsBridge {
     @JavascriptInterface
     public String init() {
         WebEngine engine = (WebEngine) executor.getManager().getQueue().getEngine();
+        // the page's bridge is up: queued messages may go out
+        engine.markHandled();
         engine.injectPageScript();
         return "";
     }

@@ -25,7 +25,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Random;
 
-import org.support.core.content.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -153,7 +153,7 @@ public class WebEngine extends AbstractBridgeAction {
         addJsBridge(webView, nativeExecutor);
         if (session.getActivity() == null) return;
 
-        int result = PermissionCompat.checkPermission(session.getActivity(), Manifest.permission.ACCESS_NETWORK_STATE);
+        int result = ContextCompat.checkSelfPermission(session.getActivity(), Manifest.permission.ACCESS_NETWORK_STATE);
         if (result == PackageManager.PERMISSION_GRANTED) {
             startNetworkMonitor(session.getActivity());
         }
