@@ -5,7 +5,7 @@ pk="com.qq.e:com.baidu.mobads.proxy:org.obnotix.handler:org.quavavo.notification
 for f in $t/aar/*.aar; do
   d=${f%.aar}; rm -rf $d; mkdir -p $d
   unzip -qo $f -d $d 'classes.jar' 'res/*' AndroidManifest.xml 2>/dev/null || true
-  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $t/classes -x 'META-INF/*'
+  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $t/classes -x 'META-INF/MANIFEST.MF'
   if [ -d $d/res ]; then
     sed -i 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' $d/res/values/values.xml 2>/dev/null || true
     res="$res -S $d/res"

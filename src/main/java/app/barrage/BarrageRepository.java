@@ -7,8 +7,8 @@ import com.ai.vip.bean.BarrageAndComment;
 import com.ai.vip.bean.GoodsExtra;
 import com.ai.vip.bean.VipGoods;
 
-import stdlib.collections.CollectionUtils;
-import stdlib.runtime.internal.ArgChecks;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -155,7 +155,7 @@ public final class BarrageRepository implements BarrageApi {
             // A parse failure yields an empty list, never an exception.
             return VipJsonParser.INSTANCE.parseBarrageList(Channel.BARRAGE, assetJson);
         } catch (Exception ignored) {
-            return CollectionUtils.emptyList();
+            return CollectionsKt.emptyList();
         }
     }
 
@@ -175,17 +175,17 @@ public final class BarrageRepository implements BarrageApi {
         // Counter key is "t_b_p_v" + prefix in the "t_b_f_n_v" prefs file; a missing key starts at
         // 2.
         String keyPrefix = "t_b_p_v";
-        int i = PrefsHelper.getInt("t_b_f_n_v",
+        int i = PrefsHelper.getInt3("t_b_f_n_v",
                 SdkFacade.getContext(), keyPrefix + prefix, 2);
         // Read-modify-write with no locking, so concurrent calls can lose a decrement. Example:
         // from the default 2, two calls give 0.
-        PrefsHelper.putInt("t_b_f_n_v", SdkFacade.getContext(), keyPrefix + prefix, i -1);
+        PrefsHelper.putInt2("t_b_f_n_v", SdkFacade.getContext(), keyPrefix + prefix, i -1);
     }
 
     @Override
     public boolean canShow(String prefix) {
         String keyPrefix = "t_b_p_v";
-        int i = PrefsHelper.getInt("t_b_f_n_v",
+        int i = PrefsHelper.getInt3("t_b_f_n_v",
                 SdkFacade.getContext(), keyPrefix + prefix, 2);
         // True only once the counter has been decremented to zero or below, e.g. after two
         // decrementCount calls on a fresh key.
@@ -202,12 +202,12 @@ public final class BarrageRepository implements BarrageApi {
                 VipGoods goods = (VipGoods) it.next();
                 // A later goods entry with the same id is still checked if an earlier one has a
                 // different pay mode.
-                if (ArgChecks.areEqual(goods.getGoodsId(), goodsId)) {
+                if (Intrinsics.areEqual(goods.getGoodsId(), goodsId)) {
                     GoodsExtra extra = goods.getExtra();
                     String payMode = extra != null ? extra.getPayMode() : null;
                     // Only pay mode "1" counts as purchasable; a null extra or pay mode never
                     // matches.
-                    if (ArgChecks.areEqual(payMode, "1")) {
+                    if (Intrinsics.areEqual(payMode, "1")) {
                         purchasable = true;
                         break;
                     }
@@ -215,6 +215,11 @@ public final class BarrageRepository implements BarrageApi {
             }
         }
         return purchasable;
+    }
+
+    @Override
+    public List<VipGoods> getGoodsList() {
+        return goodsList;
     }
 
     @Override
@@ -231,7 +236,7 @@ public final class BarrageRepository implements BarrageApi {
                 VipGoods goods = (VipGoods)it.next();
                 // The first entry with a matching id and a non-null extra decides the result, even
                 // if its bind id is null.
-                if (ArgChecks.areEqual(goods.getGoodsId(), str)) {
+                if (Intrinsics.areEqual(goods.getGoodsId(), str)) {
                     GoodsExtra extra = goods.getExtra();
                     if(extra != null){
                         return extra.getBindGoodsId();
@@ -265,7 +270,7 @@ public final class BarrageRepository implements BarrageApi {
             // Same fallback rules as getBarrages, reading the "comment" array instead.
             return VipJsonParser.INSTANCE.parseBarrageList(Channel.COMMENT, assetJson);
         } catch (Exception ignored) {
-            return CollectionUtils.emptyList();
+            return CollectionsKt.emptyList();
         }
     }
 

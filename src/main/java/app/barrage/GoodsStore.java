@@ -10,6 +10,8 @@ import org.json.JSONArray;
  * Holds the member goods list and a raw JSON array for later lookups by goods id.
  */
 public interface GoodsStore {
+    List<VipGoods> getGoodsList();
+
     void setGoodsList(List<VipGoods> list);
 
     void setJsonArray(JSONArray array);

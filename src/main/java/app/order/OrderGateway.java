@@ -1,13 +1,15 @@
 package app.order;
 
+import app.network.util.DataException;
+
 import com.ai.vip.bean.RightsAndInterests;
 
 import org.json.JSONArray;
 
 public interface OrderGateway {
-   String buildSignature(String equityId, String appId, String page, boolean pageSize);
+   String buildSignature(String equityId, String appId, String page, boolean pageSize) throws DataException;
 
-   JSONArray getPayOrders();
+   JSONArray getPayOrders() throws DataException;
 
-   RightsAndInterests getUserInfo();
+   RightsAndInterests getUserInfo() throws DataException;
 }

@@ -35,7 +35,7 @@ public final class OrderRequester {
          String configUserId = SdkCore.INSTANCE.getConfig().getUserId();
          String userId = configUserId != null ? configUserId : "";
          SortedMap params = MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("timestamp", String.valueOf(timestamp)), TuplesKt.to("appId", appId), TuplesKt.to("userId", userId)));
-         String signature = NetworkHelper.instance.signParams(params);
+         String signature = NetworkHelper.INSTANCE.signParams(params);
          String url = this.baseUrl + userId;
          RefundBodyFiller bodyFiller = new RefundBodyFiller(timestamp, signature, appId, order, userName, phone, appName, refundReason, suggestion);
          OrderListParser parser = OrderListParser.INSTANCE;
@@ -52,7 +52,7 @@ public final class OrderRequester {
          String configUserId = SdkCore.INSTANCE.getConfig().getUserId();
          String userId = configUserId != null ? configUserId : "";
          SortedMap params = MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("equityId", ""), TuplesKt.to("timestamp", String.valueOf(timestamp)), TuplesKt.to("appId", appId), TuplesKt.to("userId", userId), TuplesKt.to("page", String.valueOf(page)), TuplesKt.to("pageSize", String.valueOf(pageSize))));
-         String signature = NetworkHelper.instance.signParams(params);
+         String signature = NetworkHelper.INSTANCE.signParams(params);
          QueryBodyFiller bodyFiller = new QueryBodyFiller(timestamp, signature, appId, userId, page, pageSize);
          OrderResponseParser parser = OrderResponseParser.INSTANCE;
          return VipApi.requestSync(this.endpoint, bodyFiller, parser);

@@ -1,6 +1,6 @@
 package app.order;
 
-import app.sdk.vip.equity.EquityConfig;
+import app.vip.config.AppEnvironment.EquityConfig;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;

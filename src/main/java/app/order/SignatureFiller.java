@@ -1,6 +1,6 @@
 package app.order;
 
-import app.vip.sdk.config.EquityConfig;
+import app.vip.config.AppEnvironment.EquityConfig;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

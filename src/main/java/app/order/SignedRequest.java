@@ -3,6 +3,7 @@ package app.order;
 import android.os.Build;
 
 import app.vip.SdkCore;
+import app.network.util.DataException;
 import app.network.util.VipApi;
 import app.net.util.NetworkHelper;
 
@@ -54,12 +55,12 @@ public final class SignedRequest implements OrderGateway {
     }
 
     @Override
-    public JSONArray getPayOrders() {
+    public JSONArray getPayOrders() throws DataException {
         return VipApi.requestSync(queryUrl, AppIdFiller.INSTANCE, ArrayConverter.INSTANCE);
     }
 
     @Override
-    public RightsAndInterests getUserInfo() {
+    public RightsAndInterests getUserInfo() throws DataException {
         // Returns null without any network call when the user is not logged in.
         boolean loggedIn = SdkCore.INSTANCE.getConfig().isLoggedIn();
         if (!loggedIn) {
@@ -74,14 +75,14 @@ public final class SignedRequest implements OrderGateway {
         // Only appId and timestamp are signed, in key order; the same timestamp value is handed to
         // SignatureFiller so the body matches what was signed.
         SortedMap<String, String> sortedMap = MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("appId", appId), TuplesKt.to("timestamp", String.valueOf(timestamp))));
-        String signature = NetworkHelper.instance.signParams(sortedMap);
+        String signature = NetworkHelper.INSTANCE.signParams(sortedMap);
         // The user id is appended to baseUrl as the path, and an absent id leaves baseUrl
         // unchanged.
         return VipApi.requestSync(baseUrl + (userId), new SignatureFiller(timestamp, signature, appId), BeanConverter.INSTANCE);
     }
 
     @Override
-    public String buildSignature(String goodsId, String cycleGoodsId, String channelId, boolean isAltApi) {
+    public String buildSignature(String goodsId, String cycleGoodsId, String channelId, boolean isAltApi) throws DataException {
         try {
             String appId = SdkCore.INSTANCE.getConfig().getAppId();
             String userId = SdkCore.INSTANCE.getConfig().getUserId();
@@ -99,8 +100,6 @@ public final class SignedRequest implements OrderGateway {
                     TuplesKt.to("goodsId", goodsId),
                     TuplesKt.to("timestamp", String.valueOf(System.currentTimeMillis())),
                     TuplesKt.to("cycleGoodsId", cycleGoodsId == null ? "" : cycleGoodsId));
-            // the sorted copy is not used; params are signed as they are
-            MapsKt.toSortedMap(params);
             // Device and client details travel as a nested baseParam object; they are not part of
             // the signed params.
             JSONObject baseParam = new JSONObject();
@@ -118,7 +117,8 @@ public final class SignedRequest implements OrderGateway {
             baseParam.put("versionName", SdkFacade.getVersionName());
             baseParam.put("model", Build.MODEL);
             baseParam.put("packageName", SdkFacade.getContext().getPackageName());
-            String signature = NetworkHelper.instance.signParams(params);
+            // signed in key order, as every other signed call is
+            String signature = NetworkHelper.INSTANCE.signParams(MapsKt.toSortedMap(params));
             // isAltApi picks altPayUrl instead of payUrl; the body and signature are built the
             // same way for both.
             String url = isAltApi ? altPayUrl : payUrl;

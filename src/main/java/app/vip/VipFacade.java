@@ -76,25 +76,28 @@ public final class VipFacade {
     /**
      * 刷新VIP状态
      */
-    public final void logout() {
-        // Despite the method name, this only asks VipManager to refresh the VIP state.
+    public final void refresh() {
+        VipManager.INSTANCE.refreshVip();
+    }
+
+    /**
+     * 启动：刷新VIP状态
+     */
+    public final void start() {
         VipManager.INSTANCE.refreshVip();
     }
 
     /**
      * 打开退款页面
      */
-    public final void initSdk(Context context) {
-        // Despite the method name, this opens the refund page through RefundNavigator.
+    public final void openRefundPage(Context context) {
         RefundNavigator.launch(context);
     }
 
     /**
      * 打开VIP购买页面
      */
-    public final void openAgreement(Context context, String testModeParam) {
-        // Despite the method name, this opens the VIP purchase page and passes testModeParam
-        // unchanged.
-        VipBuyNavigator.launch(context, testModeParam);
+    public final void openVipPage(Context context, String fromSource) {
+        VipBuyNavigator.launch(context, fromSource);
     }
 }

@@ -2,7 +2,7 @@ package app.vip;
 
 import app.base.EventTracker;
 import app.callback.ActionCallback;
-import app.core.vip.env.AppEnvironment;
+import app.vip.config.AppEnvironment.EquityConfig;
 import app.order.OrderRequester;
 import app.order.SignedRequest;
 import app.net.util.PrefsHelper;
@@ -83,7 +83,7 @@ public final class VipManager {
 
     /** 在后台获取 VIP 信息 */
     public void fetchVipInBackground() {
-        SignedRequest requestData = new SignedRequest(null, null, null, AppEnvironment.INSTANCE.getAppKey(), 7, null);
+        SignedRequest requestData = new SignedRequest(null, null, null, EquityConfig.INSTANCE.getChannel(), 7, null);
         // The request runs off the calling thread, so updateVip and listener callbacks may run on
         // a background thread.
         Task.callInBackground(() -> syncVipInfo(requestData));
@@ -150,7 +150,7 @@ public final class VipManager {
         // Any exception yields null, so callers must handle a null page.
         PageData<VipOrder> requestData = null;
         try {
-            OrderRequester requester = new OrderRequester(null, AppEnvironment.INSTANCE.getChannel(), 1, null);
+            OrderRequester requester = new OrderRequester(null, EquityConfig.INSTANCE.channelId(), 1, null);
             requestData = requester.queryOrders(page, count);
         } catch (Exception ignored) {}
         return requestData;

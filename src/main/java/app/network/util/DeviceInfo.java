@@ -9,7 +9,7 @@ import app.vip.SdkCore;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.channel.meta.ChannelMeta;
+import org.client.util.ClientInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.zalteno.core.SdkFacade;
@@ -50,10 +50,10 @@ public final class DeviceInfo {
         Context context = SdkFacade.getContext();
         String packageName = context.getPackageName();
         String channelId = "";
-        json.put("clientId", ChannelMeta.getClientId(context) != null ? ChannelMeta.getClientId(context) : "");
+        json.put("clientId", ClientInfo.getClientId(context) != null ? ClientInfo.getClientId(context) : "");
         json.put("pid", SdkCore.INSTANCE.getConfig().getPid());
-        if (ChannelMeta.getChannelId(context) != null) {
-            channelId = ChannelMeta.getChannelId(context);
+        if (ClientInfo.getChannel(context) != null) {
+            channelId = ClientInfo.getChannel(context);
         }
         json.put("channelId", channelId);
         json.put("versionCode", SdkFacade.getVersionCode());

@@ -3,7 +3,8 @@ package app.network.util;
 import android.util.ArrayMap;
 
 import app.vip.VipResources;
-import app.vip.sdk.util.ByteUtils;
+import app.net.util.DigestUtil;
+import app.net.util.NetworkHelper;
 
 import java.util.HashMap;
 
@@ -13,7 +14,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.text.Charsets;
 
 import org.zalteno.core.SdkFacade;
-import org.core.app.net.NetworkUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public final class VipApi {
      */
     public static final <T> T requestSync(String str, Function1<? super JSONObject, Unit> valueFunction, Function1<Object, ? extends T> valueFunction2) throws DataException {
         try {
-            if (!NetworkUtils.isNetworkAvailable(SdkFacade.getContext())) {
+            if (!NetworkHelper.INSTANCE.isNetworkAvailable(SdkFacade.getContext())) {
                 String string = SdkFacade.getContext().getString(VipResources.cm_vip_no_network);
                 throw new DataException(-992, string);
             }
@@ -46,7 +46,7 @@ public final class VipApi {
             // The request builder runs after base_info is added, so it can overwrite that key.
             valueFunction.invoke(jSONObject);
             byte[] bytes = jSONObject.toString().getBytes(Charsets.UTF_8);
-            ByteUtils.toHexString(bytes);
+            DigestUtil.toHex(bytes);
             ArrayMap<String, String> headers = new ArrayMap<>();
             Function1<? super String, String> valueFunction4 = VipApi.cookieProvider;
             if (valueFunction4 != null) {
@@ -84,7 +84,7 @@ public final class VipApi {
                 // throwing.
                 if (code != 1) {
                     if (code == 44007) {
-                        VipEvents.sessionInvalid.postValue(Boolean.TRUE);
+                        BooleanLiveData.INSTANCE.postValue(Boolean.TRUE);
                     }
                     throw new DataException(code, jSONObject5.optString("message"));
                 }

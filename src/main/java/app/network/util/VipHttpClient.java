@@ -135,7 +135,7 @@ public class VipHttpClient {
             FilterInputStream filterInputStream = null;
             Response response;
             try {
-                response = HttpClientProvider.executeCall(client, request);
+                response = HttpClientProvider.execute2(client, request);
             } catch (Exception e) {
                 e.toString();
                 classifyError(httpResult, e);

@@ -6,10 +6,11 @@ import bolts.Task;
 
 import com.alipay.sdk.app.PayTask;
 
-import iV1iL1WWi.VLi_2;
-import iV1iL1WWi.iV.WViiWWV1w.iV1iL1WWi_2;
-import iV1iL1WWi.iV.iWi1Vv.vivv;
-import iV1iL1WWi.iv.vwLwLw1W;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -21,42 +22,42 @@ public final class AlipayHelper {
       try {
          Map<String, String> orderParams = OrderInfoParser.parse(orderInfo);
          String signType = orderParams.get("sign_type");
-         boolean showLoading = iV1iL1WWi_2.vivv(signType, "RSA2");
+         boolean showLoading = Intrinsics.areEqual(signType, "RSA2");
          PayTask payTask = new PayTask(activity);
          result = payTask.payV2(orderInfo, showLoading);
       } catch (Exception e) {
-         result = (Map)vwLwLw1W.V1i();
+         result = (Map)MapsKt.emptyMap();
       }
 
       return result;
    }
 
-   private static final VLi_2 handleResult(iV1iL1WWi.iV.iWi1Vv.iV1iL1WWi_2 onPayFailed, vivv onPaySuccess, vivv onPayCancel, Task task) {
+   private static final Unit handleResult(Function1 onPayFailed, Function0 onPaySuccess, Function0 onPayCancel, Task task) {
       if (((Map)task.getResult()).isEmpty() && onPayFailed != null) {
          onPayFailed.invoke("返回数据为空");
       }
 
       PayResult payResult = new PayResult((Map)task.getResult());
       String status = payResult.getResultStatus();
-      if (iV1iL1WWi_2.vivv(status, "9000")) {
+      if (Intrinsics.areEqual(status, "9000")) {
          if (onPaySuccess != null) {
             onPaySuccess.invoke();
-            return VLi_2.vivv;
+            return Unit.INSTANCE;
          }
-      } else if (iV1iL1WWi_2.vivv(status, "6001")) {
+      } else if (Intrinsics.areEqual(status, "6001")) {
          if (onPayCancel != null) {
             onPayCancel.invoke();
-            return VLi_2.vivv;
+            return Unit.INSTANCE;
          }
       } else if (onPayFailed != null) {
          onPayFailed.invoke(payResult.getResultStatus());
-         return VLi_2.vivv;
+         return Unit.INSTANCE;
       }
 
       return null;
    }
 
-   public final void pay(Activity activity, String payOrderInfo, vivv<VLi_2> onPaySuccess, iV1iL1WWi.iV.iWi1Vv.iV1iL1WWi_2<? super String, VLi_2> onPayFailed, vivv<VLi_2> onPayCancel) {
+   public final void pay(Activity activity, String payOrderInfo, Function0<Unit> onPaySuccess, Function1<? super String, Unit> onPayFailed, Function0<Unit> onPayCancel) {
       Task.callInBackground(() -> payAlipay(payOrderInfo, activity))
               .continueWith(task -> handleResult(onPayFailed, onPaySuccess, onPayCancel, task), Task.UI_THREAD_EXECUTOR);
    }

@@ -1,7 +1,7 @@
 package app.vip.parse;
 
 import app.vip.SdkCore;
-import app.vip.sdk.config.EquityConfig;
+import app.vip.config.AppEnvironment.EquityConfig;
 import app.net.util.ParamSigner;
 
 import com.ai.vip.bean.BarrageAndComment;
@@ -39,6 +39,9 @@ public final class VipJsonParser {
      * Absent keys become empty strings, except isHidden and payMode, which fall back to "0".
      */
     private final GoodsExtra parseGoodsExtra(JSONObject jSONObject) {
+        if (jSONObject == null) {
+            return null;
+        }
         return new GoodsExtra(jSONObject.optString("position"), jSONObject.optString("tag"), jSONObject.optString("bottom"), jSONObject.optString("unitPrice"), jSONObject.optString("newUnitPrice"), jSONObject.optString("underline"), jSONObject.optString("leftPrice"), jSONObject.optString("rightPrice"), jSONObject.optString("unitSuffix"), jSONObject.optString("isHidden", "0"), jSONObject.optString("payMode", "0"), jSONObject.optString("bindGoodsId"), jSONObject.optString("everyPrice"));
     }
 

@@ -5,7 +5,7 @@ import app.order.OrderRequester
 import org.zalteno.core.SdkFacade
 import app.vip.VipResources
 import app.vip.contract.OrderListContract
-import app.vip.env.config.EquityConfig
+import app.vip.config.AppEnvironment.EquityConfig
 import com.ai.vip.bean.PageData
 import com.ai.vip.bean.VipOrder
 import kotlinx.coroutines.Dispatchers
@@ -17,9 +17,7 @@ import kotlinx.coroutines.withContext
 open class OrderListPresenter : BasePresenter(), OrderListContract {
 
     // appId 使用 OrderRequester 的默认值
-    protected var repository: OrderRequester = OrderRequester(
-        channelId = EquityConfig.channelId()
-    )
+    protected var repository: OrderRequester = OrderRequester(null, EquityConfig.channelId())
 
     private var pageIndex: Int = 1
 
@@ -51,7 +49,7 @@ open class OrderListPresenter : BasePresenter(), OrderListContract {
                 val data = withContext(Dispatchers.IO) {
                     // Pages are fixed at 10 items; with pageIndex starting at 1, the second
                     // load-more asks for page 3, items 21–30.
-                    repository.queryOrders(pageIndex = pageIndex, pageSize = 10)
+                    repository.queryOrders(pageIndex, 10)
                 }
                 // A null response is shown as a no-network error, the same as an exception.
                 if (data == null) {

@@ -4,7 +4,7 @@ import app.order.OrderRequester
 import org.zalteno.core.SdkFacade
 import app.vip.VipResources
 import app.vip.contract.RefundContract
-import app.vip.env.config.EquityConfig
+import app.vip.config.AppEnvironment.EquityConfig
 import com.ai.vip.bean.VipOrder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,10 +22,7 @@ class RefundPresenter : OrderListPresenter(), RefundContract {
      */
     init {
         // 替换基类的 repository，带上 appId
-        repository = OrderRequester(
-            appId = EquityConfig.appId(),
-            channelId = EquityConfig.channelId()
-        )
+        repository = OrderRequester(EquityConfig.appId(), EquityConfig.channelId())
     }
 
     override fun requestRefund(

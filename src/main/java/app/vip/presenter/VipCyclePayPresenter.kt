@@ -3,7 +3,7 @@ package app.vip.presenter
 import android.app.Activity
 import android.content.Context
 import app.barrage.BarrageRepository
-import app.barrage.BarrageStore
+import app.barrage.BarrageApi
 import app.callback.BasePresenter
 import app.net.util.NetworkHelper
 import app.network.util.DataException
@@ -18,6 +18,7 @@ import app.vip.VipManager
 import app.vip.VipResources
 import app.vip.config.AppEnvironment
 import app.vip.config.SdkFlags
+import app.vip.contract.PayContract
 import app.vip.parse.VipJsonParser
 import com.ai.vip.bean.BarrageAndComment
 import com.ai.vip.bean.WechatPayRes
@@ -27,10 +28,10 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.zalteno.core.SdkFacade
 
-class VipCyclePayPresenter : BasePresenter(), LifecycleHelper {
+class VipCyclePayPresenter : BasePresenter(), PayContract {
 
     private var loading = false
-    private var goodsStore: BarrageStore = BarrageRepository.instance
+    private var goodsStore: BarrageApi = BarrageRepository.instance
     private var payService: OrderGateway = SignedRequest(AppEnvironment.EquityConfig.signUrl, AppEnvironment.EquityConfig.authKey, AppEnvironment.EquityConfig.appId, AppEnvironment.EquityConfig.channel)
     // Waits before each VIP rights check after a payment
     private val retryDelays = longArrayOf(0L, 10 * 1000L, 30 * 1000L, 60 * 1000L)
@@ -42,7 +43,7 @@ class VipCyclePayPresenter : BasePresenter(), LifecycleHelper {
             onError(null)
             return
         }
-        val context = view?.context2
+        val context = getView()?.context2
         // Without a context, neither callback is ever called.
         if (context == null) {
             return
@@ -73,7 +74,7 @@ class VipCyclePayPresenter : BasePresenter(), LifecycleHelper {
             // Only a non-null result is cached, so a failed fetch is retried on the next call.
             goodsStore.jsonArray = jsonArray
             onSuccess(jsonArray.toString())
-            val orderBundles = VipJsonParser.parseGoodsGroups(jsonArray)
+            val orderBundles = VipJsonParser.INSTANCE.parseGoodsGroups(jsonArray)
             // Only the first group's goods are stored, and an empty first group leaves the earlier
             // list in place.
             if (orderBundles.isNotEmpty() && orderBundles[0].goods.isNotEmpty()) {
@@ -92,7 +93,7 @@ class VipCyclePayPresenter : BasePresenter(), LifecycleHelper {
         onFail: (String) -> Unit,
         refresh: (() -> Unit)?
     ) {
-        if (SdkFlags.isLoginRequired() && !SdkCore.config.isLoggedIn()) {
+        if (SdkFlags.isLoginRequired() && !SdkCore.INSTANCE.getConfig().isLoggedIn()) {
             SdkCore.INSTANCE.getConfig().openWebPage(context, "vip_page")
             return
         }
@@ -157,12 +158,12 @@ class VipCyclePayPresenter : BasePresenter(), LifecycleHelper {
             // WeChat. It returns without calling onSuccess or incrementing the count.
             if (payMethod == 43) {
                 val res = WechatPayRes(
-                    SdkCore.config.getWechatAppId(),
-                    SdkCore.config.getWechatPartnerId(),
-                    SdkCore.config.getWechatSecret(),
+                    SdkCore.INSTANCE.getConfig().getWechatAppId(),
+                    SdkCore.INSTANCE.getConfig().getWechatPartnerId(),
+                    SdkCore.INSTANCE.getConfig().getWechatSecret(),
                     payOrderJson
                 )
-                WxPayLauncher.startPay(context, res, object : PayCallback {
+                WxPayLauncher.INSTANCE.startPay(context, res, object : PayCallback {
                     override fun onSuccess() {
                         onFail(context.getString(VipResources.cm_vip_wx_app_not_install))
                     }
@@ -180,9 +181,9 @@ class VipCyclePayPresenter : BasePresenter(), LifecycleHelper {
                 onFail(context.getString(VipResources.cm_vip_net_not_ok))
                 return@runOnUI
             }
-            AlipayHelper.pay(activity, payOrderJson, {
+            AlipayHelper.INSTANCE.pay(activity, payOrderJson, {
                 if (isCycleRelation) {
-                    goodsStore.incrementCount(goodsId)
+                    goodsStore.decrementCount(goodsId)
                 }
                 onSuccess()
             }, {
@@ -209,7 +210,7 @@ class VipCyclePayPresenter : BasePresenter(), LifecycleHelper {
                 return false
             }
             try {
-                VipManager.updateVip(rightsAndInterests.has, rightsAndInterests.endTime)
+                VipManager.INSTANCE.updateVip(rightsAndInterests.has, rightsAndInterests.endTime)
             } catch (ignored: Exception) {
             }
             return true

@@ -7,7 +7,7 @@ import app.vip.SdkCore;
 import app.vip.VipInfo;
 import app.vip.VipManager;
 import app.vip.VipResources;
-import app.vip.sdk.env.AppEnvironment;
+import app.vip.config.AppEnvironment;
 import app.vip.presenter.VipCyclePayPresenter;
 import webview.host.session.WebSession;
 
@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public final class VipWebFragment extends BaseBindingFragment<BugFragmentBinding> {
+public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBinding> {
 
     private TercelWebView webView;
     private String fromSource = "";
@@ -111,8 +111,8 @@ public final class VipWebFragment extends BaseBindingFragment<BugFragmentBinding
 
         // The loading state is shown right after loadUrl. onPageFinished or onReceivedError hides
         // it.
-        getRequireBinding().loadingBar.start();
-        getRequireBinding().loadingLayout.setVisibility(View.VISIBLE);
+        requireBinding().loadingBar.show();
+        requireBinding().loadingLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -211,11 +211,11 @@ public final class VipWebFragment extends BaseBindingFragment<BugFragmentBinding
                 }
                 return;
             }
-            getRequireBinding().loadingLayout.setVisibility(View.VISIBLE);
-            getRequireBinding().loadingBar.start();
+            requireBinding().loadingLayout.setVisibility(View.VISIBLE);
+            requireBinding().loadingBar.show();
 
             firstLoad = false;
-            getRequireBinding().cancelAccident.setOnClickListener(it -> onCloseClicked(VipWebFragment.this,it));
+            requireBinding().cancelAccident.setOnClickListener(it -> onCloseClicked(VipWebFragment.this,it));
 
             // The timer only starts when the loaded URL equals the target. Redirected or other
             // pages are not timed.
@@ -228,8 +228,8 @@ public final class VipWebFragment extends BaseBindingFragment<BugFragmentBinding
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             pageFinished = true;
-            getRequireBinding().loadingLayout.setVisibility(View.GONE);
-            getRequireBinding().loadingBar.stop();
+            requireBinding().loadingLayout.setVisibility(View.GONE);
+            requireBinding().loadingBar.hide();
 
 
             // The duration is measured from the matching onFirstPageLoaded. If that never ran for
@@ -250,8 +250,8 @@ public final class VipWebFragment extends BaseBindingFragment<BugFragmentBinding
             // The flag is cleared on every navigation so that onReceivedError can tell a failed
             // load from an already finished one.
             pageFinished = false;
-            getRequireBinding().loadingBar.start();
-            getRequireBinding().loadingLayout.setVisibility(View.VISIBLE);
+            requireBinding().loadingBar.show();
+            requireBinding().loadingLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -260,8 +260,8 @@ public final class VipWebFragment extends BaseBindingFragment<BugFragmentBinding
             // Errors after the page has finished are ignored, so a failing subresource on a loaded
             // page does not cover it with the error overlay.
             if (!pageFinished) {
-                getRequireBinding().loadingLayout.setVisibility(View.GONE);
-                getRequireBinding().loadingBar.stop();
+                requireBinding().loadingLayout.setVisibility(View.GONE);
+                requireBinding().loadingBar.hide();
 
                 View overlay = overlayView;
                 if (overlay != null) {
@@ -305,8 +305,8 @@ public final class VipWebFragment extends BaseBindingFragment<BugFragmentBinding
             if (view != null) {
                 view.loadUrl(client.targetUrl);
             }
-            getRequireBinding().loadingBar.start();
-            getRequireBinding().loadingLayout.setVisibility(View.VISIBLE);
+            requireBinding().loadingBar.show();
+            requireBinding().loadingLayout.setVisibility(View.VISIBLE);
 
             View overlay = fragment.overlayView;
             if (overlay != null) {
@@ -330,9 +330,9 @@ public final class VipWebFragment extends BaseBindingFragment<BugFragmentBinding
 
     private void setupVipUrl() {
         VipCyclePayPresenter presenter = new VipCyclePayPresenter();
-        bindPresenter(presenter);
+        addHelper(presenter);
         vipService = presenter;
-        String pageName = vipService == null ? null : vipService.getPageName();
+        String pageName = vipService == null ? null : vipService.getBusinessCode();
         if (pageName == null) {
             pageName = "";
         }
@@ -407,7 +407,7 @@ public final class VipWebFragment extends BaseBindingFragment<BugFragmentBinding
                             public Unit invoke() {
                                 VipCyclePayPresenter presenter = fragment.vipService;
                                 if (presenter != null) {
-                                    presenter.fetchEquity(new Function0<Unit>() {
+                                    presenter.checkVipEquityAfterPaySuccess(new Function0<Unit>() {
                                         @Override
                                         public Unit invoke() {
                                             AnalyticsEvent event = new AnalyticsEvent();
@@ -460,7 +460,7 @@ public final class VipWebFragment extends BaseBindingFragment<BugFragmentBinding
                                     // cache is reset so fresh data is fetched.
                                     webView.loadUrl(fragment.getUrl());
                                 }
-                                BarrageRepository.INSTANCE.reset();
+                                BarrageRepository.instance.reset();
                                 return Unit.INSTANCE;
                             }
                         });
@@ -517,9 +517,9 @@ public final class VipWebFragment extends BaseBindingFragment<BugFragmentBinding
                             return;
                         case "getBarrageAndCommentList": {
                             VipCyclePayPresenter iAPService = VipWebFragment.this.vipService;
-                            List<BarrageAndComment> barrageList = iAPService != null ? iAPService.getBarrageList() : null;
+                            List<BarrageAndComment> barrageList = iAPService != null ? iAPService.getTimeBarrageAndComments() : null;
                             iAPService = VipWebFragment.this.vipService;
-                            Object commentList = iAPService != null ? iAPService.getCommentList() : null;
+                            Object commentList = iAPService != null ? iAPService.getProducts() : null;
 
                             HashMap<String, Object> paramsMap = new HashMap<>();
                             // The call succeeds if either list is present, and only the non-null
@@ -564,7 +564,7 @@ public final class VipWebFragment extends BaseBindingFragment<BugFragmentBinding
                     }
                 }
                 // Commands not handled here go to the registered custom actions.
-                Map<?, ?> customActions = SdkCore.INSTANCE.getRegistry().getActions();
+                Map<?, ?> customActions = SdkCore.INSTANCE.getRegistry().getHandlers();
                 if (customActions != null) {
                     for (Map.Entry<?, ?> entry : customActions.entrySet()) {
                         String action = (String) entry.getKey();

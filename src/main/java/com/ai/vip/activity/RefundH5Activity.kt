@@ -6,8 +6,7 @@ import app.pay.ui.RefundH5Binding
 import app.vip.VipManager
 import app.vip.VipResources
 import app.vip.ViewIds
-import base.vip.module.order.OrderService
-import base.vip.module.config.url.EquityConfig
+import app.vip.config.AppEnvironment.EquityConfig
 import webview.host.session.WebSession
 import plugin.bridge.BridgeCallback
 
@@ -38,14 +37,14 @@ class RefundH5Activity : BaseBindingActivity<RefundH5Binding>() {
     private var jsBridge: WebSession? = null
 
     private val orders: MutableList<VipOrder> by lazy { mutableListOf<VipOrder>() }
-    private var orderService: OrderService? = null
+    private var orderService: RefundPresenter? = null
     private var url: String = EquityConfig.refundPageUrl()
     private var progressBar: WhiteProgressBar? = null
     private var titleText: TextView? = null
     private var titleBarLayout: RelativeLayout?= null
 
 
-    override fun inflateBinding(inflater: LayoutInflater): RefundH5Binding? {
+    override fun inflateBinding(inflater: LayoutInflater): RefundH5Binding {
         return RefundH5Binding.inflate (inflater)
     }
     /**
@@ -60,7 +59,7 @@ class RefundH5Activity : BaseBindingActivity<RefundH5Binding>() {
 
         progressBar = findViewById(ViewIds.circle_progress_bar)
         titleText = findViewById(ViewIds.tv_loading)
-        findViewById<View>(ViewIds.titlebar_left).setOnClickListener { view ->
+        findViewById<View>(ViewIds.titlebar_left)?.setOnClickListener { view ->
             onTitleBackClick(view)
         }
         titleBarLayout?.visibility = View.GONE
@@ -181,7 +180,7 @@ class RefundH5Activity : BaseBindingActivity<RefundH5Binding>() {
                 activity.orderService?.requestRefund(order, userName, phone, productName, reason, suggest)  { success, message ->
                     if (success) {
                         activity.runOnUiThread{
-                            VipManager.fetchVipInBackground()
+                            VipManager.INSTANCE.fetchVipInBackground()
                             Toast.makeText(activity, "提交成功！", Toast.LENGTH_LONG).show()
                         // 退款成功后清空订单列表
                         activity.orders.clear()
@@ -212,7 +211,7 @@ class RefundH5Activity : BaseBindingActivity<RefundH5Binding>() {
      *  加载更多
      */
     private fun loadMoreOrders(activity: RefundH5Activity) {
-        activity.orderService?.loadNextPage({ pageData ->
+        activity.orderService?.loadMoreOrders({ pageData ->
             activity.orders.addAll(pageData.dataList)
             // The whole accumulated list is sent to JS, not only the new page, so the page can
             // redraw the full list.
@@ -240,7 +239,7 @@ class RefundH5Activity : BaseBindingActivity<RefundH5Binding>() {
         // Clearing first makes a refresh replace the list instead of appending the first page to
         // old data.
         activity.orders.clear()
-        activity.orderService?.loadFirstPage( { pageData ->
+        activity.orderService?.refreshOrders( { pageData ->
             activity.orders.addAll(pageData.dataList)
             val ordersJson = Gson().toJson(activity.orders)
             activity.jsBridge?.dispatchCustomAction("action_to_js_order_list", JSONObject().put("orderList", ordersJson)){

@@ -22,7 +22,7 @@ import app.core.vip.VipColors
 import app.vip.VipResources
 import app.pay.ui.BaseWebBinding
 import app.net.util.NetworkHelper
-import app.ui.helper.StatusBarHelper
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.webview.QMUIWebView
 import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient
 
@@ -90,16 +90,16 @@ class WebActivity : BaseBindingActivity<BaseWebBinding>() {
     @SuppressLint("SetJavaScriptEnabled", "ObsoleteSdkInt")
     override fun onViewCreated(binding: BaseWebBinding, savedInstanceState: Bundle?) {
         // 设置亮色状态栏
-        StatusBarHelper.translucent(this)
-        StatusBarHelper.setLightMode(this)
+        QMUIStatusBarHelper.translucent(this)
+        QMUIStatusBarHelper.setStatusBarLightMode(this)
         // 设置TopBar
-        binding.topBar.run {
-            LWvLVwwvw(intent.extras?.getString("title") ?: "").run {
+        binding.toolbar.run {
+            setTitle(intent.extras?.getString("title") ?: "").run {
                 setTextColor(ContextCompat.getColor(this@WebActivity, VipColors.cm_vip_color_black))
-                setTextSize(NetworkHelper.instance.dpToPx(19f))
+                setTextSize(NetworkHelper.dpToPx(19f))
                 setTitleGravity(Gravity.CENTER_VERTICAL)
             }
-            LVW().run {
+            addLeftBackImageButton().run {
                 setImageResource(ResourceIds.cm_base_ic_close_black)
                 setOnClickListener {
                     finish()
@@ -164,7 +164,7 @@ class WebActivity : BaseBindingActivity<BaseWebBinding>() {
          */
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            binding.emptyView.LWiL1(
+            binding.emptyView.show(
                 true,
                 activity.getString(VipResources.cm_vip_loading),
                 null,
@@ -180,7 +180,7 @@ class WebActivity : BaseBindingActivity<BaseWebBinding>() {
             super.onPageFinished(view, url)
             // The loading view is hidden 600 ms after the page finishes rather than at once.
             binding.emptyView.postDelayed({
-                binding.emptyView.wLWVwLW()
+                binding.emptyView.hide()
             }, 600)
         }
     }

@@ -20,6 +20,11 @@ public final class WechatPayRes {
     private final String signType;
     private final String extData;
 
+    /** The pay order's WeChat ids, in the order the purchase page passes them. */
+    public WechatPayRes(String appId, String partnerId, String secret, String prepayId) {
+        this(appId, secret, partnerId, prepayId, "", "", "", "", "", "");
+    }
+
     public WechatPayRes(String wechatId, String wechatSecret, String partnerId, String prepayId, String packageValue, String nonceStr, String timeStamp, String sign, String signType, String extData) {
         this.wechatId = wechatId;
         this.wechatSecret = wechatSecret;

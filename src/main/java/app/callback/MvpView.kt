@@ -1,0 +1,4 @@
+package app.callback
+
+/** A presenter's view is what gives it a context. */
+typealias MvpView = ContextProvider
