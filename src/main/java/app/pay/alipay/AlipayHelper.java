@@ -33,8 +33,11 @@ public final class AlipayHelper {
    }
 
    private static final Unit handleResult(Function1 onPayFailed, Function0 onPaySuccess, Function0 onPayCancel, Task task) {
-      if (((Map)task.getResult()).isEmpty() && onPayFailed != null) {
-         onPayFailed.invoke("返回数据为空");
+      if (((Map)task.getResult()).isEmpty()) {
+         if (onPayFailed != null) {
+            onPayFailed.invoke("返回数据为空");
+         }
+         return Unit.INSTANCE;
       }
 
       PayResult payResult = new PayResult((Map)task.getResult());

@@ -98,7 +98,7 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
         // The display event fires on every resume, not only the first one.
         AnalyticsEvent event = new AnalyticsEvent();
         event.setName("客户端订阅页展示");
-        event.build().toDispatchable();
+        event.build().toDispatchable().dispatch();
     }
 
     @Override
@@ -239,7 +239,7 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
                 AnalyticsEvent event = new AnalyticsEvent();
                 event.setName("h5订阅页请求时长");
                 event.setDuration(now - pageStartTime);
-                event.build().toDispatchable();
+                event.build().toDispatchable().dispatch();
             }
 
         }
@@ -389,7 +389,7 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
                                 startTime.element = System.currentTimeMillis();
                                 AnalyticsEvent event = new AnalyticsEvent();
                                 event.setName("预请求开始");
-                                event.build().toDispatchable();
+                                event.build().toDispatchable().dispatch();
                                 return Unit.INSTANCE;
                             }
                         }, new Function1<Boolean, Unit>() {
@@ -399,7 +399,7 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
                                 event.setName("预请求结果");
                                 event.setType(String.valueOf(result));
                                 event.setDuration(System.currentTimeMillis() - startTime.element);
-                                event.build().toDispatchable();
+                                event.build().toDispatchable().dispatch();
                                 return Unit.INSTANCE;
                             }
                         }, new Function0<Unit>() {
@@ -412,7 +412,7 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
                                         public Unit invoke() {
                                             AnalyticsEvent event = new AnalyticsEvent();
                                             event.setName("获得权益");
-                                            event.build().toDispatchable();
+                                            event.build().toDispatchable().dispatch();
                                             Activity activity = fragment.getActivity();
                                             if (activity != null) {
                                                 // The toast and close only happen when no purchase
@@ -434,7 +434,7 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
                                 AnalyticsEvent event = new AnalyticsEvent();
                                 event.setName("三方支付结果");
                                 event.setType("成功");
-                                event.build().toDispatchable();
+                                event.build().toDispatchable().dispatch();
                                 return Unit.INSTANCE;
                             }
                         }, new Function1<String, Unit>() {
@@ -448,7 +448,7 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
                                 event.setName("三方支付结果");
                                 event.setType("失败");
                                 event.setCategory(result);
-                                event.build().toDispatchable();
+                                event.build().toDispatchable().dispatch();
                                 return Unit.INSTANCE;
                             }
                         }, new Function0<Unit>() {
@@ -594,7 +594,7 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
                            AnalyticsEvent event = new AnalyticsEvent();
                            event.setType("成功");
                            event.setDuration(System.currentTimeMillis() - startTime);
-                           event.build().toDispatchable();
+                           event.build().toDispatchable().dispatch();
                            return Unit.INSTANCE;
                         }
                     }, new Function1<String, Unit>() {
@@ -608,7 +608,7 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
                             event.setType("失败");
                             event.setDuration(System.currentTimeMillis() - startTime);
                             event.setCategory(errorMsg);
-                            event.build().toDispatchable();
+                            event.build().toDispatchable().dispatch();
                             return Unit.INSTANCE;
                         }
                     });

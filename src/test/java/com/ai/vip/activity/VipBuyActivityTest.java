@@ -1,0 +1,162 @@
+package com.ai.vip.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.vip.SdkCore;
+import app.vip.TestHost;
+import app.vip.VipManager;
+
+import com.alipay.sdk.app.PayTask;
+import com.chatandroid.dhjaigptcts.R;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.tercel.libexportedwebview.webview.TercelWebView;
+
+import server.SubscriptionServer;
+import webview.host.JsBridge;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipBuyActivityTest {
+
+    private final TestHost host = new TestHost() {
+        @Override
+        public void openWebPage(Context context, String url) {
+            loginAsked.set(true);
+        }
+    };
+    private final AtomicBoolean loginAsked = new AtomicBoolean();
+    private SubscriptionServer server;
+    private ActivityController<VipBuyActivity> controller;
+    private ShadowWebView page;
+    private JsBridge nativeWindow;
+
+    @Before
+    public void open() throws Exception {
+        server = TestHost.start(host);
+        VipManager.INSTANCE.updateVip(0, 0L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipBuyActivity.class).putExtra("form_source", "home");
+        controller = Robolectric.buildActivity(VipBuyActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        TercelWebView webView = controller.get().findViewById(R.id.webView);
+        page = shadowOf(webView);
+        nativeWindow = (JsBridge) page.getJavascriptInterface("_nativeWindow");
+    }
+
+    @After
+    public void close() throws Exception {
+        server.web.shutdown();
+    }
+
+    /** Calls the page bridge and waits for the answer the page gets. */
+    private String call(String service, String action, String args, String id) throws Exception {
+        nativeWindow.exec(service, action, args, id);
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            String url = page.getLastLoadedUrl();
+            if (url != null && url.contains("\"" + id + "\"")) {
+                return url;
+            }
+            Thread.sleep(10);
+        }
+        return page.getLastLoadedUrl();
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void pageLoadsWithItsSourceAndGetsTheGoods() throws Exception {
+        assertEquals(server.base() + "/vip/page.html?from_source=home", page.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.loading_layout).getVisibility());
+
+        String answer = call("IAP", "godsList", "{}", "IAP1");
+        assertTrue(answer, answer.contains("JS_BRIDGE.callbackFromNative(\"IAP1\",true,"));
+        assertTrue(answer, answer.contains("g_month") && answer.contains("\"equityName\":\"vip\""));
+
+        String vip = call("IAP", "customActions", "{\"cmd\":\"isVip\"}", "IAP2");
+        assertTrue("not a member yet: " + vip, vip.contains("\"IAP2\",false"));
+        String origin = call("IAP", "customActions", "{\"cmd\":\"isOrigin\"}", "IAP3");
+        assertTrue(origin, origin.contains("\"isOrigin\":true"));
+        String barrage = call("IAP", "customActions", "{\"cmd\":\"getBarrageAndCommentList\"}", "IAP4");
+        assertTrue(barrage, barrage.contains("barrage") && barrage.contains("comment"));
+
+        SdkCore.INSTANCE.getRegistry().registerHandler("isShowDetention", (context, params, callback, close) -> {
+            callback.onResult(com.chaos.plugin.iap.model.IAPResult.success(java.util.Collections.singletonMap("show", true)));
+            return Unit.INSTANCE;
+        });
+        String registry = call("IAP", "customActions", "{\"cmd\":\"isShowDetention\"}", "IAP5");
+        assertTrue(registry, registry.contains("\"show\":true"));
+    }
+
+    @Test
+    public void buyingNeedsALoginThenPaysByWechatOrAlipay() throws Exception {
+        host.userId = null;
+        nativeWindow.exec("IAP", "buyGoods", "{\"payType\":43,\"code\":\"g_month\"}", "IAP6");
+        waitFor(loginAsked::get);
+        assertTrue(loginAsked.get());
+        host.userId = "u1";
+
+        nativeWindow.exec("IAP", "buyGoods", "{\"payType\":43,\"code\":\"g_month\"}", "IAP7");
+        waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.cm_vip_wx_app_not_install).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cm_vip_wx_app_not_install), ShadowToast.getTextOfLatestToast());
+
+        nativeWindow.exec("IAP", "buyGoods", "{\"payType\":2,\"code\":\"g_month\"}", "IAP8");
+        waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.cm_vip_pay_cancel).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cm_vip_pay_cancel), ShadowToast.getTextOfLatestToast());
+        assertFalse(VipManager.INSTANCE.getState().isVip());
+
+        AtomicBoolean purchased = new AtomicBoolean();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                purchased.set(true);
+            }
+        }, new IntentFilter("com.ai.vip.ACTION_VIP_PURCHASE_SUCCESS"));
+        int before = server.orders().size();
+        PayTask.answerNextWith("9000");
+        nativeWindow.exec("IAP", "buyGoods", "{\"payType\":2,\"code\":\"g_year\"}", "IAP9");
+        waitFor(() -> server.orders().size() > before);
+        for (org.json.JSONObject order : server.orders()) {
+            if ("年度会员".equals(order.getString("goodsName"))) {
+                server.markPaid(order.getString("orderId"));
+            }
+        }
+        waitFor(purchased::get);
+        assertTrue(purchased.get());
+        assertTrue(VipManager.INSTANCE.getState().isVip());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cm_vip_get_Equity_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.get().isFinishing());
+        VipManager.INSTANCE.updateVip(0, 0L);
+    }
+}
