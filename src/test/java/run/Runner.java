@@ -38,8 +38,17 @@ public class Runner {
             case "headsup":
                 headsUp();
                 break;
+            case "web":
+                web();
+                break;
+            case "vip":
+                vip();
+                break;
+            case "refund":
+                refund();
+                break;
             default:
-                throw new IllegalArgumentException("unknown job: '" + job + "' (headsup)");
+                throw new IllegalArgumentException("unknown job: '" + job + "' (headsup, web, vip, refund)");
         }
     }
 
@@ -59,6 +68,93 @@ public class Runner {
         window.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         System.out.println("headsup: tapped, content intent sent: " + org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    private void web() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.ai.vip.activity.WebActivity.Companion.start(app, "https://pages.example/privacy.html", "隐私政策");
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(com.ai.vip.activity.WebActivity.class, intent).setup().get();
+        android.webkit.WebView web = page.findViewById(com.chatandroid.dhjaigptcts.R.id.web_view);
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageStarted(web, "https://pages.example/privacy.html", null);
+        System.out.println("web: opened " + org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl() + ", loading");
+        saveScreen(page, "web");
+    }
+
+    /** The VIP module's host config and subscription server, as the tests set them up. */
+    private server.SubscriptionServer vipHost() throws Exception {
+        return app.vip.TestHost.start(new app.vip.TestHost());
+    }
+
+    /** Calls the page bridge as the page would and returns what the page is given. */
+    private static String pageCall(android.webkit.WebView web, String service, String action, String args, String id) throws Exception {
+        webview.host.JsBridge bridge = (webview.host.JsBridge) org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("_nativeWindow");
+        bridge.exec(service, action, args, id);
+        String answer = "";
+        for (int i = 0; i < 200 && !answer.contains(id); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+            String js = org.robolectric.Shadows.shadowOf(web).getLastEvaluatedJavascript();
+            answer = (url != null && url.contains(id)) ? url : js != null ? js : "";
+        }
+        return answer;
+    }
+
+    private void vip() throws Exception {
+        server.SubscriptionServer server = vipHost();
+        Application application = RuntimeEnvironment.getApplication();
+        app.vip.VipFacade.INSTANCE.openVipPage(application, "home");
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(application).getNextStartedActivity();
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(com.ai.vip.activity.VipBuyActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.webkit.WebView web = page.findViewById(com.chatandroid.dhjaigptcts.R.id.webView);
+        System.out.println("vip: page " + org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        saveScreen(page, "vip");
+        System.out.println("vip: godsList -> " + pageCall(web, "IAP", "godsList", "{}", "IAP1"));
+        pageCall(web, "IAP", "buyGoods", "{\"payType\":2,\"code\":\"g_month\"}", "IAP2");
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        System.out.println("vip: buyGoods by Alipay -> toast '" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                + "', orders on the server " + server.orders());
+        server.web.shutdown();
+    }
+
+    private void refund() throws Exception {
+        server.SubscriptionServer server = vipHost();
+        app.order.SignedRequest vip = new app.order.SignedRequest(null,
+                app.vip.config.AppEnvironment.EquityConfig.INSTANCE.getAuthKey(), null, null);
+        vip.buildSignature("g_month", null, "ch1", false);
+        vip.buildSignature("g_year", null, "ch1", false);
+        server.markPaid("o1001");
+        Application application = RuntimeEnvironment.getApplication();
+        app.vip.VipFacade.INSTANCE.openRefundPage(application);
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(application).getNextStartedActivity();
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(com.ai.vip.activity.RefundH5Activity.class, intent).setup().get();
+        android.webkit.WebView web = page.findViewById(com.chatandroid.dhjaigptcts.R.id.lite_browser_view);
+        System.out.println("refund: page " + org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        pageCall(web, "BasePlugin", "customAction", "{\"action\":\"init_success_task\",\"data\":{}}", "action_to_js_order_list");
+        System.out.println("refund: init_success_task -> " + org.robolectric.Shadows.shadowOf(web).getLastEvaluatedJavascript());
+        pageCall(web, "BasePlugin", "customAction", "{\"action\":\"js_submit\",\"data\":{\"params\":{\"orderId\":\"o1001\",\"reason\":1}}}", "action_to_js_refund_state");
+        System.out.println("refund: js_submit -> " + org.robolectric.Shadows.shadowOf(web).getLastEvaluatedJavascript());
+        saveScreen(page, "refund");
+        server.web.shutdown();
+    }
+
+    /** The activity's window at 1080x1920, written to target/NAME.png. */
+    static void saveScreen(android.app.Activity activity, String name) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File out = new File("target/" + name + ".png");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println(name + ": picture " + out.getAbsolutePath());
     }
 
     /** Lays the view out at the given width on a grey screen and writes target/NAME.png. */
