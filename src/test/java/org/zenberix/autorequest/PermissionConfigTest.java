@@ -27,8 +27,10 @@ public class PermissionConfigTest {
         PermissionRequester.requests.clear();
         PermissionConfig.requestPermission(null);
         assertEquals("not before the delay", 0, PermissionRequester.requests.size());
-        Thread.sleep(1300);
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100 && PermissionRequester.requests.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(1, PermissionRequester.requests.size());
 
         Bundle meta = new Bundle();

@@ -50,6 +50,16 @@ public class VipBuyActivityTest {
         public void openWebPage(Context context, String url) {
             loginAsked.set(true);
         }
+
+        /** As the app's LoadFailViewIds gives it. */
+        @Override
+        public app.vip.VipInfo getVipInfo() {
+            return new app.vip.VipInfo() {
+                public int getLevel() { return R.id.retry_btn; }
+                public int getDuration() { return R.layout.layout_vip_h5_loading_fail; }
+                public int getCode() { return R.id.exit_btn; }
+            };
+        }
     };
     private final AtomicBoolean loginAsked = new AtomicBoolean();
     private SubscriptionServer server;
@@ -117,6 +127,33 @@ public class VipBuyActivityTest {
         });
         String registry = call("IAP", "customActions", "{\"cmd\":\"isShowDetention\"}", "IAP5");
         assertTrue(registry, registry.contains("\"show\":true"));
+    }
+
+    @Test
+    public void loadErrorShowsTheFailOverlayWhoseRetryReloadsAndCloseFinishes() {
+        VipBuyActivity activity = controller.get();
+        TercelWebView webView = activity.findViewById(R.id.webView);
+        android.webkit.WebViewClient client = page.getWebViewClient();
+        String url = page.getLastLoadedUrl();
+        client.onPageStarted(webView, url, null);
+        client.onReceivedError(webView, -2, "offline", url);
+        View overlay = activity.findViewById(R.id.retry_btn).getRootView().findViewById(R.id.exit_btn);
+        assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.retry_btn).getParent()).getVisibility());
+
+        activity.findViewById(R.id.retry_btn).performClick();
+        assertEquals(View.GONE, ((View) activity.findViewById(R.id.retry_btn).getParent()).getVisibility());
+        assertEquals(url, page.getLastLoadedUrl());
+
+        client.onPageStarted(webView, url, null);
+        client.onReceivedError(webView, -2, "offline", url);
+        overlay.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backAsksThePageOnceThereIsNoHistory() {
+        controller.get().onBackPressed();
+        assertEquals("javascript:window.chaosWebViewGoBackEnable", page.getLastEvaluatedJavascript());
     }
 
     @Test
