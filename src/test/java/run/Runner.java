@@ -47,8 +47,11 @@ public class Runner {
             case "refund":
                 refund();
                 break;
+            case "ad":
+                ad();
+                break;
             default:
-                throw new IllegalArgumentException("unknown job: '" + job + "' (headsup, web, vip, refund)");
+                throw new IllegalArgumentException("unknown job: '" + job + "' (headsup, web, vip, refund, ad)");
         }
     }
 
@@ -140,6 +143,24 @@ public class Runner {
         System.out.println("refund: js_submit -> " + org.robolectric.Shadows.shadowOf(web).getLastEvaluatedJavascript());
         saveScreen(page, "refund");
         server.web.shutdown();
+    }
+
+    private void ad() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        org.zalteno.core.SdkFacade.initSdk(application, 1, "1.0.0.101.1007", false, "com.chatandroid.dhjaigptcts",
+                com.qq.e.R.string.app_name, com.chatandroid.dhjaigptcts.R.mipmap.ic_launcher);
+        try (java.io.FileWriter out = new java.io.FileWriter(new File(application.getFilesDir(), "free_use_ap.prop"))) {
+            out.write("rew_result_gm_id=gm_result\nrew_result_am_id=am_result\n");
+        }
+        com.blankj.utilcode.util.vivv.V1i();
+        org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
+        com.ai.dahuajia.ads.AdLoader.INSTANCE.requestAd(2, "run", 5000L,
+                () -> { System.out.println("ad: ready, showing"); return kotlin.Unit.INSTANCE; },
+                () -> { System.out.println("ad: reward delivered"); return kotlin.Unit.INSTANCE; },
+                () -> { System.out.println("ad: closed"); return kotlin.Unit.INSTANCE; },
+                () -> { System.out.println("ad: failed"); return kotlin.Unit.INSTANCE; });
+        System.out.println("ad: requested");
+        ShadowLooper.idleMainLooper();
     }
 
     /** The activity's window at 1080x1920, written to target/NAME.png. */

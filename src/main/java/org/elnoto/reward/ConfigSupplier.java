@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.QualaLia.vivv.ad.common.DeviceIdUtils;
 import org.QualaLia.vivv.ad.common.Uptime;
-import org.ad.mediation.loader.show.AdConfig;
+import org.QualaLia.vivv.ad.show.AdConfig;
 import org.jetbrains.annotations.NotNull;
 
 /**

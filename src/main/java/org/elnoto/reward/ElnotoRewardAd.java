@@ -14,7 +14,7 @@ import org.elnoto.reward.mediation.ext.AdEcpmKt;
 import org.elnoto.reward.mediation.ext.AdType;
 import org.ad.mediation.loader.AdEventListener;
 import org.QualaLia.vivv.ad.common.AdLogger;
-import org.ad.mediation.loader.show.AdConfig;
+import org.QualaLia.vivv.ad.show.AdConfig;
 import org.QualaLia.vivv.ad.show.AdShowHelper;
 import org.QualaLia.vivv.ad.show.ShowCallback;
 import org.jetbrains.annotations.NotNull;
@@ -90,9 +90,9 @@ public final class ElnotoRewardAd extends AdShowHelper.ActivityAdShow {
     public void destroy() {
         // Logged at error level so that destruction shows up even when debug logging is filtered
         // out.
-        AdLogger.error$default(AdLogger.INSTANCE, getLogTag(), describe() +
+        AdLogger.error(getLogTag(), describe() +
                 " " +
-                "======>" + " destroy ", null, 4, null);
+                "======>" + " destroy ");
         // The listener is detached before destroy so that no callback can reach this wrapper after
         // it is destroyed.
         rewardAd.setRewardAdListener(null);
@@ -147,7 +147,7 @@ public final class ElnotoRewardAd extends AdShowHelper.ActivityAdShow {
             @Override
             public void onRewardedAdShowFail(@NotNull AdError adError) {
                 Intrinsics.checkNotNullParameter(adError, "adError");
-                AdLogger.error$default(AdLogger.INSTANCE, getLogTag(), accessDescribe(ElnotoRewardAd.this) + " 广告展示失败(onRewardedAdShowFail): eCPM=" + getEcpm() + ", thirdPartyAdPosId=" + getThirdPartyAdPosId() + ", " + adError, null, 4, null);
+                AdLogger.error(getLogTag(), accessDescribe(ElnotoRewardAd.this) + " 广告展示失败(onRewardedAdShowFail): eCPM=" + getEcpm() + ", thirdPartyAdPosId=" + getThirdPartyAdPosId() + ", " + adError);
                 final AdEventListener eventListener = getListener();
                 if (eventListener != null) eventListener.onAdShowFailed();
             }
@@ -165,7 +165,7 @@ public final class ElnotoRewardAd extends AdShowHelper.ActivityAdShow {
 
             @Override
             public void onVideoError() {
-                AdLogger.error$default(AdLogger.INSTANCE, getLogTag(), accessDescribe(ElnotoRewardAd.this) + " 视频播放失败(onVideoError).", null, 4, null);
+                AdLogger.error(getLogTag(), accessDescribe(ElnotoRewardAd.this) + " 视频播放失败(onVideoError).");
             }
         };
         rewardAd.setRewardAdListener(listener);

@@ -31,7 +31,7 @@ public final class RewardAdFactory {
         Intrinsics.checkNotNullParameter(elnotoAdPosId, "elnotoAdPosId");
         Intrinsics.checkNotNullParameter(logicalPosId, "logicalPosId");
         final RewardAdLoader loader = new RewardAdLoader();
-        loader.preload(key, new LoadConfigSupplier(adSource, elnotoAdPosId, logicalPosId, timeoutMillis));
+        loader.loadAd(key, new LoadConfigSupplier(adSource, elnotoAdPosId, logicalPosId, timeoutMillis));
     }
 
     /**

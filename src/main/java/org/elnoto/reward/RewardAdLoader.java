@@ -21,7 +21,7 @@ import org.ad.mediation.loader.MediationAdLoader;
 import org.ad.mediation.loader.ThirdPartyError;
 import org.QualaLia.vivv.ad.common.AdLogger;
 import org.QualaLia.vivv.ad.common.Cancelable;
-import org.ad.mediation.loader.show.AdConfig;
+import org.QualaLia.vivv.ad.show.AdConfig;
 import org.QualaLia.vivv.ad.show.AdShowHelper;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
  * Loads one rewarded ad from the ElnoTo mediation SDK per call and hands it to the callback
  * wrapped as a ElnotoRewardAd. The last ad created is kept so that cancel() can destroy it.
  */
-public final class RewardAdLoader extends MediationAdLoader.ActivityAwareLoader<AdConfig, AdShowHelper> {
+public final class RewardAdLoader extends MediationAdLoader.WithActivity<AdConfig, AdShowHelper> {
     public @Nullable GMRewardAd loadedAd;
 
     @Override
@@ -59,7 +59,7 @@ public final class RewardAdLoader extends MediationAdLoader.ActivityAwareLoader<
     }
 
     @Override
-    public void loadAd(@NotNull Activity activity, @NotNull AdConfig configuration, @NotNull AdLoadCallback<AdShowHelper> callback) {
+    public void loadWithActivity(@NotNull Activity activity, @NotNull AdConfig configuration, @NotNull AdLoadCallback<AdShowHelper> callback) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(configuration, "configuration");
         Intrinsics.checkNotNullParameter(callback, "callback");
@@ -85,9 +85,9 @@ public final class RewardAdLoader extends MediationAdLoader.ActivityAwareLoader<
                 // Read once so that the log line and the early return agree even if the loader is
                 // cancelled mid-callback.
                 final boolean cancelled = isCancelled();
-                AdLogger.error$default(AdLogger.INSTANCE, "Elnoto.RewardedAd",
+                AdLogger.error("Elnoto.RewardedAd",
                         describeAd(RewardAdLoader.this, configuration) + "[canceled=" + cancelled + "] 广告加载失败(onRewardVideoLoadFail), "
-                                + (cancelled ? "由于广告加载被取消，失败结果将不会被返回" : "即将返回失败结果") + ": " + adError + '.', null, 4, null);
+                                + (cancelled ? "由于广告加载被取消，失败结果将不会被返回" : "即将返回失败结果") + ": " + adError + '.');
                 // After cancellation a failure is only logged: nothing is reported and the
                 // caller's callback is never invoked.
                 if (cancelled) return;
@@ -148,11 +148,11 @@ public final class RewardAdLoader extends MediationAdLoader.ActivityAwareLoader<
     }
 
     /**
-     * Delegates scheduling of the loader's deferred actions to AdEcpmKt.invokeAction.
+     * Defers the loader's action until the mediation config is loaded (AdEcpmKt.runWhenConfigLoaded).
      */
     @Override
     public @NotNull Cancelable scheduleTask(@NotNull Function0<Unit> action) {
         Intrinsics.checkNotNullParameter(action, "action");
-        return AdEcpmKt.invokeAction(action);
+        return AdEcpmKt.runWhenConfigLoaded(action);
     }
 }

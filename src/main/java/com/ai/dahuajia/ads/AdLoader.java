@@ -63,7 +63,7 @@ public final class AdLoader {
             public final void handleAd(AdShowHelper adShowHelper) {
                 // onReady fires before the listener is attached and the ad is shown.
                 onReady.invoke();
-                adShowHelper.setEventListener(new AdEventListener() {
+                adShowHelper.setListener(new AdEventListener() {
 
                     @Override
                     public void onAdClicked() {
@@ -97,7 +97,7 @@ public final class AdLoader {
         }
         // gmId is passed in two argument positions. onLoaded is given both to the factory and to
         // the event listener, so it may run more than once.
-        return RewardAdFactory.INSTANCE.requestRewardAd(gmId, amId, gmId, extra, extraValue, true, new AdReadyCallback(), onLoaded);
+        return RewardAdFactory.instance.requestRewardAd(gmId, amId, gmId, extra, extraValue, true, new AdReadyCallback(), onLoaded);
     }
 
     /**
@@ -118,7 +118,7 @@ public final class AdLoader {
             gmId = AdConfig.INSTANCE.getRewardCountGmGmId();
             amId = AdConfig.INSTANCE.getRewardCountGmAmId();
         }
-        RewardAdFactory.INSTANCE.loadRewardAd(gmId, amId, gmId, extra, extraValue);
+        RewardAdFactory.instance.loadRewardAd(gmId, amId, gmId, extra, extraValue);
     }
 
 }

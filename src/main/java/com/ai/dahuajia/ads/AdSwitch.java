@@ -6,7 +6,6 @@ import com.ai.account.SwitchConfig;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import org.adsdk.core.ad.MediationSwitch;
 import org.keepalive.guard.ProcessBridge;
 
 public final class AdSwitch {
@@ -18,8 +17,8 @@ public final class AdSwitch {
 
     @SuppressLint({"RestrictedApi"})
     private final boolean isAllowed() {
-        MediationSwitch.State switchState = MediationSwitch.getSwitchState();
-        return Intrinsics.areEqual(switchState, MediationSwitch.State.on);
+        org.ad.mediation.loader.AdSwitch.State switchState = org.ad.mediation.loader.AdSwitch.getSwitchState();
+        return Intrinsics.areEqual(switchState, org.ad.mediation.loader.AdSwitch.State.on);
     }
 
     /**

@@ -17,17 +17,39 @@ public abstract class Ad<T extends AdEventListener, C extends AdConfig> {
     public final C configuration;
     public T listener;
 
-    public abstract String getAdPosId();
+    /** The mediation network's own unit id of the loaded ad. */
+    public abstract String getThirdPartyAdPosId();
 
-    public abstract String getAdType();
+    public abstract Integer getAdType();
 
-    public abstract Double getBidPrice();
+    public abstract Double getEcpm();
 
-    public abstract Integer getPriority();
+    /** The network's report code for the shown ad. */
+    public abstract String getEcpmString();
 
-    public abstract boolean isReady();
+    public abstract boolean isAvailable();
 
-    public abstract void load();
+    public abstract void destroy();
+
+    /** An ad the network no longer holds ready has expired. */
+    public boolean isExpired() {
+        return !isAvailable();
+    }
+
+    public boolean isValid() {
+        return isAvailable() && !isExpired();
+    }
+
+    /** Shown: the impression and its revenue. */
+    public final void reportShow() {
+        sendShowEvent();
+        sendLoadEvent();
+    }
+
+    /** Clicked: the price of the clicked ad. */
+    public final void reportClick() {
+        sendRequestEvent();
+    }
 
     public Ad(C c) {
         Intrinsics.checkNotNullParameter(c, "configuration");
@@ -68,20 +90,20 @@ public abstract class Ad<T extends AdEventListener, C extends AdConfig> {
 
     public final void sendLoadEvent() {
         // Events report amAdPosId when set and otherwise thirdPartyMediationAdPosId. The elapsed
-        // time is measured from the config's timeout value.
-        TrackingEvent adRevenueEvent = new AdRevenueEvent(this.configuration.getSessionId(), this.configuration.getLogicalPosId(), this.configuration.getAmAdPosId() != null ? this.configuration.getAmAdPosId() : this.configuration.getThirdPartyMediationAdPosId(), Uptime.INSTANCE.elapsedSince(this.configuration.getTimeout()), getBidPrice(), getAdType(), getAdPosId(), getPriority(), DeviceIdUtils.getDeviceIds(), DeviceIdUtils.getOaid());
+        // time is measured from the request's start.
+        TrackingEvent adRevenueEvent = new AdRevenueEvent(this.configuration.getSessionId(), this.configuration.getLogicalPosId(), this.configuration.getAmAdPosId() != null ? this.configuration.getAmAdPosId() : this.configuration.getThirdPartyMediationAdPosId(), Uptime.INSTANCE.elapsedSince(this.configuration.getStartTime()), getEcpm(), getThirdPartyAdPosId(), getEcpmString(), getAdType(), DeviceIdUtils.getDeviceIds(), DeviceIdUtils.getOaid());
         adRevenueEvent.send();
     }
 
     public final void sendRequestEvent() {
         // Same fields as the load event; only the event type differs.
-        TrackingEvent adPriceEvent = new AdPriceEvent(this.configuration.getSessionId(), this.configuration.getLogicalPosId(), this.configuration.getAmAdPosId() != null ? this.configuration.getAmAdPosId() : this.configuration.getThirdPartyMediationAdPosId(), Uptime.INSTANCE.elapsedSince(this.configuration.getTimeout()), getBidPrice(), getAdType(), getAdPosId(), getPriority(), DeviceIdUtils.getDeviceIds(), DeviceIdUtils.getOaid());
+        TrackingEvent adPriceEvent = new AdPriceEvent(this.configuration.getSessionId(), this.configuration.getLogicalPosId(), this.configuration.getAmAdPosId() != null ? this.configuration.getAmAdPosId() : this.configuration.getThirdPartyMediationAdPosId(), Uptime.INSTANCE.elapsedSince(this.configuration.getStartTime()), getEcpm(), getThirdPartyAdPosId(), getEcpmString(), getAdType(), DeviceIdUtils.getDeviceIds(), DeviceIdUtils.getOaid());
         adPriceEvent.send();
     }
 
     public final void sendShowEvent() {
         // Same fields again, sent as an impression event.
-        TrackingEvent adImpressionEvent = new AdImpressionEvent(this.configuration.getSessionId(), this.configuration.getLogicalPosId(), this.configuration.getAmAdPosId() != null ? this.configuration.getAmAdPosId() : this.configuration.getThirdPartyMediationAdPosId(), Uptime.INSTANCE.elapsedSince(this.configuration.getTimeout()), getBidPrice(), getAdType(), getAdPosId(), getPriority(), DeviceIdUtils.getDeviceIds(), DeviceIdUtils.getOaid());
+        TrackingEvent adImpressionEvent = new AdImpressionEvent(this.configuration.getSessionId(), this.configuration.getLogicalPosId(), this.configuration.getAmAdPosId() != null ? this.configuration.getAmAdPosId() : this.configuration.getThirdPartyMediationAdPosId(), Uptime.INSTANCE.elapsedSince(this.configuration.getStartTime()), getEcpm(), getThirdPartyAdPosId(), getEcpmString(), getAdType(), DeviceIdUtils.getDeviceIds(), DeviceIdUtils.getOaid());
         adImpressionEvent.send();
     }
 }

@@ -4,5 +4,5 @@ public interface AdCacheBase<C extends AdConfig, T extends Ad<?, C>> {
     /**
      * The result arrives through the callback, not as a return value.
      */
-    void loadAd(C c, AdLoadCallback<T> adLoadCallback);
+    void load(C c, AdLoadCallback<T> adLoadCallback);
 }

@@ -5,17 +5,18 @@ import kotlin.jvm.internal.Intrinsics;
 public class AdConfig {
     public final String amAdPosId;
     /**
-     * Null is allowed here, unlike the three required ids.
+     * The load timeout; null means no timer.
      */
-    public final Long expiry;
+    public final Long timeout;
     public final String logicalPosId;
     public final String sessionId;
-    public final long timeout;
+    /** When the request started (uptime ms). */
+    public final long startTime;
     public final String thirdPartyMediationAdPosId;
 
     /**
      * Arguments in order are sessionId, amAdPosId, thirdPartyMediationAdPosId, logicalPosId,
-     * timeout and expiry. Only amAdPosId and expiry may be null.
+     * start time and timeout. Only amAdPosId and timeout may be null.
      */
     public AdConfig(String str, String str2, String str3, String str4, long j, Long l) {
         Intrinsics.checkNotNullParameter(str, "sessionId");
@@ -25,16 +26,29 @@ public class AdConfig {
         this.amAdPosId = str2;
         this.thirdPartyMediationAdPosId = str3;
         this.logicalPosId = str4;
-        this.timeout = j;
-        this.expiry = l;
+        this.startTime = j;
+        this.timeout = l;
     }
 
-    public final long getTimeout() {
+    public final long getStartTime() {
+        return this.startTime;
+    }
+
+    public final Long getTimeout() {
         return this.timeout;
     }
 
-    public final Long getExpiry() {
-        return this.expiry;
+    /** The mediation unit id, which is also the cache pool's key. */
+    public final String getThirdPartyAdPosId() {
+        return this.thirdPartyMediationAdPosId;
+    }
+
+    public final String getPosId() {
+        return this.thirdPartyMediationAdPosId;
+    }
+
+    public final String getCacheKey() {
+        return this.thirdPartyMediationAdPosId;
     }
 
     public final String getThirdPartyMediationAdPosId() {

@@ -25,4 +25,11 @@ public interface AdEventListener {
      * 广告已加载的回调
      */
     void onAdLoaded();
+
+    /**
+     * 广告展示失败的回调；showing that fails is reported as onAdLoaded
+     */
+    default void onAdShowFailed() {
+        onAdLoaded();
+    }
 }

@@ -267,7 +267,7 @@ public abstract class MediationAdLoader<C extends AdConfig, T extends Ad<?, C>> 
                 configuration.getLogicalPosId(),
                 ((amAdPosId == null) ? configuration.getThirdPartyAdPosId() : amAdPosId),
                 Uptime.INSTANCE.elapsedSince(configuration.getStartTime()),
-                String.valueOf(errorCode.getErrorCode().getCode()),
+                String.valueOf(errorCode.getMediationError().getCode()),
                 String.valueOf(errorCode.getThirdPartyError()),
                 configuration.getThirdPartyAdPosId(),
                 DeviceIdUtils.getDeviceIds(),

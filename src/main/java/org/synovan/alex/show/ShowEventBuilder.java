@@ -1,6 +1,6 @@
 package org.synovan.alex.show;
 
-import common.base.util.text.StringUtils;
+import android.text.TextUtils;
 
 import android.os.Bundle;
 
@@ -45,28 +45,28 @@ public class ShowEventBuilder extends EventBuilder {
     Bundle bundle = new Bundle();
     // Empty strings are dropped just like null, so setting "" has the same result as never setting
     // the field.
-    if (!StringUtils.isEmpty(flag)) {
+    if (!TextUtils.isEmpty(flag)) {
       bundle.putString("flag_s", flag);
     }
-    if (!StringUtils.isEmpty(text)) {
+    if (!TextUtils.isEmpty(text)) {
       bundle.putString("text_s", text);
     }
-    if (!StringUtils.isEmpty(fromSource)) {
+    if (!TextUtils.isEmpty(fromSource)) {
       bundle.putString("from_source_s", fromSource);
     }
-    if (!StringUtils.isEmpty(type)) {
+    if (!TextUtils.isEmpty(type)) {
       bundle.putString("type_s", type);
     }
-    if (!StringUtils.isEmpty(name)) {
+    if (!TextUtils.isEmpty(name)) {
       bundle.putString("name_s", name);
     }
-    if (!StringUtils.isEmpty(animation)) {
+    if (!TextUtils.isEmpty(animation)) {
       bundle.putString("animation_s", animation);
     }
-    if (!StringUtils.isEmpty(container)) {
+    if (!TextUtils.isEmpty(container)) {
       bundle.putString("container_s", container);
     }
-    if (!StringUtils.isEmpty(style)) {
+    if (!TextUtils.isEmpty(style)) {
       bundle.putString("style_s", style);
     }
     if (duration != null) {

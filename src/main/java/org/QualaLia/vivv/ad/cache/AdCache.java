@@ -2,17 +2,15 @@ package org.QualaLia.vivv.ad.cache;
 
 import androidx.core.util.Pools;
 
-import iV1iL1WWi.LWiL1_2;
-import iV1iL1WWi.V1i_2;
-import iV1iL1WWi.iV.WViiWWV1w.LWvLVwwvw_2;
-import iV1iL1WWi.iV.WViiWWV1w.V1iWiVvVL;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.ad.mediation.loader.Ad;
 import org.ad.mediation.loader.AdCacheBase;
-import org.adlib.core.ad.AdConfig;
+import org.ad.mediation.loader.AdConfig;
 
 public interface AdCache<C extends AdConfig, T extends Ad<?, C>> extends AdCacheBase<C, T> {
     Companion COMPANION = Companion.INSTANCE;
@@ -94,7 +92,7 @@ public interface AdCache<C extends AdConfig, T extends Ad<?, C>> extends AdCache
         /**
          * The outer map is created lazily on first access through the factory.
          */
-        public static final V1i_2<Map<Class<? extends AdCacheBase<?, ?>>, Map<Object, Pools.SimplePool<Ad<?, ?>>>>> pools;
+        public static final Lazy<Map<Class<? extends AdCacheBase<?, ?>>, Map<Object, Pools.SimplePool<Ad<?, ?>>>>> pools;
 
         public static final Map getPools(Companion companion) {
             return companion.getPoolMap();
@@ -105,8 +103,7 @@ public interface AdCache<C extends AdConfig, T extends Ad<?, C>> extends AdCache
         }
 
         static {
-            V1iWiVvVL.V1i(new LWvLVwwvw_2(V1iWiVvVL.wLWVwLW(AdCache.Companion.class), "sPools", "getSPools()Ljava/util/Map;"));
-            pools = LWiL1_2.vivv(PoolsMapFactory.INSTANCE);
+            pools = LazyKt.lazy(PoolsMapFactory.INSTANCE);
         }
     }
 }

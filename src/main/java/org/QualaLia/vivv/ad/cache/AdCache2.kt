@@ -77,7 +77,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
 
     }
 
-    private object AdCacheOps {
+    object AdCacheOps {
 
         /**
          * This is the runtime class, not the declared interface, so each implementing class gets
@@ -124,6 +124,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
             }
         }
 
+        @JvmStatic
         fun <C : AdConfig, T : Ad<*, C>> takeAd(cache: AdCache2<C, T>, key: Any): T? {
             evictAd(cache, key)
             CacheState.lock.write {
@@ -133,6 +134,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
             }
         }
 
+        @JvmStatic
         fun <C : AdConfig, T : Ad<*, C>> containsAd(cache: AdCache2<C, T>, key: Any): Boolean {
             evictAd(cache, key)
             CacheState.lock.read {
@@ -158,7 +160,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
                 adMap?.get(key)
             }
             if (oldAd != null) {
-                if (!oldAd.isExpired()) {
+                if (oldAd.isExpired()) {
                     CacheState.lock.write {
                         val adMap = CacheState.sAdCache[cacheKey] as? MutableMap<Any, T>
                         adMap?.remove(key)
@@ -167,6 +169,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
             }
         }
 
+        @JvmStatic
         fun <C : AdConfig, T : Ad<*, C>> preload(cache: AdCache2<C, T>, key: Any, configuration: () -> C) {
             AdLogger.debug("Cacheable", "preload: key=$key.")
             // An ad that is already cached blocks a new preload for the same key; it has to be
@@ -216,6 +219,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
             })
         }
 
+        @JvmStatic
         fun <C : AdConfig, T : Ad<*, C>> queryAd(
             cache: AdCache2<C, T>,
             key: Any,

@@ -2,8 +2,8 @@ package org.QualaLia.vivv.ad.cache;
 
 import androidx.core.util.Pools;
 
-import iV1iL1WWi.iV.WViiWWV1w.v11wi_2;
-import iV1iL1WWi.iV.iWi1Vv.vivv;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ import org.ad.mediation.loader.AdCacheBase;
 /**
  * Supplies the empty outer pool map; LinkedHashMap keeps classes in insertion order.
  */
-public final class PoolsMapFactory extends v11wi_2<Map<Class<? extends AdCacheBase<?, ?>>, Map<Object, Pools.SimplePool<Ad<?, ?>>>>> implements vivv<Map<Class<? extends AdCacheBase<?, ?>>, Map<Object, Pools.SimplePool<Ad<?, ?>>>>> {
+public final class PoolsMapFactory extends Lambda<Map<Class<? extends AdCacheBase<?, ?>>, Map<Object, Pools.SimplePool<Ad<?, ?>>>>> implements Function0<Map<Class<? extends AdCacheBase<?, ?>>, Map<Object, Pools.SimplePool<Ad<?, ?>>>>> {
     public static final PoolsMapFactory INSTANCE = new PoolsMapFactory();
 
     public PoolsMapFactory() {

@@ -8,6 +8,11 @@ public interface Cancelable {
 
     void cancel();
 
+    /** A Cancelable whose cancel does nothing. */
+    static Cancelable empty() {
+        return Companion.NOOP;
+    }
+
     final class Companion {
         public static final Companion INSTANCE = new Companion();
         public static final Cancelable NOOP = Companion::noop;

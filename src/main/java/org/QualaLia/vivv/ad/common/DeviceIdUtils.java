@@ -2,9 +2,8 @@ package org.QualaLia.vivv.ad.common;
 
 import android.provider.Settings;
 
-import iV1iL1WWi.iV1iL1WWi_2;
-import iV1iL1WWi.iv.v11wi_2;
-import iV1iL1WWi.vL_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.UUID;
@@ -17,20 +16,16 @@ public final class DeviceIdUtils {
      * Returns "-1" when the OAID lookup fails, is null, is empty or equals "N/A".
      */
     public static final String getOaid() {
-        // A failure is kept as a result value instead of being thrown.
-        Object oaid;
+        // A failed lookup is treated as no value.
+        String oaidString;
         try {
-            oaid = MiitHelper.getOAID();
-            vL_2.vivv(oaid);
+            oaidString = MiitHelper.getOAID();
         } catch (Throwable e) {
-            oaid = iV1iL1WWi_2.vivv(e);
-            vL_2.vivv(oaid);
+            oaidString = null;
         }
         String result = null;
-        // A failed result is treated as no value.
-        String oaidString = (String) (vL_2.VL1VLL(oaid) ? null : oaid);
         if (oaidString != null) {
-            if (oaidString.length() > 0 && !iV1iL1WWi.iV.WViiWWV1w.iV1iL1WWi_2.vivv(oaidString, "N/A")) {
+            if (oaidString.length() > 0 && !Intrinsics.areEqual(oaidString, "N/A")) {
                 result = oaidString;
             }
             if (result != null) return result;
@@ -58,17 +53,14 @@ public final class DeviceIdUtils {
      * Returns null when the device id list cannot be read.
      */
     public static final String getDeviceIds() {
-        Object devIds;
-        try {
-            devIds = DeviceIdHelper.getDeviceIdList(com.blankj.utilcode.util.vL_2.vivv());
-            vL_2.vivv(devIds);
-        } catch (Throwable e) {
-            devIds = iV1iL1WWi_2.vivv(e);
-            vL_2.vivv(devIds);
-        }
         // A failed lookup is treated as no list.
-        List devIdList = (List) (vL_2.VL1VLL(devIds) ? null : devIds);
-        return devIdList != null ? (String) v11wi_2.wwvLWiWLw(devIdList)
+        List devIdList;
+        try {
+            devIdList = DeviceIdHelper.getDeviceIdList(com.blankj.utilcode.util.vL_2.vivv());
+        } catch (Throwable e) {
+            devIdList = null;
+        }
+        return devIdList != null ? (String) CollectionsKt.firstOrNull(devIdList)
                 : null;
     }
 }

@@ -2,7 +2,7 @@ package org.QualaLia.vivv.ad.show;
 
 import android.app.Activity;
 
-import iV1iL1WWi.iV.WViiWWV1w.iV1iL1WWi_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.ad.mediation.loader.Ad;
 import org.ad.mediation.loader.AdEventListener;
@@ -17,6 +17,10 @@ public abstract class AdShowHelper extends Ad<AdEventListener, AdConfig> {
 
     public abstract String getLogTag();
 
+    /** Called as a show starts, before its checks. */
+    protected void onShowStart() {
+    }
+
     /**
      * Checks run in order: switch off, then validity, and only then doShow.
      */
@@ -24,7 +28,7 @@ public abstract class AdShowHelper extends Ad<AdEventListener, AdConfig> {
         AdLogger.INSTANCE.debug(this.getLogTag(), this.describe() + " 开始展示广告(show)...");
         onShowStart();
         // An off switch fails the show even for a valid ad.
-        boolean switchOff = iV1iL1WWi_2.vivv(AdSwitch.getSwitchState(), AdSwitch.State.off);
+        boolean switchOff = Intrinsics.areEqual(AdSwitch.getSwitchState(), AdSwitch.State.off);
         if (switchOff) {
             AdLogger.INSTANCE.error(this.getLogTag(), this.describe() + " 广告展示失败(show): 广告开关已关闭.", null);
             AdEventListener listener = this.getListener();

@@ -84,7 +84,7 @@ public final class AdEcpmKt {
         Cancelable empty;
         if (GMMediationAdSdk.configLoadSuccess()) {
             actionBlock.invoke();
-            empty = Cancelable.COMPANION.getEMPTY();
+            empty = Cancelable.COMPANION.getNoop();
         } else {
             // The same callback instance is captured for the cancel lambda, because unregistering
             // must receive the object that was registered.

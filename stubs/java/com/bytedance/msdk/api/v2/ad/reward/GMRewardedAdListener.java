@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the GroMore mediation SDK: what happens while a reward ad is shown.
+ */
+package com.bytedance.msdk.api.v2.ad.reward;
+
+import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.reward.RewardItem;
+
+public interface GMRewardedAdListener {
+    void onRewardClick();
+
+    void onRewardVerify(RewardItem rewardItem);
+
+    void onRewardedAdClosed();
+
+    void onRewardedAdShow();
+
+    void onRewardedAdShowFail(AdError adError);
+
+    void onSkippedVideo();
+
+    void onVideoComplete();
+
+    void onVideoError();
+}
