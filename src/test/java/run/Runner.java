@@ -153,7 +153,7 @@ public class Runner {
             out.write("rew_result_gm_id=gm_result\nrew_result_am_id=am_result\n");
         }
         com.blankj.utilcode.util.vivv.V1i();
-        org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
         com.ai.dahuajia.ads.AdLoader.INSTANCE.requestAd(2, "run", 5000L,
                 () -> { System.out.println("ad: ready, showing"); return kotlin.Unit.INSTANCE; },
                 () -> { System.out.println("ad: reward delivered"); return kotlin.Unit.INSTANCE; },
@@ -161,6 +161,7 @@ public class Runner {
                 () -> { System.out.println("ad: failed"); return kotlin.Unit.INSTANCE; });
         System.out.println("ad: requested");
         ShadowLooper.idleMainLooper();
+        System.out.println("ad: on " + screen.getClass().getSimpleName());
     }
 
     /** The activity's window at 1080x1920, written to target/NAME.png. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for AndroidUtilCode's ActivityUtils (obfuscated name): the top resumed Activity, or
- * null. It tracks activities from its first use on.
+ * null. It tracks the application's activities from its first use on.
  */
 package com.blankj.utilcode.util;
 
@@ -15,17 +15,18 @@ import org.zalteno.core.SdkFacade;
 public final class vivv {
 
     private static WeakReference<Activity> top = new WeakReference<>(null);
-    private static boolean tracking;
+    private static Application tracked;
 
     private vivv() {
     }
 
-    /** Starts tracking, if it has not started yet. */
+    /** Starts tracking the application's activities, if it has not started yet. */
     public static synchronized void track(Application app) {
-        if (tracking) {
+        if (tracked == app) {
             return;
         }
-        tracking = true;
+        tracked = app;
+        top = new WeakReference<>(null);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) { }
             public void onActivityStarted(Activity a) { }

@@ -35,6 +35,7 @@ public class AdLoaderTest {
     private final List<String> seen = new CopyOnWriteArrayList<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
     private Application app;
+    private Activity screen;
 
     @Before
     public void start() throws Exception {
@@ -47,7 +48,7 @@ public class AdLoaderTest {
         }
         SdkRegistry.setEventReporter((type, event, bundle) -> events.add(type + " " + bundle));
         com.blankj.utilcode.util.vivv.V1i(); // the top-activity tracker starts with the app
-        Robolectric.buildActivity(Activity.class).setup();
+        screen = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
