@@ -8,7 +8,6 @@ package server;
 
 import com.google.flatbuffers.FlatBufferBuilder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -18,9 +17,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
-import java.util.zip.Deflater;
-import java.util.zip.DeflaterOutputStream;
-import java.util.zip.Inflater;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -89,19 +85,7 @@ public final class ActivationServer extends Dispatcher {
             if ((int) check.getValue() != crc) {
                 return new MockResponse().setResponseCode(400);
             }
-            Inflater inflater = new Inflater(true);
-            inflater.setInput(mask(payload));
-            ByteArrayOutputStream json = new ByteArrayOutputStream();
-            byte[] chunk = new byte[1024];
-            while (!inflater.finished()) {
-                int n = inflater.inflate(chunk);
-                if (n == 0 && inflater.needsInput()) {
-                    break;
-                }
-                json.write(chunk, 0, n);
-            }
-            inflater.end();
-            JSONObject body = new JSONObject(json.toString("UTF-8"));
+            JSONObject body = new JSONObject(new String(RawDeflate.inflate(mask(payload), 0, payload.length), StandardCharsets.UTF_8));
             registrations.add(body);
             String clientId = body.optString("clientId");
             if (clientId.isEmpty()) {
@@ -113,11 +97,7 @@ public final class ActivationServer extends Dispatcher {
                     b.createString(channel), b.createString(channel), System.currentTimeMillis(), 1, false,
                     0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0L, 0);
             b.finish(ActivateResponse.create(b, data));
-            ByteArrayOutputStream deflated = new ByteArrayOutputStream();
-            try (DeflaterOutputStream out = new DeflaterOutputStream(deflated, new Deflater(9, true))) {
-                out.write(b.sizedByteArray());
-            }
-            return new MockResponse().setBody(new Buffer().writeShort(0).write(mask(deflated.toByteArray())));
+            return new MockResponse().setBody(new Buffer().writeShort(0).write(mask(RawDeflate.deflate(b.sizedByteArray()))));
         } catch (Exception e) {
             return new MockResponse().setResponseCode(400).setBody(String.valueOf(e));
         }

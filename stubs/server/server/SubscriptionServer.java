@@ -8,7 +8,6 @@
  */
 package server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -21,9 +20,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.Deflater;
-import java.util.zip.DeflaterOutputStream;
-import java.util.zip.Inflater;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -72,7 +68,7 @@ public final class SubscriptionServer extends Dispatcher {
             if (data != null) {
                 body.put("data", data);
             }
-            return new MockResponse().setBody(new Buffer().write(deflate(body.toString().getBytes(StandardCharsets.UTF_8))));
+            return new MockResponse().setBody(new Buffer().write(RawDeflate.deflate(body.toString().getBytes(StandardCharsets.UTF_8))));
         } catch (org.json.JSONException e) {
             throw new IOException(e);
         }
@@ -90,29 +86,9 @@ public final class SubscriptionServer extends Dispatcher {
         return new ArrayList<>(orders.values());
     }
 
-    public static byte[] deflate(byte[] plain) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (DeflaterOutputStream d = new DeflaterOutputStream(out, new Deflater(9, true))) {
-            d.write(plain);
-        }
-        return out.toByteArray();
-    }
-
     private static JSONObject readBody(RecordedRequest request) throws Exception {
         byte[] body = request.getBody().readByteArray();
-        Inflater inflater = new Inflater(true);
-        inflater.setInput(body, 2, body.length - 2);
-        ByteArrayOutputStream json = new ByteArrayOutputStream();
-        byte[] chunk = new byte[1024];
-        while (!inflater.finished()) {
-            int n = inflater.inflate(chunk);
-            if (n == 0 && inflater.needsInput()) {
-                break;
-            }
-            json.write(chunk, 0, n);
-        }
-        inflater.end();
-        return new JSONObject(json.toString("UTF-8"));
+        return new JSONObject(new String(RawDeflate.inflate(body, 2, body.length - 2), StandardCharsets.UTF_8));
     }
 
     /** MD5 hex of "k=v&k=v" in key order followed by the key. */

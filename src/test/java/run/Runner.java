@@ -147,8 +147,7 @@ public class Runner {
 
     private void ad() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        org.zalteno.core.SdkFacade.initSdk(application, 1, "1.0.0.101.1007", false, "com.chatandroid.dhjaigptcts",
-                com.qq.e.R.string.app_name, com.chatandroid.dhjaigptcts.R.mipmap.ic_launcher);
+        testing.AppSdk.initAsApp();
         try (java.io.FileWriter out = new java.io.FileWriter(new File(application.getFilesDir(), "free_use_ap.prop"))) {
             out.write("rew_result_gm_id=gm_result\nrew_result_am_id=am_result\n");
         }

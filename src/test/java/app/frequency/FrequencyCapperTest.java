@@ -1,5 +1,7 @@
 package app.frequency;
 
+import testing.AppSdk;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,8 +24,7 @@ public class FrequencyCapperTest {
     @Test
     public void capsByIntervalAndCountButLetsAnUncappedPlacementShow() {
         Application app = RuntimeEnvironment.getApplication();
-        org.zalteno.core.SdkFacade.initSdk(app, 1, "1.0.0.101.1007", false, "com.chatandroid.dhjaigptcts",
-                com.qq.e.R.string.app_name, com.chatandroid.dhjaigptcts.R.mipmap.ic_launcher);
+        AppSdk.initAsApp();
         PluginHost.install(app, new AppConfig());
 
         Placement reward = new Placement("reward", "r1", false);

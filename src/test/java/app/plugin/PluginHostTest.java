@@ -1,5 +1,7 @@
 package app.plugin;
 
+import testing.AppSdk;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.zalteno.core.SdkFacade;
 import org.valmedex.provider.AdProvider;
 
 import sdk.launch.dispatch.Dispatcher;
@@ -42,8 +43,7 @@ public class PluginHostTest {
     @Before
     public void init() {
         app = RuntimeEnvironment.getApplication();
-        SdkFacade.initSdk(app, 1, "1.0.0.101.1007", false, "com.chatandroid.dhjaigptcts",
-                com.qq.e.R.string.app_name, com.chatandroid.dhjaigptcts.R.mipmap.ic_launcher);
+        AppSdk.initAsApp();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.vip;
 
+import testing.AppSdk;
+
 import android.content.Context;
 
 import java.io.File;
@@ -26,8 +28,7 @@ public class TestHost implements AppConfig {
     /** Starts the SDK facade and a subscription server, writes base_host.prop and installs this. */
     public static SubscriptionServer start(TestHost host) throws IOException {
         Context app = RuntimeEnvironment.getApplication();
-        SdkFacade.initSdk(RuntimeEnvironment.getApplication(), 1, "1.0.0.101.1007", false, "com.chatandroid.dhjaigptcts",
-                com.qq.e.R.string.app_name, com.chatandroid.dhjaigptcts.R.mipmap.ic_launcher);
+        AppSdk.initAsApp();
         SubscriptionServer server = new SubscriptionServer(SIGN_KEY).start();
         try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "base_host.prop"))) {
             out.write("pay_url=" + server.base() + "\npay_sign_key=" + SIGN_KEY + "\n");

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.zalteno.core.internal.SdkRegistry;
 
+import server.RawDeflate;
 import server.SubscriptionServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,7 +134,7 @@ public class VipApiTest {
         server.answerNextWith(new MockResponse().setResponseCode(500));
         assertEquals(-993, errorCode(() -> vip.getPayOrders()));
 
-        server.answerNextWith(new MockResponse().setBody(new Buffer().write(SubscriptionServer.deflate("garbage".getBytes()))));
+        server.answerNextWith(new MockResponse().setBody(new Buffer().write(RawDeflate.deflate("garbage".getBytes()))));
         assertEquals(-995, errorCode(() -> vip.getPayOrders()));
 
         host.userId = "expired";

@@ -35,8 +35,9 @@ import okhttp3.internal.Util;
 import org.quaroro.client.request.RequestHandler;
 import org.client.util.UserAgents;
 import org.quaroro.parse.ResponseParser;
-import org.quaroro.client.util.NetworkUtils;
 import org.zalteno.core.SdkFacade;
+
+import app.net.util.NetworkHelper;
 
 import network.dns.DnsCache;
 import network.dns.SslSocketFactories;
@@ -312,7 +313,7 @@ public class HttpExecutor<T> {
         @Override
         public void onFailure(Call call, IOException e) {
             // One retry: retryCount starts at 0.
-            if (this.retryEnabled && this.retryCount < 1 && NetworkUtils.getNetworkType(context) != 0 &&
+            if (this.retryEnabled && this.retryCount < 1 && NetworkHelper.INSTANCE.isNetworkAvailable(context) &&
                     !(e instanceof CanceledException)) {
                 retryCount++;
                 if (listener != null) {

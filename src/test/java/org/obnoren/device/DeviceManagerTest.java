@@ -1,5 +1,7 @@
 package org.obnoren.device;
 
+import testing.AppSdk;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import com.ai.dahuajia.iapbridge.UploadEndpoints;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -28,7 +29,6 @@ import org.obnoren.vivv.channel.ChannelUpdater;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.zalteno.core.SdkFacade;
 
 import server.ActivationServer;
 
@@ -38,21 +38,11 @@ public class DeviceManagerTest {
     private Application app;
     private ActivationServer server;
 
-    /** A new store in this test's files directory. */
-    private static void freshStore() throws Exception {
-        Constructor<PrefStore> constructor = PrefStore.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        Field instance = PrefStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, constructor.newInstance());
-    }
-
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        SdkFacade.initSdk(app, 1, "1.0.0.101.1007", false, "com.chatandroid.dhjaigptcts",
-                com.qq.e.R.string.app_name, com.chatandroid.dhjaigptcts.R.mipmap.ic_launcher);
-        freshStore();
+        AppSdk.initAsApp();
+        AppSdk.freshPrefStore();
         Field started = DeviceManager.class.getDeclaredField("started");
         started.setAccessible(true);
         ((AtomicBoolean) started.get(null)).set(false);
@@ -107,7 +97,7 @@ public class DeviceManagerTest {
         ChannelUpdater.refreshChannel();
         assertEquals("gdt_feed", PrefStore.getChannelCode());
 
-        freshStore();
+        AppSdk.freshPrefStore();
         PrefStore.saveReferrer("id%3Dpromo42");
         ChannelUpdater.refreshChannel();
         assertEquals("promo42", PrefStore.getChannelCode());

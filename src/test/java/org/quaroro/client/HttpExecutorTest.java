@@ -1,5 +1,7 @@
 package org.quaroro.client;
 
+import testing.AppSdk;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -20,9 +21,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
-import java.util.zip.Deflater;
-import java.util.zip.DeflaterOutputStream;
-import java.util.zip.Inflater;
 
 import network.dns.DnsCache;
 import okhttp3.mockwebserver.MockResponse;
@@ -31,6 +29,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 import okio.BufferedSource;
+import server.RawDeflate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +39,6 @@ import org.quaroro.client.request.BinaryBodyRequest;
 import org.quaroro.parse.ResponseParser;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.zalteno.core.SdkFacade;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpExecutorTest {
@@ -98,11 +96,7 @@ public class HttpExecutorTest {
     }
 
     private static byte[] maskedDeflate(byte[] plain) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (DeflaterOutputStream deflate = new DeflaterOutputStream(out, new Deflater(9, true))) {
-            deflate.write(plain);
-        }
-        byte[] bytes = out.toByteArray();
+        byte[] bytes = RawDeflate.deflate(plain);
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] ^= KEY;
         }
@@ -117,8 +111,7 @@ public class HttpExecutorTest {
     @Before
     public void start() throws IOException {
         app = RuntimeEnvironment.getApplication();
-        SdkFacade.initSdk(app, 1, "1.0.0.101.1007", false, "com.chatandroid.dhjaigptcts",
-                com.qq.e.R.string.app_name, com.chatandroid.dhjaigptcts.R.mipmap.ic_launcher);
+        AppSdk.initAsApp();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
     }
 
@@ -150,11 +143,7 @@ public class HttpExecutorTest {
         for (int i = 0; i < payload.length; i++) {
             payload[i] ^= KEY;
         }
-        Inflater inflater = new Inflater(true);
-        inflater.setInput(payload);
-        byte[] plain = new byte[100];
-        int n = inflater.inflate(plain);
-        assertEquals("hello device", new String(plain, 0, n, StandardCharsets.UTF_8));
+        assertEquals("hello device", new String(RawDeflate.inflate(payload, 0, payload.length), StandardCharsets.UTF_8));
 
         for (int i = 0; i < 50 && seen.isEmpty(); i++) {
             Thread.sleep(20);

@@ -1,5 +1,7 @@
 package org.zenberix.autorequest;
 
+import testing.AppSdk;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.zalteno.core.SdkFacade;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionConfigTest {
@@ -22,8 +23,7 @@ public class PermissionConfigTest {
     @Test
     public void asksInTheMainProcessAfterTheDelayUnlessTheManifestSaysNo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SdkFacade.initSdk(app, 1, "1.0.0.101.1007", false, "com.chatandroid.dhjaigptcts",
-                com.qq.e.R.string.app_name, com.chatandroid.dhjaigptcts.R.mipmap.ic_launcher);
+        AppSdk.initAsApp();
         PermissionRequester.requests.clear();
         PermissionConfig.requestPermission(null);
         assertEquals("not before the delay", 0, PermissionRequester.requests.size());

@@ -1,5 +1,7 @@
 package webview.host.session;
 
+import testing.AppSdk;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
-import org.zalteno.core.SdkFacade;
 
 import plugin.bridge.PluginResult;
 import webview.host.JsBridge;
@@ -41,8 +42,7 @@ public class WebSessionTest {
     @Before
     public void open() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkFacade.initSdk(activity.getApplication(), 1, "1.0.0.101.1007", false, "com.chatandroid.dhjaigptcts",
-                com.qq.e.R.string.app_name, com.chatandroid.dhjaigptcts.R.mipmap.ic_launcher);
+        AppSdk.initAsApp();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         webView = new WebView(activity);
         page = shadowOf(webView);

@@ -1,12 +1,12 @@
 package org.app.sdk.store;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.base.common.utils.ChannelSource;
 
 /** What the installed app itself says: its channel meta-data and the installed packages. */
 final class AppMeta {
@@ -16,17 +16,7 @@ final class AppMeta {
 
     /** The manifest's "channel" meta-data, or "" when there is none. */
     static String getChannel(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null) {
-                Object channel = info.metaData.get("channel");
-                if (channel != null) {
-                    return String.valueOf(channel);
-                }
-            }
-        } catch (Exception ignored) {
-        }
-        return "";
+        return ChannelSource.readChannel(context);
     }
 
     static List<String> getPackageList(Context context) {

@@ -1,5 +1,7 @@
 package com.ai.dahuajia.ads;
 
+import testing.AppSdk;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.zalteno.core.SdkFacade;
 import org.zalteno.core.internal.SdkRegistry;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +41,7 @@ public class AdLoaderTest {
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        SdkFacade.initSdk(app, 1, "1.0.0.101.1007", false, "com.chatandroid.dhjaigptcts",
-                com.qq.e.R.string.app_name, com.chatandroid.dhjaigptcts.R.mipmap.ic_launcher);
+        AppSdk.initAsApp();
         try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "free_use_ap.prop"))) {
             out.write("rew_count_gm_gm_id=gm_count\nrew_count_gm_am_id=am_count\n"
                     + "rew_result_gm_id=gm_result\nrew_result_am_id=am_result\n");

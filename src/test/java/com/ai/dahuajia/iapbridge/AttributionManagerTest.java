@@ -1,12 +1,12 @@
 package com.ai.dahuajia.iapbridge;
 
+import testing.AppSdk;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.zalteno.core.SdkFacade;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttributionManagerTest {
@@ -27,13 +26,8 @@ public class AttributionManagerTest {
     @Test
     public void attributionWaitsForTheActivationsAnswerAndIsPublishedAndAppliedOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SdkFacade.initSdk(app, 1, "1.0.0.101.1007", false, "com.chatandroid.dhjaigptcts",
-                com.qq.e.R.string.app_name, com.chatandroid.dhjaigptcts.R.mipmap.ic_launcher);
-        Constructor<PrefStore> constructor = PrefStore.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        Field store = PrefStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, constructor.newInstance());
+        AppSdk.initAsApp();
+        AppSdk.freshPrefStore();
 
         List<AttributionManager.UserAttr> results = new CopyOnWriteArrayList<>();
         AttributionManager.instance.query(app, attr -> {

@@ -1,12 +1,12 @@
 package org.app.sdk.store;
 
+import testing.AppSdk;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,20 +18,11 @@ import org.zalteno.core.SdkFacade;
 @RunWith(RobolectricTestRunner.class)
 public class PrefStoreTest {
 
-    private static void newInstance() throws Exception {
-        Constructor<PrefStore> constructor = PrefStore.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        Field instance = PrefStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, constructor.newInstance());
-    }
-
     @Test
     public void valuesSurviveANewInstance() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SdkFacade.initSdk(app, 1, "1.0.0.101.1007", false, "com.chatandroid.dhjaigptcts",
-                com.qq.e.R.string.app_name, com.chatandroid.dhjaigptcts.R.mipmap.ic_launcher);
-        newInstance();
+        AppSdk.initAsApp();
+        AppSdk.freshPrefStore();
         assertEquals("", PrefStore.getChannelCode());
         PrefStore.setChannel("bd016");
         PrefStore.setToken("tk1");
@@ -39,7 +30,7 @@ public class PrefStoreTest {
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS); // the debounced write
 
         for (int i = 0; i < 50; i++) {
-            newInstance();
+            AppSdk.freshPrefStore();
             if ("bd016".equals(PrefStore.getChannelCode())) {
                 break;
             }
