@@ -50,8 +50,11 @@ public class Runner {
             case "ad":
                 ad();
                 break;
+            case "login":
+                login();
+                break;
             default:
-                throw new IllegalArgumentException("unknown job: '" + job + "' (headsup, web, vip, refund, ad)");
+                throw new IllegalArgumentException("unknown job: '" + job + "' (headsup, web, vip, refund, ad, login)");
         }
     }
 
@@ -161,6 +164,28 @@ public class Runner {
         System.out.println("ad: requested");
         ShadowLooper.idleMainLooper();
         System.out.println("ad: on " + screen.getClass().getSimpleName());
+    }
+
+    private void login() throws Exception {
+        server.AccountServer server = testing.AccountHost.start();
+        com.ai.dahuajia.iapbridge.IapH5Bridge.instance.register();
+        Application application = RuntimeEnvironment.getApplication();
+        com.ai.account.ui.ThirdLoginActivity.Companion.startActivity(application, "run", null);
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(application).getNextStartedActivity();
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(com.ai.account.ui.ThirdLoginActivity.class, intent).setup().get();
+        ((android.widget.EditText) page.findViewById(com.ai.account.R.id.input_phone)).setText("13800000000");
+        ((android.widget.CheckBox) page.findViewById(com.ai.account.R.id.agree)).setChecked(true);
+        page.findViewById(com.ai.account.R.id.get_code).performClick();
+        testing.AccountHost.await(() -> server.sentCodes.containsKey("13800000000"));
+        String code = server.sentCodes.get("13800000000");
+        System.out.println("login: code texted to 13800000000: " + code);
+        ((android.widget.EditText) page.findViewById(com.ai.account.R.id.code_editor)).setText(code.substring(0, 3));
+        saveScreen(page, "login");
+        ((android.widget.EditText) page.findViewById(com.ai.account.R.id.code_editor)).append(code.substring(3));
+        testing.AccountHost.await(page::isFinishing);
+        System.out.println("login: page closed, user " + com.ai.account.AccountManager.getUserInfo().toJson()
+                + ", cookie " + com.ai.account.AccountManager.getCookies(application, ""));
+        server.web.shutdown();
     }
 
     /** The activity's window at 1080x1920, written to target/NAME.png. */

@@ -2,6 +2,7 @@ package com.ai.account;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import app.base.Marker;
@@ -13,9 +14,17 @@ import org.account.sdk.api.SdkBootstrap;
 import org.brirotix.sdk.core.AccountSdk;
 import org.brirotix.sdk.core.login.AppInfo;
 import org.brirotix.sdk.core.login.LoginLauncher;
+import org.brirotix.sdk.core.model.LoginUser;
+import org.brirotix.sdk.core.session.SessionStore;
+import org.brirotix.sdk.parts.AccountPartRegistry;
+import org.n.account.parts.api.AccountPartApi;
+import org.n.account.parts.api.AuthFailure;
+import org.NorveLix.vivv.vivv.request.AccountSession;
+import org.quaroro.request.Listener;
+import org.zenvenix.core.account.login.handler.LoginApi;
 import org.zalteno.core.SdkFacade;
 
-import runtime.lang.checks.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The manager keeps a Context in a static field, so whatever is passed to init stays reachable for
@@ -144,7 +153,68 @@ public final class AccountManager {
      */
     public final Context getContext() {
         Context context = appContext;
-        ArgChecks.checkNotNull(context);
+        Intrinsics.checkNotNull(context);
         return context;
+    }
+
+    public final boolean isDebug() {
+        return sdkConfig.isDebug();
+    }
+
+    /** Whether the app's configuration is in night mode. */
+    public final boolean isDarkMode() {
+        return (getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** The logged-in user's number, or null. */
+    public static String getUserId() {
+        AccountPartApi api = AccountPartRegistry.get();
+        return api == null || !api.isLogined() ? null : api.getCurrentAccount().getSupaNo();
+    }
+
+    /** The logged-in user, or null. */
+    public static UserInfo getUserInfo() {
+        LoginUser user = SessionStore.getLoginUser(instance.getContext());
+        return user == null ? null : new UserInfo(user.supaNo, user.nickname, user.avatarUrl);
+    }
+
+    /** The session's cookie for the host, or null when no one is logged in. */
+    public static String getCookies(Context context, String host) {
+        AccountPartApi api = AccountPartRegistry.get();
+        try {
+            return api == null ? null : api.composeCookieWithSession(host);
+        } catch (AuthFailure e) {
+            return null;
+        }
+    }
+
+    /** Logs out on the server, then clears the session and tells the login UI callback. */
+    public static void logout(final Context context, final AccountCallback callback) {
+        new LoginApi(context).logout(new Listener<String>() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onSuccess(String message) {
+                SessionStore.clear(context);
+                AccountSession.getInstance().clear();
+                if (UiCallbackHolder.getCallback() != null) {
+                    UiCallbackHolder.getCallback().onStatusChanged(0);
+                }
+                callback.onSuccess(message);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onFinish() {
+                callback.onFinish();
+            }
+        });
     }
 }

@@ -2,7 +2,7 @@ package com.ai.account;
 
 import org.json.JSONObject;
 
-import runtime.lang.checks.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Account data of one user. hashCode needs userSupa and userName to be non-null, while avatarUrl
@@ -46,13 +46,13 @@ public final class UserInfo {
         UserInfo userInfo = (UserInfo) obj;
         // Compares fields one by one, treating nulls as equal, in the same order as hashCode
         // combines them.
-        if (!ArgChecks.areEqual(this.userSupa, userInfo.userSupa)) {
+        if (!Intrinsics.areEqual(this.userSupa, userInfo.userSupa)) {
             return false;
         }
-        if (!ArgChecks.areEqual(this.userName, userInfo.userName)) {
+        if (!Intrinsics.areEqual(this.userName, userInfo.userName)) {
             return false;
         }
-        return ArgChecks.areEqual(this.avatarUrl, userInfo.avatarUrl);
+        return Intrinsics.areEqual(this.avatarUrl, userInfo.avatarUrl);
     }
 
     @Override

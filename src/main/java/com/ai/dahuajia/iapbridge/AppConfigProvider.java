@@ -9,6 +9,9 @@ import com.ai.account.ui.ThirdLoginActivity;
 import app.vip.AppConfig;
 import app.vip.VipInfo;
 
+import org.brirotix.sdk.core.model.LoginUser;
+import org.brirotix.sdk.core.session.SessionStore;
+import org.keepalive.guard.ProcessBridge;
 import org.zalteno.core.SdkFacade;
 
 public final class AppConfigProvider implements AppConfig {
@@ -56,7 +59,7 @@ public final class AppConfigProvider implements AppConfig {
     }
 
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean isOrigin() {
         boolean isUnNatural = AttributionManager.instance.isUnnatural(SdkFacade.getContext());
         return !isUnNatural;
     }
@@ -67,7 +70,7 @@ public final class AppConfigProvider implements AppConfig {
     }
 
     @Override
-    public String getAppId() {
+    public String getPrivacyUrl() {
         return "https://www.app-provider.example/policy/app/privacy.html";
     }
 
@@ -87,7 +90,7 @@ public final class AppConfigProvider implements AppConfig {
     }
 
     @Override
-    public String getToken() {
+    public String getAppId() {
         return "36841";
     }
 
@@ -117,12 +120,74 @@ public final class AppConfigProvider implements AppConfig {
     }
 
     @Override
-    public String getPhone() {
+    public String getVipProtocolUrl() {
         return "https://app-provider.example/policy/app/custom_options.html";
     }
 
     @Override
     public String getNickname() {
         return "";
+    }
+
+    /** The account session's token, or null when no one is logged in. */
+    @Override
+    public String getToken() {
+        LoginUser user = SessionStore.getLoginUser(SdkFacade.getContext());
+        return user == null ? null : user.token;
+    }
+
+    @Override
+    public String getPhone() {
+        return "";
+    }
+
+    @Override
+    public String getEnv() {
+        return "";
+    }
+
+    @Override
+    public String getSignKey() {
+        return ProcessBridge.readString("base_host.prop", "pay_sign_key", "");
+    }
+
+    @Override
+    public String getPid() {
+        return String.valueOf(SdkFacade.getAppId());
+    }
+
+    @Override
+    public String getWechatAppId() {
+        return ProcessBridge.readString("base_host.prop", "wx_app_id", "");
+    }
+
+    @Override
+    public String getWechatPartnerId() {
+        return ProcessBridge.readString("base_host.prop", "wx_partner_id", "");
+    }
+
+    @Override
+    public String getWechatSecret() {
+        return ProcessBridge.readString("base_host.prop", "wx_secret", "");
+    }
+
+    @Override
+    public String getPendingPurchase() {
+        return null;
+    }
+
+    @Override
+    public String getRefundUrl() {
+        return ProcessBridge.readString("base_host.prop", "refund_url", "");
+    }
+
+    @Override
+    public boolean isWxPayEnable() {
+        return true;
+    }
+
+    @Override
+    public boolean isZFBPayEnable() {
+        return true;
     }
 }

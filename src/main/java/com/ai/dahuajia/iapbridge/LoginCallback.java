@@ -33,7 +33,7 @@ public final class LoginCallback implements UiCallbackHolder.UiCallback {
      */
     @Override
     public void onStatusChanged(int code) {
-        SdkCore.instance.getVipFacade().refresh();
+        SdkCore.INSTANCE.getVipFacade().refresh();
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.ai.account.ACTION_UPDATE_USER_INFO"));
     }
 }

@@ -31,7 +31,7 @@ public abstract class JsonResponseParser<T> implements Loader<T> {
                 message = json.optString("error_msg");
                 if (errorCode != 0 && errorCode != -4112) {
                     if (AccountSdk.getLoginLauncher() != null)
-                        AccountSdk.getLoginLauncher().handleError(context, errorCode, message);
+                        AccountSdk.getLoginLauncher().launch(context, errorCode, message);
                     throw new ApiException(errorCode, message);
                 }
             } catch (JSONException ex) {

@@ -37,7 +37,7 @@ public class JsonStringParser implements Loader<String> {
                     // Server errors go to the login launcher first, then become an ApiException
                     // carrying the server's code and message.
                     if (AccountSdk.getLoginLauncher() != null)
-                        AccountSdk.getLoginLauncher().handleError(context, errorCode, message);
+                        AccountSdk.getLoginLauncher().launch(context, errorCode, message);
                     throw new ApiException(errorCode, message);
                 }
             } catch (JSONException ex) {

@@ -21,7 +21,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.common.util.net.AddressUtils;
+import app.net.util.NetworkHelper;
 import org.brirotix.sdk.core.AccountSdk;
 import org.quaroro.request.Codec;
 
@@ -126,7 +126,7 @@ public class OkHttpRequest extends RequestTask<RequestBody> {
     public void execute() {
         // With no network, nothing is enqueued: codecs get encode(null) as a release signal and
         // the listener gets -4114 then onFinish, synchronously on the caller's thread.
-        if (!AddressUtils.isNetworkConnected(context)) {
+        if (!NetworkHelper.INSTANCE.isNetworkAvailable(context)) {
             if (AccountSdk.getResultCallback() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url_s", builder.url);

@@ -9,9 +9,9 @@ import org.brirotix.sdk.core.error.AccountException;
 import org.brirotix.sdk.core.login.LoginCallback;
 import org.brirotix.sdk.core.model.LoginUser;
 import org.brirotix.sdk.core.session.SessionStore;
-import org.brirotix.sdk.core.util.CookieHelper;
 import org.brirotix.sdk.core.util.LocaleHelper;
 import org.n.account.parts.api.Account;
+import org.quaroro.core.account.util.CookieUtils;
 import org.n.account.parts.api.AccountPartApi;
 import org.n.account.parts.api.AuthFailure;
 
@@ -38,7 +38,7 @@ class AccountPartApiImpl implements AccountPartApi {
     public String composeCookieWithSession(String host) throws AuthFailure {
         LoginUser loginUser = SessionStore.getLoginUser(context);
         try {
-            return CookieHelper.composeCookie(context, loginUser, host);
+            return CookieUtils.composeCookie(context, loginUser, host);
         } catch (AccountException e) {
             throw new AuthFailure(e);
         }

@@ -21,4 +21,9 @@ public class AccountPartRegistry {
             throw new AssertionError("Init twice");
         }
     }
+
+    /** The registered API, or null before the account part starts. */
+    public static AccountPartApi get() {
+        return partApi.get();
+    }
 }

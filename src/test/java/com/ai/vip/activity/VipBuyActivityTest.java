@@ -18,13 +18,12 @@ import app.vip.SdkCore;
 import app.vip.TestHost;
 import app.vip.VipManager;
 
+import com.ai.dahuajia.iapbridge.IapH5Bridge;
 import com.alipay.sdk.app.PayTask;
 import com.chatandroid.dhjaigptcts.R;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import kotlin.Unit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,12 +120,14 @@ public class VipBuyActivityTest {
         String barrage = call("IAP", "customActions", "{\"cmd\":\"getBarrageAndCommentList\"}", "IAP4");
         assertTrue(barrage, barrage.contains("barrage") && barrage.contains("comment"));
 
-        SdkCore.INSTANCE.getRegistry().registerHandler("isShowDetention", (context, params, callback, close) -> {
-            callback.onResult(com.chaos.plugin.iap.model.IAPResult.success(java.util.Collections.singletonMap("show", true)));
-            return Unit.INSTANCE;
-        });
-        String registry = call("IAP", "customActions", "{\"cmd\":\"isShowDetention\"}", "IAP5");
-        assertTrue(registry, registry.contains("\"show\":true"));
+        IapH5Bridge.instance.register();
+        SdkCore.INSTANCE.setConfig(host);
+        String detention = call("IAP", "customActions", "{\"cmd\":\"isShowDetention\"}", "IAP5");
+        assertTrue(detention, detention.contains("\"show\":true"));
+        String agreement = call("IAP", "customActions", "{\"cmd\":\"getValueAddedPurchaseServiceAgreementUrl\"}", "IAP10");
+        assertTrue(agreement, agreement.contains("custom_options.html"));
+        String girl = call("IAP", "customActions", "{\"cmd\":\"getCurrentGirlUrl\"}", "IAP11");
+        assertTrue(girl, girl.contains("\"IAP11\",true"));
     }
 
     @Test

@@ -8,7 +8,7 @@ import okhttp3.RequestBody;
 
 import org.brirotix.sdk.core.AccountSdk;
 import org.quaroro.core.account.util.AccountConfig;
-import org.quaroro.core.account.util.LoginTypeChecker;
+import org.brirotix.sdk.core.util.LoginTypeChecker;
 
 /**
  * 帐户相关的请求的构造类
@@ -242,6 +242,10 @@ public class AccountRequests {
         return builder.build();
     }
 
+
+    public static final String loginUrl(Context context) {
+        return AccountConfig.getInstance(context).getServerUrl() + "user/login";
+    }
 
     public static final String logoutUrl(Context context) {
         return AccountConfig.getInstance(context).getServerUrl() + "user/logout";

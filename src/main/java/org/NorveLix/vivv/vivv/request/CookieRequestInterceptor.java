@@ -10,8 +10,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okio.Buffer;
 
-import org.quaroro.core.account.data.SessionStore;
-import org.quaroro.core.account.model.LoginUser;
+import org.brirotix.sdk.core.session.SessionStore;
+import org.brirotix.sdk.core.model.LoginUser;
 import org.quaroro.core.account.util.AccountUtils;
 import org.quaroro.core.account.util.CookieUtils;
 import org.quaroro.core.account.util.UserAgentUtils;
@@ -43,7 +43,7 @@ public class CookieRequestInterceptor extends RequestInterceptor {
         String cookies = "";
         Request.Builder builder = request.newBuilder();
         // An explicitly supplied user takes precedence over the stored one.
-        LoginUser  user = userInfo == null ? SessionStore.loadUser(context): userInfo;
+        LoginUser  user = userInfo == null ? SessionStore.getLoginUser(context): userInfo;
         String psuStr = AccountUtils.getPsu(user);
         String token = AccountUtils.getToken(user);
         String psk = AccountUtils.getPsk(user);

@@ -13,7 +13,7 @@ import org.quaroro.request.Codec;
 /**
  * 保存cookie的拦截器，用于获取并保存服务器返回的 response cookie
  */
-public class CookieSaveInterceptor implements Codec<Request, Response> {
+public class CookieSaveInterceptor implements Codec<Response, Request> {
     /**
      * The application context is assigned only to the parameter, so nothing is kept; the
      * constructor only requires a non-null context.

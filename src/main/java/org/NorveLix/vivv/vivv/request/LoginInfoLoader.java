@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import org.n.account.core.data.AccountActionDispatcher;
-import org.quaroro.core.account.data.SessionStore;
-import org.quaroro.core.account.model.LoginUser;
+import org.brirotix.sdk.core.session.SessionStore;
+import org.brirotix.sdk.core.model.LoginUser;
 import org.quaroro.core.account.util.AccountUtils;
 import org.NorveLix.vivv.http.ApiException;
 import org.NorveLix.vivv.http.JsonResponseParser;
@@ -44,7 +44,7 @@ public class LoginInfoLoader extends JsonResponseParser<LoginUser> {
         // Without a server cer in the session, the locally stored user's one is reused, so the
         // value can stay null.
         if (svr == null) {
-            LoginUser local = SessionStore.loadUser(context);
+            LoginUser local = SessionStore.getLoginUser(context);
             if (local != null && local.serverCer != null) {
                 svr = local.serverCer;
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import okhttp3.Request;
@@ -20,7 +21,7 @@ import org.quaroro.request.Codec;
 /**
  * 保存cookie的拦截器，用于获取并保存服务器返回的密钥和 response cookie
  */
-public class ServerResponseParser implements Codec<Request, Response> {
+public class ServerResponseParser implements Codec<Response, Request> {
     Context context;
 
     public ServerResponseParser(Context context) {
@@ -36,11 +37,13 @@ public class ServerResponseParser implements Codec<Request, Response> {
             // unconsumed for later parsers.
             source.request(Long.MAX_VALUE);
             buffer = source.buffer();
-            // A missing content type or a missing data object throws outside the caught types.
-            String body = buffer.clone().readString(response.body().contentType().charset());
+            // A content type without a charset is read as UTF-8; a missing data object throws
+            // outside the caught types.
+            String body = buffer.clone().readString(response.body().contentType().charset(StandardCharsets.UTF_8));
             JSONObject jsonObject = new JSONObject(body);
             JSONObject data = jsonObject.getJSONObject("data");
             String serverCer = data.optString("key");
+            AccountSession.getInstance().setNewUser(data.optBoolean("new_user"));
 
             // An empty key falls back to the default server cer, and that value also decodes the
             // response cookies.

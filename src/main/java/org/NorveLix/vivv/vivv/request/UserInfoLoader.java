@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.Map;
 
-import org.quaroro.core.account.data.SessionStore;
-import org.quaroro.core.account.model.LoginUser;
+import org.brirotix.sdk.core.session.SessionStore;
+import org.brirotix.sdk.core.model.LoginUser;
 import org.NorveLix.vivv.http.ApiException;
 import org.NorveLix.vivv.http.JsonResponseParser;
 
@@ -21,7 +21,7 @@ public class UserInfoLoader extends JsonResponseParser<LoginUser> {
     public LoginUser parseData(String s) throws ApiException {
         // The user comes from local storage rather than the response body, so the argument s is
         // not read.
-        LoginUser user = SessionStore.loadUser(context);
+        LoginUser user = SessionStore.getLoginUser(context);
         Map<String, String> cookies = AccountSession.getInstance().getCookies();
         // Without session cookies the stored psf is kept unchanged.
         if (cookies != null) {

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import org.brirotix.sdk.core.login.AbstractLoginHandler;
 import org.brirotix.sdk.core.login.ContextProvider;
 import org.brirotix.sdk.core.login.LoginCallback;
-import org.zenvenix.core.account.model.LoginUser;
-import org.zenvenix.core.account.session.SessionStore;
+import org.brirotix.sdk.core.model.LoginUser;
+import org.brirotix.sdk.core.session.SessionStore;
 import org.quaroro.request.Listener;
 
 /**
@@ -140,7 +140,7 @@ public class AccountLoginHandler extends AbstractLoginHandler {
 		if (callback != null) { callback.onPrePrepare(loginType);}
 		// If no user-name step has run in this handler, the stored session user is used instead.
 		if (loginUser == null) {
-			loginUser = SessionStore.getInstance(contextProvider.getContext());
+			loginUser = SessionStore.getLoginUser(contextProvider.getContext());
 		}
 		final LoginApi loginApi = new LoginApi(contextProvider.getContext());
 		final boolean finalBind = bind;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import org.brirotix.sdk.core.login.AbstractLoginHandler;
 import org.brirotix.sdk.core.login.ContextProvider;
 import org.brirotix.sdk.core.login.LoginCallback;
-import org.zenvenix.core.account.model.LoginUser;
+import org.brirotix.sdk.core.model.LoginUser;
 import org.quaroro.request.Listener;
 
 /**
