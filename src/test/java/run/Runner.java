@@ -53,8 +53,11 @@ public class Runner {
             case "login":
                 login();
                 break;
+            case "flutter":
+                flutter();
+                break;
             default:
-                throw new IllegalArgumentException("unknown job: '" + job + "' (headsup, web, vip, refund, ad, login)");
+                throw new IllegalArgumentException("unknown job: '" + job + "' (headsup, web, vip, refund, ad, login, flutter)");
         }
     }
 
@@ -186,6 +189,44 @@ public class Runner {
         System.out.println("login: page closed, user " + com.ai.account.AccountManager.getUserInfo().toJson()
                 + ", cookie " + com.ai.account.AccountManager.getCookies(application, ""));
         server.web.shutdown();
+    }
+
+    /** Plays the Flutter engine: attaches the user-state plugin and sends it the front end's calls. */
+    private void flutter() throws Exception {
+        server.SubscriptionServer vip = vipHost();
+        server.AccountServer account = testing.AccountHost.start();
+        com.ai.dahuajia.iapbridge.IapH5Bridge.instance.register();
+        com.ai.dahuajia.iapbridge.LoginHelper.instance.showLogin(RuntimeEnvironment.getApplication());
+        io.flutter.plugin.common.BinaryMessenger engine = new io.flutter.plugin.common.BinaryMessenger();
+        com.ai.dahuajia.userstate.UserStatePlugin.getInstance().onAttachedToEngine(
+                new io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), engine));
+        final org.brirotix.sdk.core.model.LoginUser[] user = new org.brirotix.sdk.core.model.LoginUser[1];
+        org.brirotix.sdk.core.session.SessionStore.registerGuest(RuntimeEnvironment.getApplication(), new org.brirotix.sdk.core.login.LoginCallback() {
+            @Override public void onLoginFailed(int type, String message) { }
+            @Override public void onPreLogin(int type) { }
+            @Override public void onPrePrepare(int type) { }
+            @Override public void onPrepareFinish() { }
+            @Override public void onLoginSuccess(org.brirotix.sdk.core.model.LoginUser data) { user[0] = data; }
+        });
+        testing.AccountHost.await(() -> user[0] != null);
+        System.out.println("flutter: logged in as guest " + user[0].supaNo);
+        for (String method : new String[]{"getUserId", "userInfo", "getCookies", "isVip", "vipInfo", "daysTimes",
+                "userCreateFreeTimes", "getOrderList", "showVIPDialog", "logout", "nope"}) {
+            final String[] answer = new String[1];
+            engine.send("com.ai.aigc_avatars/user_state", new io.flutter.plugin.common.MethodCall(method, null),
+                    new io.flutter.plugin.common.MethodChannel.Result() {
+                        @Override public void success(Object result) { answer[0] = String.valueOf(result); }
+                        @Override public void error(String code, String message, Object details) { answer[0] = "error " + message; }
+                        @Override public void notImplemented() { answer[0] = "not implemented"; }
+                    });
+            testing.AccountHost.await(() -> answer[0] != null);
+            System.out.println("flutter: " + method + " -> " + answer[0]);
+        }
+        for (io.flutter.plugin.common.MethodCall call : engine.sentToFlutter) {
+            System.out.println("flutter: sent to Flutter " + call.method + " " + call.arguments);
+        }
+        vip.web.shutdown();
+        account.web.shutdown();
     }
 
     /** The activity's window at 1080x1920, written to target/NAME.png. */

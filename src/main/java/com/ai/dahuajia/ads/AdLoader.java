@@ -12,6 +12,8 @@ import org.QualaLia.vivv.ad.show.AdShowHelper;
 import org.QualaLia.vivv.ad.show.ShowCallback;
 import org.elnoto.reward.RewardAdFactory;
 
+import com.ai.dahuajia.userstate.UserStatePlugin;
+
 public final class AdLoader {
 
     public static final AdLoader INSTANCE = new AdLoader();
@@ -54,6 +56,8 @@ public final class AdLoader {
         }
         // Receives the loaded ad, reports readiness, then attaches the listener and shows it
         final class AdReadyCallback extends Lambda implements Function1 {
+            boolean rewarded;
+
             @Override
             public Object invoke(Object value) {
                 handleAd((AdShowHelper) value);
@@ -72,6 +76,7 @@ public final class AdLoader {
                     @Override
                     public void onAdDismissed() {
                         onDismissed.invoke();
+                        UserStatePlugin.getInstance().notifyAdDismiss(rewarded);
                     }
 
                     @Override
@@ -87,6 +92,8 @@ public final class AdLoader {
                     @Override
                     public void onResult(AdInitializer controller) {
                         onShowResult.invoke();
+                        rewarded = true;
+                        UserStatePlugin.getInstance().notifyAdReward();
                     }
                 });
             }

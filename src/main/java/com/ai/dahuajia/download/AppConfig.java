@@ -21,7 +21,7 @@ public final class AppConfig {
 
     public int getUserType() {
         // Falls back to 0 when the preference is unset.
-        return PrefsHelper.getInt(
+        return PrefsHelper.INSTANCE.getInt(
                 "sp_name_user",
                 SdkFacade.getContext(),
                 "s_y_e_e_ut",

@@ -1,8 +1,13 @@
 package com.ai.dahuajia.userstate
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.callback.ActionCallback
 import app.vip.VipFacade
 import app.vip.VipState
 import com.ai.account.AccountCallback
@@ -55,6 +60,17 @@ class UserStatePlugin private constructor() : FlutterPlugin {
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "com.ai.aigc_avatars/user_state")
         handler = MethodCallHandlerImpl(flutterPluginBinding.applicationContext)
         channel?.setMethodCallHandler(handler)
+        VipFacade.INSTANCE.addListener(vipListener)
+        LocalBroadcastManager.getInstance(flutterPluginBinding.applicationContext)
+            .registerReceiver(userReceiver, IntentFilter("com.ai.account.ACTION_UPDATE_USER_INFO"))
+    }
+
+    private val vipListener = ActionCallback { publishState(it) }
+
+    private val userReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            notifyUserStateChanged()
+        }
     }
 
     /**
@@ -82,7 +98,7 @@ class UserStatePlugin private constructor() : FlutterPlugin {
                     )
                 }
                 "showVIPDialog" -> {
-                    AppConfig.showVipDialog()
+                    VipFacade.INSTANCE.openVipPage(context, null)
                     // Replies false right after showing the dialog, without waiting for the user's
                     // choice.
                     result.success(false)
@@ -91,7 +107,7 @@ class UserStatePlugin private constructor() : FlutterPlugin {
                     // 查询订单列表（第 1 页，每页 99 条）
                     MainScope().launch {
                         val data = withContext(Dispatchers.IO) {
-                            VipFacade.getOrders(1, 99)
+                            VipFacade.INSTANCE.getOrders(1, 99)
                         }
                         data?.let {
                             result.success(it.toJsonString())
@@ -107,18 +123,18 @@ class UserStatePlugin private constructor() : FlutterPlugin {
                     // The check runs on IO, but the reply is switched back to Main because a
                     // MethodChannel result must be answered on the main thread.
                     CoroutineScope(Dispatchers.IO).launch {
-                        val data = AppConfig.isVipUser()
+                        val data = AppConfig.instance.isVipUser()
                         withContext(Dispatchers.Main) {
                             result.success(data)
                         }
                     }
                 }
                 "daysTimes" -> {
-                    result.success(AppConfig.getRefreshInterval())
+                    result.success(AppConfig.instance.getRefreshInterval())
                 }
                 "vipInfo" -> {
                     CoroutineScope(Dispatchers.IO).launch {
-                        val data = VipFacade.getVipState().toJson()
+                        val data = VipFacade.INSTANCE.getVipState().toJson()
                         withContext(Dispatchers.Main) {
                             result.success(data)
                         }
@@ -135,7 +151,7 @@ class UserStatePlugin private constructor() : FlutterPlugin {
                     result.success(data)
                 }
                 "userCreateFreeTimes" -> {
-                    result.success(AppConfig.getUserType())
+                    result.success(AppConfig.instance.getUserType())
                 }
                 else -> {
                     result.notImplemented()
@@ -156,6 +172,8 @@ class UserStatePlugin private constructor() : FlutterPlugin {
         // reference itself is kept.
         channel?.setMethodCallHandler(null)
         handler = null
+        VipFacade.INSTANCE.removeListener(vipListener)
+        LocalBroadcastManager.getInstance(binding.applicationContext).unregisterReceiver(userReceiver)
     }
 
     /**
