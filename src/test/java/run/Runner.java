@@ -56,8 +56,11 @@ public class Runner {
             case "flutter":
                 flutter();
                 break;
+            case "crash":
+                crash();
+                break;
             default:
-                throw new IllegalArgumentException("unknown job: '" + job + "' (headsup, web, vip, refund, ad, login, flutter)");
+                throw new IllegalArgumentException("unknown job: '" + job + "' (headsup, web, vip, refund, ad, login, flutter, crash)");
         }
     }
 
@@ -227,6 +230,30 @@ public class Runner {
         }
         vip.web.shutdown();
         account.web.shutdown();
+    }
+
+    /** A worker thread crashes under the app's crash set-up; the upload page opens and uploads. */
+    private void crash() throws Exception {
+        Application application = testing.AppSdk.initAsApp();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        com.ai.dahuajia.crash.CrashSetup.setup(application);
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("run: a worker thread failed");
+        }, "worker");
+        worker.start();
+        worker.join();
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        File log = new File(application.getFilesDir(), "crash/worker/crash.log");
+        System.out.println("crash: " + log + " written: " + log.exists() + ", first lines:");
+        System.out.println(String.join("\n", java.nio.file.Files.readAllLines(log.toPath()).subList(0, 3)));
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(application).getNextStartedActivity();
+        System.out.println("crash: started " + intent.getComponent().getClassName() + ", process killed: "
+                + org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(org.crashrecovery.service.CrashUploadActivity.class, intent).setup().get();
+        saveScreen(page, "crash");
+        page.findViewById(org.obnotix.handler.R.id.cr_button_upload).performClick();
+        System.out.println("crash: upload tapped, service started: "
+                + org.robolectric.Shadows.shadowOf(application).getNextStartedService().getComponent().getClassName());
     }
 
     /** The activity's window at 1080x1920, written to target/NAME.png. */

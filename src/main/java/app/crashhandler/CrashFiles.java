@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.config.CrashInfo;
+import app.model.CrashInfo;
 
 import app.util.CrashUtils;
 

@@ -25,13 +25,12 @@ import java.util.concurrent.TimeUnit;
 import org.crashrecovery.service.CrashRecoveryService;
 import org.crashrecovery.service.CrashUploadActivity;
 
-import app.config.CrashConfig;
+import crash.config.CrashConfig;
 import app.model.CrashInfo;
 import app.util.CrashUtils;
 import app.util.CrashUtils.CrashType;
 import app.wrapper.CrashPreferences;
-import org.obnotix.handler.CrashPlugin;
-import org.obnotix.handler.CrashPlugin.HandleResult;
+import org.obnotix.handler.CrashHandler.HandleResult;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -39,7 +38,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
   private final Context context;
   private Thread.UncaughtExceptionHandler defaultHandler;
-  private List<CrashPlugin> plugins;
+  private List<org.obnotix.handler.CrashHandler> plugins;
   private RecoveryScheduler watchdog;
   private CrashConfig config;
 
@@ -137,10 +136,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     boolean shouldExit = false;
     boolean pluginSkipped = false;
     // 调用插件处理器
-    for (CrashPlugin plugin : plugins) {
+    for (org.obnotix.handler.CrashHandler plugin : plugins) {
       HandleResult result = HandleResult.CONTINUE;
       try {
-        result = plugin.handle(th, t);
+        result = plugin.onException(th, t);
       } catch (Throwable e) {
         // ignore
       }
@@ -180,9 +179,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
   }
 
   private void afterCrash() {
-    for (CrashPlugin plugin : plugins) {
+    for (org.obnotix.handler.CrashHandler plugin : plugins) {
       try {
-        plugin.onAfterCrash();
+        plugin.onFinish();
       } catch (Throwable e) {
         // ignore
       }
@@ -217,7 +216,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         int versionCode = config.getVersionCode();
 
-        boolean hasUploadBlocker = CrashPrefs.recordAppVersion(context, config.getAppKey(), versionCode);
+        boolean hasUploadBlocker = CrashPrefs.recordAppVersion(context, config.getVersionName(), versionCode);
         hasPendingLog = hasUploadBlocker;
         // The check runs after 5,000 ms only when there is no upload blocker. Otherwise only the
         // upload time is recorded.
@@ -291,6 +290,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     instance.handleThrowable(throwable);
   }
 
+  /**
+   * Checks for pending reports now, once the handler is installed.
+   */
+  public static void flush() {
+    if (instance != null) {
+      instance.watchdog.scheduleCheck(0);
+    }
+  }
+
   private void dispatchReport(CrashReport crashApi, CrashType crashType) {
     Throwable crashException = null;
     Intent data;
@@ -326,8 +334,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     upload.tag = CrashUtils.buildCrashTag(config.getAppPackageName(), crashType);
     upload.appKey = config.getAppKey();
     upload.versionCode = String.valueOf(config.getVersionCode());
-    upload.collectedData = org.obnotix.handler.CrashConfigUtils.safeCollect(config);
-    upload.channelId = org.obnotix.handler.CrashConfigUtils.safeChannelId(config);
+    upload.collectedData = org.obnotix.handler.CrashConfig.safeCollect(config);
+    upload.channelId = org.obnotix.handler.CrashConfig.safeChannelId(config);
+    upload.reportUrl = config.getReportUrl();
     upload.report = crashApi;
     return upload;
   }
@@ -335,7 +344,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
   public static void installIfAllowed(CrashConfig config) {
     // 若是&h进程，不再安装 CrashHandler
-    if (isHeraProcess(config.getLogDirectory())) {
+    if (isHeraProcess(null)) {
       return;
     }
 
@@ -457,7 +466,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     CrashReport crashApi = CrashReportFactory.create(context, t);
 
     //plugin attachment
-    for (CrashPlugin plugin : plugins) {
+    for (org.obnotix.handler.CrashHandler plugin : plugins) {
       // A failing plugin loses only its own attachment, and the report is still returned.
       try {
         plugin.collect(crashApi, th, t);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -13,7 +14,7 @@ import android.os.Message;
 import androidx.annotation.VisibleForTesting;
 
 import crash.config.CrashConfig;
-import crash.util.CrashUtils;
+import app.util.CrashUtils;
 import org.crashrecovery.service.CrashRecoveryService;
 
 /**
@@ -44,7 +45,7 @@ class RecoveryScheduler {
 
     private void startRecoveryService() {
         Intent intent = new Intent(context, CrashRecoveryService.class);
-        CrashHandler.putUploadBean(intent, CrashUtils.UploadType.NORMAL, null, config);
+        CrashHandler.putUploadBean(intent, CrashUtils.CrashType.NORMAL, null, config);
         intent.putExtra("process", CrashUtils.getProcessName());
         // Starting a service can throw, for example under background limits; the failure is
         // dropped and the next check retries.
@@ -87,7 +88,12 @@ class RecoveryScheduler {
         if (checkReceiver == null) {
             checkReceiver = new CheckResultReceiver();
             IntentFilter filter = new IntentFilter("org.hera.crashguard.check");
-            context.registerReceiver(checkReceiver, filter);
+            // The result comes from this app's own service, so the receiver is not exported.
+            if (Build.VERSION.SDK_INT >= 26) {
+                context.registerReceiver(checkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(checkReceiver, filter);
+            }
         }
         // Upload on Wi-Fi, or on cellular while only a few files are pending, at most once an hour
         boolean allowedToUploadInBackground;

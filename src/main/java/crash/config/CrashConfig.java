@@ -5,7 +5,7 @@ import android.app.Application;
 import java.util.List;
 
 import crash.filter.CrashFilter;
-import org.obnotix.handler.CrashReport;
+import org.obnotix.handler.CrashHandler;
 import org.obnotix.handler.collector.CrashCollector;
 
 /**
@@ -26,7 +26,9 @@ public interface CrashConfig extends CrashCollector.Config {
 
     boolean isDebuggable();
 
-    List<CrashReport> getPendingReports();
+    List<CrashHandler> getPendingReports();
+
+    String getAppKey();
 
     String getAppPackageName();
 

@@ -10,8 +10,9 @@ import java.util.Collections;
 import java.util.List;
 
 import crash.config.CrashConfigBase;
-import crash.util.CrashUtils;
+import app.util.CrashUtils;
 import org.logging.base.path.LogPaths;
+import org.zalteno.core.SdkFacade;
 import org.obnotix.handler.collector.AnrCollector;
 import org.obnotix.handler.collector.AppInfoCollector;
 import org.obnotix.handler.collector.BuildPropCollector;
@@ -26,7 +27,7 @@ import org.obnotix.handler.collector.StorageInfoCollector;
 import org.obnotix.handler.collector.XlogCollector;
 
 @Deprecated
-public class CrashConfig extends CrashConfigBase {
+public abstract class CrashConfig extends CrashConfigBase {
 
   public final String appId;
   public final String channelId;
@@ -151,8 +152,23 @@ public class CrashConfig extends CrashConfigBase {
   }
 
   @Override
-  public final String getChannelId() {
+  public String getChannelId() {
     return channelId;
+  }
+
+  @Override
+  public String getAppName() {
+    return appId;
+  }
+
+  @Override
+  public String getAppKey() {
+    return appId;
+  }
+
+  @Override
+  public String getVersionName() {
+    return SdkFacade.getVersionName();
   }
 
   @Override

@@ -46,7 +46,7 @@ public class CrashSetup {
 
             // Known Google Play services failures off the main thread are only reported, not treated as crashes.
             @Override
-            public CrashHandler.HandleResult filter(Thread thread, Throwable throwable) {
+            public CrashHandler.HandleResult onException(Thread thread, Throwable throwable) {
                 // Only background threads are considered; the same failures on the main thread
                 // still go through as crashes.
                 if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -67,10 +67,13 @@ public class CrashSetup {
             }
 
             @Override
-            public void onCrash(CrashReport report, Thread thread, Throwable throwable) {
+            public void collect(CrashReport report, Thread thread, Throwable throwable) {
             }
         });
-        crashConfig.addCollector(new ThreadLogReporter());
+        // The reporter records the main looper's messages once it is the looper's printer.
+        ThreadLogReporter threadLog = new ThreadLogReporter();
+        Looper.getMainLooper().setMessageLogging(threadLog);
+        crashConfig.addCollector(threadLog);
         CrashSdk.init(application, crashConfig);
     }
 }

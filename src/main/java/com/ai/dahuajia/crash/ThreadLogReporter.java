@@ -57,7 +57,7 @@ public class ThreadLogReporter extends CrashHandler implements Printer {
     }
 
     @Override
-    public void onCrash(CrashReport report, Thread thread, Throwable throwable) {
+    public void collect(CrashReport report, Thread thread, Throwable throwable) {
         // Detaches the printer first so no further looper messages change the list while it is
         // copied into the report.
         Looper.getMainLooper().setMessageLogging(null);
