@@ -1,5 +1,8 @@
 package run;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -31,10 +34,16 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Runner {
 
+    @Rule
+    public final FreshProcess process = new FreshProcess();
+
     @Test
     public void run() throws Exception {
         String job = System.getProperty("job", "");
         switch (job) {
+            case "startup":
+                startup();
+                break;
             case "headsup":
                 headsUp();
                 break;
@@ -60,7 +69,7 @@ public class Runner {
                 crash();
                 break;
             default:
-                throw new IllegalArgumentException("unknown job: '" + job + "' (headsup, web, vip, refund, ad, login, flutter, crash)");
+                throw new IllegalArgumentException("unknown job: '" + job + "' (startup, headsup, web, vip, refund, ad, login, flutter, crash)");
         }
     }
 
@@ -93,9 +102,25 @@ public class Runner {
         saveScreen(page, "web");
     }
 
-    /** The VIP module's host config and subscription server, as the tests set them up. */
+    /** The subscription and account stand-ins in base_host.prop, and a user logged in as a guest. */
     private server.SubscriptionServer vipHost() throws Exception {
-        return app.vip.TestHost.start(new app.vip.TestHost());
+        Application application = RuntimeEnvironment.getApplication();
+        server.SubscriptionServer server = new server.SubscriptionServer(app.vip.TestHost.SIGN_KEY).start();
+        try (java.io.FileWriter out = new java.io.FileWriter(new File(application.getFilesDir(), "base_host.prop"), true)) {
+            out.write("\npay_url=" + server.base() + "\npay_sign_key=" + app.vip.TestHost.SIGN_KEY + "\n");
+        }
+        testing.AccountHost.start();
+        final boolean[] in = new boolean[1];
+        org.brirotix.sdk.core.session.SessionStore.registerGuest(application, new org.brirotix.sdk.core.login.LoginCallback() {
+            @Override public void onLoginFailed(int type, String message) { System.out.println("login failed: " + message); }
+            @Override public void onPreLogin(int type) { }
+            @Override public void onPrePrepare(int type) { }
+            @Override public void onPrepareFinish() { }
+            @Override public void onLoginSuccess(org.brirotix.sdk.core.model.LoginUser data) { in[0] = true; }
+        });
+        testing.AccountHost.await(() -> in[0]);
+        System.out.println("logged in as guest " + com.ai.account.AccountManager.getUserId());
+        return server;
     }
 
     /** Calls the page bridge as the page would and returns what the page is given. */
@@ -174,7 +199,6 @@ public class Runner {
 
     private void login() throws Exception {
         server.AccountServer server = testing.AccountHost.start();
-        com.ai.dahuajia.iapbridge.IapH5Bridge.instance.register();
         Application application = RuntimeEnvironment.getApplication();
         com.ai.account.ui.ThirdLoginActivity.Companion.startActivity(application, "run", null);
         android.content.Intent intent = org.robolectric.Shadows.shadowOf(application).getNextStartedActivity();
@@ -197,22 +221,9 @@ public class Runner {
     /** Plays the Flutter engine: attaches the user-state plugin and sends it the front end's calls. */
     private void flutter() throws Exception {
         server.SubscriptionServer vip = vipHost();
-        server.AccountServer account = testing.AccountHost.start();
-        com.ai.dahuajia.iapbridge.IapH5Bridge.instance.register();
-        com.ai.dahuajia.iapbridge.LoginHelper.instance.showLogin(RuntimeEnvironment.getApplication());
         io.flutter.plugin.common.BinaryMessenger engine = new io.flutter.plugin.common.BinaryMessenger();
         com.ai.dahuajia.userstate.UserStatePlugin.getInstance().onAttachedToEngine(
                 new io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), engine));
-        final org.brirotix.sdk.core.model.LoginUser[] user = new org.brirotix.sdk.core.model.LoginUser[1];
-        org.brirotix.sdk.core.session.SessionStore.registerGuest(RuntimeEnvironment.getApplication(), new org.brirotix.sdk.core.login.LoginCallback() {
-            @Override public void onLoginFailed(int type, String message) { }
-            @Override public void onPreLogin(int type) { }
-            @Override public void onPrePrepare(int type) { }
-            @Override public void onPrepareFinish() { }
-            @Override public void onLoginSuccess(org.brirotix.sdk.core.model.LoginUser data) { user[0] = data; }
-        });
-        testing.AccountHost.await(() -> user[0] != null);
-        System.out.println("flutter: logged in as guest " + user[0].supaNo);
         for (String method : new String[]{"getUserId", "userInfo", "getCookies", "isVip", "vipInfo", "daysTimes",
                 "userCreateFreeTimes", "getOrderList", "showVIPDialog", "logout", "nope"}) {
             final String[] answer = new String[1];
@@ -225,24 +236,75 @@ public class Runner {
             testing.AccountHost.await(() -> answer[0] != null);
             System.out.println("flutter: " + method + " -> " + answer[0]);
         }
+        ShadowLooper.idleMainLooper(); // the user-state broadcast after the logout
         for (io.flutter.plugin.common.MethodCall call : engine.sentToFlutter) {
             System.out.println("flutter: sent to Flutter " + call.method + " " + call.arguments);
         }
         vip.web.shutdown();
-        account.web.shutdown();
+    }
+
+    /**
+     * A fresh install starting: App is attached and created as the system does it, with the
+     * activation stand-in; each start-up step is printed when its effect shows.
+     */
+    private void startup() throws Exception {
+        Application base = RuntimeEnvironment.getApplication();
+        server.ActivationServer activation = new server.ActivationServer().start();
+        try (java.io.FileWriter out = new java.io.FileWriter(new File(base.getFilesDir(), "base_host.prop"), true)) {
+            out.write("\nupload_host=" + activation.host() + "\n");
+        }
+        base.getSharedPreferences("UserPrivacy", 0).edit().clear().commit();
+        base.getSharedPreferences("UserAttribution", 0).edit().clear().commit();
+        FreshProcess.clearState();
+        sdk.launch.dispatch.Dispatcher.getInstance().setProvider(null);
+        Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+        com.ai.dahuajia.App started = new com.ai.dahuajia.App();
+        java.lang.reflect.Method attach = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext", android.content.Context.class);
+        attach.setAccessible(true);
+        attach.invoke(started, base.getBaseContext());
+        System.out.println("startup: attachBaseContext: SDK facade ready (" + org.zalteno.core.SdkFacade.getVersionName()
+                + ", app " + org.zalteno.core.SdkFacade.getAppName() + "), WebView directory checked");
+        started.onCreate();
+        System.out.println("startup: onCreate: main process " + com.ai.dahuajia.process.ProcessChecker.INSTANCE.checkMainProcess(started)
+                + ", store " + com.ai.dahuajia.StoreChecker.INSTANCE.getStoreType(started)
+                + ", stats endpoints " + org.eventstat.core.EventStat.getConfig().getEventsUrl()
+                + ", upload endpoints " + org.obnoren.device.DeviceManager.getProvider().getUploadHost());
+        System.out.println("startup: privacy consent " + com.ai.dahuajia.iapbridge.PrivacyConsent.instance.isAgreed(base)
+                + ", no saved attribution: waiting for the first one");
+        java.util.Map<String, java.util.function.BooleanSupplier> steps = new java.util.LinkedHashMap<>();
+        steps.put("privacy SDKs: consent recorded", () -> com.ai.dahuajia.iapbridge.PrivacyConsent.instance.isAgreed(base));
+        steps.put("device registered with the activation stand-in", () -> !activation.registrations.isEmpty());
+        steps.put("monitoring: crash handler installed", () -> Thread.getDefaultUncaughtExceptionHandler() != systemHandler);
+        steps.put("modules: stats agent, account part and login callback started", () ->
+                org.brirotix.sdk.parts.AccountPartRegistry.get() != null && com.ai.account.UiCallbackHolder.getCallback() != null);
+        steps.put("VIP config and page handlers registered", () -> app.vip.SdkCore.INSTANCE.getRegistry().getHandlers().containsKey("isShowDetention"));
+        steps.put("attribution saved", () -> com.ai.dahuajia.iapbridge.AttributionManager.instance.getSavedAttr(base) != null);
+        steps.put("attribution applied: ads started", () -> sdk.launch.dispatch.Dispatcher.getInstance().getProvider() != null);
+        for (int i = 0; i < 100 && !steps.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            for (java.util.Iterator<java.util.Map.Entry<String, java.util.function.BooleanSupplier>> it = steps.entrySet().iterator(); it.hasNext(); ) {
+                java.util.Map.Entry<String, java.util.function.BooleanSupplier> step = it.next();
+                if (step.getValue().getAsBoolean()) {
+                    System.out.println("startup: " + step.getKey());
+                    it.remove();
+                }
+            }
+        }
+        System.out.println("startup: attribution applied " + com.ai.dahuajia.iapbridge.AttributionManager.instance.getSavedAttr(base)
+                + (steps.isEmpty() ? "" : "; not seen: " + steps.keySet()));
+        activation.web.shutdown();
     }
 
     /** A worker thread crashes under the app's crash set-up; the upload page opens and uploads. */
     private void crash() throws Exception {
-        Application application = testing.AppSdk.initAsApp();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        com.ai.dahuajia.crash.CrashSetup.setup(application);
+        Application application = RuntimeEnvironment.getApplication();
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("run: a worker thread failed");
         }, "worker");
         worker.start();
         worker.join();
-        Thread.setDefaultUncaughtExceptionHandler(before);
         File log = new File(application.getFilesDir(), "crash/worker/crash.log");
         System.out.println("crash: " + log + " written: " + log.exists() + ", first lines:");
         System.out.println(String.join("\n", java.nio.file.Files.readAllLines(log.toPath()).subList(0, 3)));

@@ -1,5 +1,8 @@
 package app.crashhandler;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,6 +48,9 @@ import testing.AppSdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     private final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
     private Application app;

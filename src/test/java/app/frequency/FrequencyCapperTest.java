@@ -1,5 +1,8 @@
 package app.frequency;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import testing.AppSdk;
 
 import static org.junit.Assert.assertFalse;
@@ -20,6 +23,9 @@ import sdk.launch.placement.Placement;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrequencyCapperTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     @Test
     public void capsByIntervalAndCountButLetsAnUncappedPlacementShow() {

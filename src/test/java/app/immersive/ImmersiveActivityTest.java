@@ -1,5 +1,8 @@
 package app.immersive;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImmersiveActivityTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     public static class BarScreen extends ImmersiveActivity {
         @Override

@@ -1,5 +1,8 @@
 package app.plugin;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import testing.AppSdk;
 
 import static org.junit.Assert.assertEquals;
@@ -37,6 +40,9 @@ import sdk.launch.dispatch.Dispatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginHostTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     private Application app;
 

@@ -30,8 +30,8 @@ public class TestHost implements AppConfig {
         Context app = RuntimeEnvironment.getApplication();
         AppSdk.initAsApp();
         SubscriptionServer server = new SubscriptionServer(SIGN_KEY).start();
-        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "base_host.prop"))) {
-            out.write("pay_url=" + server.base() + "\npay_sign_key=" + SIGN_KEY + "\n");
+        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "base_host.prop"), true)) {
+            out.write("\npay_url=" + server.base() + "\npay_sign_key=" + SIGN_KEY + "\n");
         }
         SdkCore.INSTANCE.setConfig(host);
         return server;

@@ -1,5 +1,8 @@
 package app.vip;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +45,9 @@ import server.SubscriptionServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipApiTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     private final TestHost host = new TestHost();
     private SubscriptionServer server;

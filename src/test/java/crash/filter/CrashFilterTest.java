@@ -1,5 +1,8 @@
 package crash.filter;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashFilterTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     @Test
     public void ignoresSystemNoiseAnywhereInTheChainAndReportsTheRest() {

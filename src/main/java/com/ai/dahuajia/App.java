@@ -4,13 +4,13 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ai.dahuajia.iapbridge.ApiConfigEndpoints;
-import com.ai.dahuajia.iapbridge.AttrObservable;
 import com.ai.dahuajia.iapbridge.AttributionManager;
-import com.ai.dahuajia.iapbridge.ConfigEndpoints;
+import com.ai.dahuajia.iapbridge.AttributionObservable;
 import com.ai.dahuajia.iapbridge.ModuleInitializer;
 import com.ai.dahuajia.iapbridge.PrivacyConsent;
 import com.ai.dahuajia.iapbridge.RunOnce;
 import com.ai.dahuajia.iapbridge.StatsEndpoints;
+import com.ai.dahuajia.iapbridge.SuserEndpoints;
 import com.ai.dahuajia.iapbridge.UploadEndpoints;
 import com.ai.dahuajia.process.ProcessChecker;
 import com.ai.dahuajia.setup.AppSetup;
@@ -36,9 +36,9 @@ public final class App extends Application {
 
     // Waits for the first published attribution, then applies it once
     private final void awaitInitThenStart() {
-        AttrObservable.instance.addObserver(new AttrObservable.AttrObserver() {
+        AttributionObservable.INSTANCE.addAttributionObserver(new AttributionObservable.AttributionObserver() {
             @Override
-            public void update(AttrObservable observable, AttributionManager.UserAttr attr) {
+            public void update(AttributionObservable observable, AttributionManager.UserAttr attr) {
                 observable.deleteObserver(this);
                 final class ObservedModeCallback extends Lambda implements Function1 {
                     @Override
@@ -63,7 +63,7 @@ public final class App extends Application {
     }
 
     /**
-     * Both branches start stats and ads. UNNATURAL also opens the ConfigEndpoints screen. Any
+     * Both branches start stats and ads. UNNATURAL also opens the SuserEndpoints screen. Any
      * other value throws.
      */
     public final void applyMode(AttributionManager.UserAttr mode) {
@@ -71,7 +71,7 @@ public final class App extends Application {
             case UNNATURAL:
                 AppSetup.INSTANCE.initStats(this);
                 AppSetup.INSTANCE.initAds(this);
-                ActivityStarter.start(this, ConfigEndpoints.class);
+                ActivityStarter.start(this, SuserEndpoints.class);
                 return;
             case NATURAL:
                 AppSetup.INSTANCE.initStats(this);
@@ -98,10 +98,10 @@ public final class App extends Application {
         // setup runs in every process.
         boolean mainProcess = ProcessChecker.INSTANCE.checkMainProcess(this);
         StoreChecker.INSTANCE.initializeStore(this);
-        StatsEndpoints.instance.init(this);
+        StatsEndpoints.instance.start(this);
         LogConfig.setDebugEnabled(false);
 
-        UploadEndpoints.uploader.start();
+        UploadEndpoints.INSTANCE.start();
         ApiConfigEndpoints.instance.start();
 
         if (mainProcess) {

@@ -1,5 +1,8 @@
 package app.module.data;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleRecordTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     @Test
     public void recordRoundTripsItsIdsAndEncodedName() {

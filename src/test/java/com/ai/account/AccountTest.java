@@ -1,5 +1,8 @@
 package com.ai.account;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -38,6 +41,9 @@ import testing.AccountHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     private AccountServer server;
     private Application app;

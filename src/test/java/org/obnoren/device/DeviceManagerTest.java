@@ -1,5 +1,8 @@
 package org.obnoren.device;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import testing.AppSdk;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +37,9 @@ import server.ActivationServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     private Application app;
     private ActivationServer server;
@@ -85,6 +91,7 @@ public class DeviceManagerTest {
 
     @Test
     public void withoutPrivacyConsentNothingIsSent() throws Exception {
+        app.getSharedPreferences("UserPrivacy", 0).edit().clear().commit();
         DeviceManager.init();
         Thread.sleep(500);
         assertNull(server.web.takeRequest(200, TimeUnit.MILLISECONDS));

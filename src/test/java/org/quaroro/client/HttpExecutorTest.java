@@ -1,5 +1,8 @@
 package org.quaroro.client;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import testing.AppSdk;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpExecutorTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     private static final byte KEY = 0x5a;
 

@@ -1,5 +1,8 @@
 package org.zalteno.core;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -25,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SdkFacadeTest {
 
+    @Rule
+    public final FreshProcess process = new FreshProcess();
+
     private Application app;
 
     @Before
@@ -48,6 +54,7 @@ public class SdkFacadeTest {
         assertTrue(SdkFacade.getStartTime() > 0);
         assertFalse(SdkFacade.getSessionId().isEmpty());
         // privacy follows the consent the app keeps
+        app.getSharedPreferences("UserPrivacy", 0).edit().clear().commit();
         assertFalse(SdkFacade.isPrivacyAllowed());
         PrivacyConsent.instance.setAgreed(app);
         assertTrue(SdkFacade.isPrivacyAllowed());
@@ -55,6 +62,7 @@ public class SdkFacadeTest {
 
     @Test
     public void downloadedPropWinsOverTheDefault() throws IOException {
+        new File(app.getFilesDir(), "base_host.prop").delete();
         assertEquals("https://default", ProcessBridge.readString("base_host.prop", "crash_url", "https://default"));
         try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "base_host.prop"))) {
             out.write("crash_url=http://127.0.0.1:8080/c\nf_time=x\n");

@@ -1,5 +1,8 @@
 package org.zenberix.autorequest;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import testing.AppSdk;
 
 import static org.junit.Assert.assertEquals;
@@ -19,6 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionConfigTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     @Test
     public void asksInTheMainProcessAfterTheDelayUnlessTheManifestSaysNo() throws Exception {

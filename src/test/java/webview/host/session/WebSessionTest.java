@@ -1,5 +1,8 @@
 package webview.host.session;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import testing.AppSdk;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +35,9 @@ import webview.host.JsBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebSessionTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     private Activity activity;
     private WebView webView;

@@ -58,11 +58,11 @@ object AppInitializer {
      */
     fun initPrivacySdks(app: Application) {
         ProcessState.update(app)
+        // 隐私同意（在设备注册之前：注册需要已同意隐私）
+        PrivacyConsent.instance.setAgreed(app)
         DeviceManager.init()
-        // 隐私同意
-        PrivacyConsent.setAgreed(app)
         // 归因查询
-        AttributionManager.query(SdkFacade.getApplication(), attributionCallback)
+        AttributionManager.instance.query(SdkFacade.getApplication(), attributionCallback)
         // Restricted processes skip all monitoring and service start-up.
         if (!ProcessState.isRestricted()) {
             // 监控
@@ -102,10 +102,10 @@ object AppInitializer {
             // This runs on the main dispatcher, and the VIP facade starts only 2 seconds after the
             // account refresh is launched.
             CoroutineScope(Dispatchers.Main).launch {
-                IapH5Bridge.register()
+                IapH5Bridge.instance.register()
                 AccountService.refresh()
                 delay(2000)
-                SdkCore.getVipFacade().start()
+                SdkCore.INSTANCE.getVipFacade().start()
             }
         }
     }

@@ -11,7 +11,7 @@ internal object AttributionCallback : (AttributionManager.UserAttr) -> Unit {
         // observers hear it at most once.
         if (AppInitializer.attributionListener != null) return
         AppInitializer.attributionListener = attr
-        AttributionManager.saveUserAttr(SdkFacade.getContext(), attr)
+        AttributionManager.instance.saveUserAttr(SdkFacade.getContext(), attr)
         AttributionObservable.notifyAttribution(attr)
     }
 }

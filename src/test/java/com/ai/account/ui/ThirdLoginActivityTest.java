@@ -1,5 +1,8 @@
 package com.ai.account.ui;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +37,9 @@ import testing.AccountHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginActivityTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     private AccountServer server;
     private Application app;

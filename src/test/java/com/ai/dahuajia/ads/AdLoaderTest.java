@@ -1,5 +1,8 @@
 package com.ai.dahuajia.ads;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import testing.AppSdk;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +35,9 @@ import org.zalteno.core.internal.SdkRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     private final List<String> seen = new CopyOnWriteArrayList<>();
     private final List<String> events = new CopyOnWriteArrayList<>();

@@ -1,5 +1,8 @@
 package com.ai.dahuajia.iapbridge;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import testing.AppSdk;
 
 import static org.junit.Assert.assertEquals;
@@ -22,6 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttributionManagerTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     @Test
     public void attributionWaitsForTheActivationsAnswerAndIsPublishedAndAppliedOnce() throws Exception {

@@ -1,5 +1,8 @@
 package com.ai.dahuajia.userstate;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +50,9 @@ import testing.AccountHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserStatePluginTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     private static final String CHANNEL = "com.ai.aigc_avatars/user_state";
     private final BinaryMessenger engine = new BinaryMessenger();

@@ -1,5 +1,8 @@
 package com.ai.vip.activity;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +38,9 @@ import webview.host.JsBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefundH5ActivityTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private SubscriptionServer server;

@@ -1,5 +1,8 @@
 package com.ai.vip.activity;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +46,9 @@ import webview.host.JsBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipBuyActivityTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     private final TestHost host = new TestHost() {
         @Override

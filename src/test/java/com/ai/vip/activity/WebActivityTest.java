@@ -1,5 +1,8 @@
 package com.ai.vip.activity;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     @Test
     public void opensTheUrlUnderATitledBarAndShowsLoadingWhileThePageLoads() {

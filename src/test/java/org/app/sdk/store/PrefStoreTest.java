@@ -1,5 +1,8 @@
 package org.app.sdk.store;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import testing.AppSdk;
 
 import static org.junit.Assert.assertEquals;
@@ -17,6 +20,9 @@ import org.zalteno.core.SdkFacade;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrefStoreTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     @Test
     public void valuesSurviveANewInstance() throws Exception {

@@ -1,5 +1,8 @@
 package org.quavavo.notification.window;
 
+import org.junit.Rule;
+import testing.FreshProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +29,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeadsUpFloatWindowTest {
+
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
