@@ -181,7 +181,6 @@ public class Runner {
 
     private void ad() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        testing.AppSdk.initAsApp();
         try (java.io.FileWriter out = new java.io.FileWriter(new File(application.getFilesDir(), "free_use_ap.prop"))) {
             out.write("rew_result_gm_id=gm_result\nrew_result_am_id=am_result\n");
         }
