@@ -5,7 +5,8 @@ import android.os.Parcel;
 
 import androidx.annotation.NonNull;
 
-import java.io.ByteArrayOutputStream;
+import app.network.util.StreamUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -107,14 +108,9 @@ public class CrashReport implements org.obnotix.handler.CrashReport {
 
         @Override
         public void putStream(String key, @NonNull InputStream is) {
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = is.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                putBytes(key, out.toByteArray());
-            } catch (IOException ignore) {
+            byte[] bytes = StreamUtils.readAll(is);
+            if (bytes != null) {
+                putBytes(key, bytes);
             }
         }
 

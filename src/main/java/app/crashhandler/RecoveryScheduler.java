@@ -88,8 +88,9 @@ class RecoveryScheduler {
         if (checkReceiver == null) {
             checkReceiver = new CheckResultReceiver();
             IntentFilter filter = new IntentFilter("org.hera.crashguard.check");
-            // The result comes from this app's own service, so the receiver is not exported.
-            if (Build.VERSION.SDK_INT >= 26) {
+            // The result comes from this app's own service, so the receiver is not exported
+            // (a flag Android 13 introduced).
+            if (Build.VERSION.SDK_INT >= 33) {
                 context.registerReceiver(checkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(checkReceiver, filter);

@@ -5,10 +5,13 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+
+import app.network.util.StreamUtils;
 
 import org.quaroro.client.util.NetworkUtils;
 import org.zalteno.core.util.ProcessUtils;
@@ -56,8 +59,9 @@ public final class CrashUtils {
 
     /** The file as UTF-8 text, or null when it can't be read. */
     public static String readFile(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] bytes = StreamUtils.readAll(in);
+            return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
         } catch (IOException e) {
             return null;
         }

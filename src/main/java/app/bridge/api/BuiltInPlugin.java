@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
@@ -23,6 +22,7 @@ import org.keepalive.guard.ProcessBridge;
 import org.zalteno.core.SdkFacade;
 
 import app.bridge.base.AbstractBridgeAction;
+import app.network.util.StreamUtils;
 import plugin.bridge.BridgeCallback;
 import plugin.bridge.JsPlugin;
 import plugin.bridge.PluginResult;
@@ -134,12 +134,11 @@ public class BuiltInPlugin extends JsPlugin {
 
     private String readAsset(String path) throws IOException {
         try (InputStream in = getContext().getAssets().open(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            byte[] bytes = StreamUtils.readAll(in);
+            if (bytes == null) {
+                throw new IOException("cannot read " + path);
             }
-            return out.toString("UTF-8");
+            return new String(bytes, "UTF-8");
         }
     }
 }

@@ -2,6 +2,7 @@ package org.report.core.collector;
 
 import android.content.Context;
 import android.os.Build;
+import android.text.TextUtils;
 
 import org.obnotix.handler.CrashHandler;
 import org.obnotix.handler.CrashReport;
@@ -17,6 +18,6 @@ public class DeviceInfoCollector extends CrashHandler {
         CrashReport.ReportData data = report.getReportData();
         data.putString("device", Build.MANUFACTURER + " " + Build.MODEL);
         data.putString("android", Build.VERSION.RELEASE + " (" + Build.VERSION.SDK_INT + ")");
-        data.putString("abis", String.join(",", Build.SUPPORTED_ABIS));
+        data.putString("abis", TextUtils.join(",", Build.SUPPORTED_ABIS));
     }
 }
