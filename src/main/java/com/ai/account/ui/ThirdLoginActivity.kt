@@ -30,6 +30,11 @@ class ThirdLoginActivity : AppCompatActivity() {
         private const val TYPE_CODE = 11
         private val PHONE = Regex("^1\\d{10}$")
 
+        /** The login page that is open: WeChat's answer (`WXEntryActivity`) goes to it. */
+        @JvmStatic
+        var open: ThirdLoginActivity? = null
+            private set
+
         fun startActivity(context: Context, source: String?, extra: Bundle?) {
             val intent = Intent(context, ThirdLoginActivity::class.java).putExtra(EXTRA_SOURCE, source)
             extra?.let { intent.putExtras(it) }
@@ -44,6 +49,7 @@ class ThirdLoginActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        open = this
         setContentView(R.layout.account_activity_third_login)
         findViewById<android.view.View>(R.id.login_wechat)!!.setOnClickListener { loginWechat() }
         findViewById<android.view.View>(R.id.get_code)!!.setOnClickListener { requestCode() }
@@ -56,6 +62,13 @@ class ThirdLoginActivity : AppCompatActivity() {
                     phoneHandler?.loginWithCode(s.toString(), finishOnSuccess)
                 }
             })
+    }
+
+    override fun onDestroy() {
+        if (open === this) {
+            open = null
+        }
+        super.onDestroy()
     }
 
     private fun agreed(): Boolean {

@@ -4,6 +4,7 @@ import org.junit.Rule;
 import testing.FreshProcess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,9 @@ import com.ai.account.R;
 import com.ai.account.UiCallbackHolder;
 import com.ai.account.VerificationCodeEditText;
 import com.ai.dahuajia.iapbridge.IapH5Bridge;
+import com.chatandroid.dhjaigptcts.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AccountServer;
@@ -101,9 +106,25 @@ public class ThirdLoginActivityTest {
         assertEquals(page.getString(R.string.account_wechat_not_installed), ShadowToast.getTextOfLatestToast());
     }
 
+    /** WeChat answers through the app's entry activity, which finishes. */
+    private void wechatAnswers(int errCode) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = "wx-auth-code";
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+    }
+
     @Test
-    public void wechatCodeLogsIn() throws Exception {
-        ((ThirdLoginActivity) page).onWechatCode("wx-auth-code");
+    public void wechatsAnswerLogsInOnTheOpenPageUnlessCancelled() throws Exception {
+        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertFalse(page.isFinishing());
+        assertFalse(SessionStore.isLoggedIn(app));
+
+        wechatAnswers(BaseResp.ErrCode.ERR_OK);
         AccountHost.await(page::isFinishing);
         assertTrue(SessionStore.isLoggedIn(app));
     }
