@@ -157,9 +157,6 @@ public final class SubscriptionServer extends Dispatcher {
                     return envelope(40001, "bad signature", null);
                 }
                 String userId = path.substring("/vip/rights/".length());
-                if (userId.equals("expired")) {
-                    return envelope(44007, "session invalid", null);
-                }
                 long endTime = 0;
                 for (JSONObject order : orders.values()) {
                     if (order.getString("userId").equals(userId) && order.getInt("orderStatus") == PAID) {

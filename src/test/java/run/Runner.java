@@ -104,21 +104,9 @@ public class Runner {
 
     /** The subscription and account stand-ins in base_host.prop, and a user logged in as a guest. */
     private server.SubscriptionServer vipHost() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        server.SubscriptionServer server = new server.SubscriptionServer(app.vip.TestHost.SIGN_KEY).start();
-        try (java.io.FileWriter out = new java.io.FileWriter(new File(application.getFilesDir(), "base_host.prop"), true)) {
-            out.write("\npay_url=" + server.base() + "\npay_sign_key=" + app.vip.TestHost.SIGN_KEY + "\n");
-        }
+        server.SubscriptionServer server = testing.SubscriptionHost.start();
         testing.AccountHost.start();
-        final boolean[] in = new boolean[1];
-        org.brirotix.sdk.core.session.SessionStore.registerGuest(application, new org.brirotix.sdk.core.login.LoginCallback() {
-            @Override public void onLoginFailed(int type, String message) { System.out.println("login failed: " + message); }
-            @Override public void onPreLogin(int type) { }
-            @Override public void onPrePrepare(int type) { }
-            @Override public void onPrepareFinish() { }
-            @Override public void onLoginSuccess(org.brirotix.sdk.core.model.LoginUser data) { in[0] = true; }
-        });
-        testing.AccountHost.await(() -> in[0]);
+        testing.AccountHost.loginAsGuest();
         System.out.println("logged in as guest " + com.ai.account.AccountManager.getUserId());
         return server;
     }

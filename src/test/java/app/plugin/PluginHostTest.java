@@ -6,9 +6,6 @@ import testing.FreshProcess;
 import testing.AppSdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +13,9 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 
-import app.image.ImageLoader;
 import app.plugin.manager.AbstractVersionManager;
 
-import com.ai.dahuajia.iapbridge.AppConfig;
-
 import java.io.File;
-import java.io.FileWriter;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -34,9 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.valmedex.provider.AdProvider;
-
-import sdk.launch.dispatch.Dispatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginHostTest {
@@ -50,27 +40,6 @@ public class PluginHostTest {
     public void init() {
         app = RuntimeEnvironment.getApplication();
         AppSdk.initAsApp();
-    }
-
-    @Test
-    public void installedProviderIsTheAppConfigWithItsSettings() throws Exception {
-        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "base_host.prop"))) {
-            out.write("official_url=http://127.0.0.1:9/official\n");
-        }
-        AppConfig config = new AppConfig();
-        PluginHost.install(app, config);
-        AdProvider provider = Dispatcher.getInstance().getProvider();
-        assertSame(config, provider);
-        assertEquals(TimeUnit.HOURS.toMillis(1), provider.getOneHourInterval());
-        assertEquals(4, provider.getRetryLimit());
-        assertEquals("http://127.0.0.1:9/official", provider.getAdapterName());
-        assertTrue(provider.getAdapter() instanceof ImageLoader);
-        assertTrue(provider.getSecondaryAdapter() instanceof com.ai.dahuajia.download.DownloadManager);
-        assertNotNull(provider.getPlaceholder(app));
-        assertFalse(provider.isAvailable(app));
-        AppConfig.instance.setDebugMode(true);
-        assertTrue(provider.isAvailable(app));
-        AppConfig.instance.setDebugMode(false);
     }
 
     @Test

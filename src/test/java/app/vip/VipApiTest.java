@@ -19,6 +19,7 @@ import app.order.SignedRequest;
 import app.vip.config.AppEnvironment.EquityConfig;
 import app.vip.parse.VipJsonParser;
 
+import com.ai.dahuajia.iapbridge.IapH5Bridge;
 import com.ai.vip.bean.PageData;
 import com.ai.vip.bean.Refund;
 import com.ai.vip.bean.VipGoodsGroup;
@@ -30,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
+import org.brirotix.sdk.core.model.LoginUser;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.zalteno.core.internal.SdkRegistry;
 
+import server.AccountServer;
 import server.RawDeflate;
 import server.SubscriptionServer;
+import testing.AccountHost;
+import testing.SubscriptionHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipApiTest {
@@ -49,13 +54,16 @@ public class VipApiTest {
     @Rule
     public final FreshProcess process = new FreshProcess();
 
-    private final TestHost host = new TestHost();
     private SubscriptionServer server;
+    private AccountServer account;
+    private LoginUser user;
     private SignedRequest vip;
 
     @Before
     public void start() throws Exception {
-        server = TestHost.start(host);
+        server = SubscriptionHost.start();
+        account = AccountHost.start();
+        user = AccountHost.loginAsGuest();
         vip = new SignedRequest(EquityConfig.INSTANCE.getSignUrl(), EquityConfig.INSTANCE.getAuthKey(),
                 EquityConfig.INSTANCE.getAppId(), EquityConfig.INSTANCE.getChannel());
     }
@@ -63,6 +71,7 @@ public class VipApiTest {
     @After
     public void stop() throws Exception {
         server.web.shutdown();
+        account.web.shutdown();
     }
 
     private static int errorCode(ThrowingCall call) {
@@ -98,6 +107,7 @@ public class VipApiTest {
 
         String prepay = vip.buildSignature("g_month", null, "ch1", false);
         assertTrue(prepay, prepay.startsWith("out_trade_no=o1000&"));
+        assertEquals(user.supaNo, server.orders().get(0).getString("userId"));
         PageData<VipOrder> orders = VipFacade.INSTANCE.getOrders(1, 10);
         assertEquals(1, orders.getDataList().size());
         assertEquals("o1000", orders.getDataList().get(0).getOrderId());
@@ -123,7 +133,7 @@ public class VipApiTest {
 
         // a new config restores the saved state
         VipManager.INSTANCE.getState().setState(0);
-        SdkCore.INSTANCE.setConfig(host);
+        IapH5Bridge.instance.register();
         assertEquals(1, VipManager.INSTANCE.getState().getState());
 
         // a refund marks the order
@@ -143,11 +153,10 @@ public class VipApiTest {
         server.answerNextWith(new MockResponse().setBody(new Buffer().write(RawDeflate.deflate("garbage".getBytes()))));
         assertEquals(-995, errorCode(() -> vip.getPayOrders()));
 
-        host.userId = "expired";
+        server.answerNextWith(SubscriptionServer.envelope(44007, "session invalid", null));
         assertEquals(44007, errorCode(() -> vip.getUserInfo()));
         ShadowLooper.idleMainLooper();
         assertEquals(Boolean.TRUE, BooleanLiveData.INSTANCE.getValue());
-        host.userId = "u1";
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

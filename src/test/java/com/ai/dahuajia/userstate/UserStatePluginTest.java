@@ -13,13 +13,11 @@ import android.content.Intent;
 
 import app.order.SignedRequest;
 import app.vip.SdkCore;
-import app.vip.TestHost;
 import app.vip.VipManager;
 import app.vip.config.AppEnvironment;
 
 import com.ai.account.ui.ThirdLoginActivity;
 import com.ai.dahuajia.ads.AdLoader;
-import com.ai.dahuajia.iapbridge.IapH5Bridge;
 import com.ai.dahuajia.iapbridge.LoginHelper;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -47,6 +45,7 @@ import org.robolectric.Shadows;
 import server.AccountServer;
 import server.SubscriptionServer;
 import testing.AccountHost;
+import testing.SubscriptionHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserStatePluginTest {
@@ -64,9 +63,8 @@ public class UserStatePluginTest {
     @Before
     public void attach() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        vip = TestHost.start(new TestHost());
+        vip = SubscriptionHost.start();
         account = AccountHost.start();
-        IapH5Bridge.instance.register();
         LoginHelper.instance.showLogin(app);
         VipManager.INSTANCE.updateVip(0, 0L);
         binding = new FlutterPlugin.FlutterPluginBinding(app, engine);

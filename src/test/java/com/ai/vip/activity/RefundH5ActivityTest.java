@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.order.SignedRequest;
-import app.vip.TestHost;
 import app.vip.VipFacade;
 import app.vip.config.AppEnvironment.EquityConfig;
 
@@ -33,7 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.tercel.libexportedwebview.webview.TercelWebView;
 
+import server.AccountServer;
 import server.SubscriptionServer;
+import testing.AccountHost;
+import testing.SubscriptionHost;
 import webview.host.JsBridge;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +46,15 @@ public class RefundH5ActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private SubscriptionServer server;
+    private AccountServer account;
     private ShadowWebView page;
     private JsBridge nativeWindow;
 
     @Before
     public void open() throws Exception {
-        server = TestHost.start(new TestHost());
+        server = SubscriptionHost.start();
+        account = AccountHost.start();
+        AccountHost.loginAsGuest();
         SignedRequest vip = new SignedRequest(null, EquityConfig.INSTANCE.getAuthKey(), null, null);
         for (int i = 0; i < 11; i++) {
             vip.buildSignature("g_month", null, "ch1", false);
@@ -67,6 +72,7 @@ public class RefundH5ActivityTest {
     @After
     public void close() throws Exception {
         server.web.shutdown();
+        account.web.shutdown();
     }
 
     /** Sends a page action and waits until the page is given something containing expected. */

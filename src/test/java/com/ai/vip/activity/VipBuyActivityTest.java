@@ -17,11 +17,9 @@ import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.vip.SdkCore;
-import app.vip.TestHost;
 import app.vip.VipManager;
 
-import com.ai.dahuajia.iapbridge.IapH5Bridge;
+import com.ai.account.ui.ThirdLoginActivity;
 import com.alipay.sdk.app.PayTask;
 import com.chatandroid.dhjaigptcts.R;
 
@@ -41,7 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.tercel.libexportedwebview.webview.TercelWebView;
 
+import server.AccountServer;
 import server.SubscriptionServer;
+import testing.AccountHost;
+import testing.SubscriptionHost;
 import webview.host.JsBridge;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,31 +51,16 @@ public class VipBuyActivityTest {
     @Rule
     public final FreshProcess process = new FreshProcess();
 
-    private final TestHost host = new TestHost() {
-        @Override
-        public void openWebPage(Context context, String url) {
-            loginAsked.set(true);
-        }
-
-        /** As the app's LoadFailViewIds gives it. */
-        @Override
-        public app.vip.VipInfo getVipInfo() {
-            return new app.vip.VipInfo() {
-                public int getLevel() { return R.id.retry_btn; }
-                public int getDuration() { return R.layout.layout_vip_h5_loading_fail; }
-                public int getCode() { return R.id.exit_btn; }
-            };
-        }
-    };
-    private final AtomicBoolean loginAsked = new AtomicBoolean();
     private SubscriptionServer server;
+    private AccountServer account;
     private ActivityController<VipBuyActivity> controller;
     private ShadowWebView page;
     private JsBridge nativeWindow;
 
     @Before
     public void open() throws Exception {
-        server = TestHost.start(host);
+        server = SubscriptionHost.start();
+        account = AccountHost.start();
         VipManager.INSTANCE.updateVip(0, 0L);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipBuyActivity.class).putExtra("form_source", "home");
         controller = Robolectric.buildActivity(VipBuyActivity.class, intent).setup();
@@ -87,6 +73,7 @@ public class VipBuyActivityTest {
     @After
     public void close() throws Exception {
         server.web.shutdown();
+        account.web.shutdown();
     }
 
     /** Calls the page bridge and waits for the answer the page gets. */
@@ -126,8 +113,6 @@ public class VipBuyActivityTest {
         String barrage = call("IAP", "customActions", "{\"cmd\":\"getBarrageAndCommentList\"}", "IAP4");
         assertTrue(barrage, barrage.contains("barrage") && barrage.contains("comment"));
 
-        IapH5Bridge.instance.register();
-        SdkCore.INSTANCE.setConfig(host);
         String detention = call("IAP", "customActions", "{\"cmd\":\"isShowDetention\"}", "IAP5");
         assertTrue(detention, detention.contains("\"show\":true"));
         String agreement = call("IAP", "customActions", "{\"cmd\":\"getValueAddedPurchaseServiceAgreementUrl\"}", "IAP10");
@@ -165,11 +150,11 @@ public class VipBuyActivityTest {
 
     @Test
     public void buyingNeedsALoginThenPaysByWechatOrAlipay() throws Exception {
-        host.userId = null;
         nativeWindow.exec("IAP", "buyGoods", "{\"payType\":43,\"code\":\"g_month\"}", "IAP6");
-        waitFor(loginAsked::get);
-        assertTrue(loginAsked.get());
-        host.userId = "u1";
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(ThirdLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        AccountHost.loginAsGuest();
 
         nativeWindow.exec("IAP", "buyGoods", "{\"payType\":43,\"code\":\"g_month\"}", "IAP7");
         waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.cm_vip_wx_app_not_install).equals(ShadowToast.getTextOfLatestToast()));
