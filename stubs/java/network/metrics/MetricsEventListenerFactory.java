@@ -68,7 +68,7 @@ public final class MetricsEventListenerFactory implements EventListener.Factory 
         @Override
         public void dnsStart(Call call, String domainName) {
             address = attempt.newAddress();
-            address.recordConnect(now(), null, null);
+            address.recordDnsStart(now());
         }
 
         @Override

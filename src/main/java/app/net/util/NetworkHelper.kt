@@ -24,7 +24,7 @@ object NetworkHelper {
     fun dpToPx(dp: Float): Int {
         // Adding 0.5 before truncating rounds to the nearest pixel, e.g. 10dp at scale 2.75 gives
         // 27.5 + 0.5 = 28.
-        val px = dp * Resources.getSystem().displayMetrics.scaledDensity + 0.5f
+        val px = dp * Resources.getSystem().displayMetrics.density + 0.5f
         return px.toInt()
     }
 

@@ -10,6 +10,7 @@ public final class DataException extends Exception {
     }
 
     public DataException(String errorMessage) {
+        super(errorMessage);
         this.errorMessage = errorMessage;
     }
 

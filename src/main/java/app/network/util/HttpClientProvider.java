@@ -33,7 +33,7 @@ public class HttpClientProvider {
         return value;
     }
 
-    public static Dispatcher getDispatcher() {
+    public static synchronized Dispatcher getDispatcher() {
         if (dispatcher == null) {
             dispatcher = new Dispatcher(new ThreadPoolExecutor(0, 3, 10L, TimeUnit.SECONDS, new SynchronousQueue(), Util.threadFactory("okHttp disk", false)));
         }
@@ -42,7 +42,7 @@ public class HttpClientProvider {
         return dispatcher;
     }
 
-    public static OkHttpClient getClient() {
+    public static synchronized OkHttpClient getClient() {
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             Dispatcher dispatcher = getDispatcher();

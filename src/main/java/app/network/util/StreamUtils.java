@@ -1,9 +1,7 @@
 package app.network.util;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
@@ -15,21 +13,13 @@ public class StreamUtils {
     ///return byte[]	如果解压过程有问题，返回NULL
     public static byte[] inflate(InputStream data) {
         InflaterInputStream decompressStream = null;
-        BufferedReader br = null;
         try {
             decompressStream = new InflaterInputStream(data, new Inflater(true));
-            br = new BufferedReader(new InputStreamReader(decompressStream));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
-            }
-            return sb.toString().getBytes("utf-8");
+            return readAll(decompressStream);
         } catch (Exception ex) {
         } finally {
             IoUtils.closeQuietly(null);
             IoUtils.closeQuietly(decompressStream);
-            IoUtils.closeQuietly(br);
         }
         return null;
     }

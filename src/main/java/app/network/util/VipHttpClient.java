@@ -35,7 +35,7 @@ import org.zalteno.core.util.IoUtils;
  * Sends byte payloads over OkHttp and reports the outcome as result codes rather than exceptions.
  */
 public class VipHttpClient {
-    private static VipHttpClient instance;
+    private static volatile VipHttpClient instance;
     public static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
     private Context context;
 
@@ -150,8 +150,11 @@ public class VipHttpClient {
             onResponse(response);
             int code = response.code();
             httpResult.httpCode = code != -1 ? code : -2;
-            // Only 2xx replies have their body read; others end with resultCode -5.
+            // Only 2xx replies have their body read; others are closed and end with resultCode -5.
             httpResult.resultCode = (code < 200 || code >= 300) ? -5 : 0;
+            if (httpResult.resultCode != 0) {
+                response.close();
+            }
             if (httpResult.resultCode == 0) {
                 try {
                     ResponseBody responseBody = response.body();
@@ -224,8 +227,9 @@ public class VipHttpClient {
         if (instance == null) {
             synchronized (VipHttpClient.class) {
                 if (instance == null) {
-                    instance = new VipHttpClient();
-                    instance.context = SdkFacade.getContext();
+                    VipHttpClient client = new VipHttpClient();
+                    client.context = SdkFacade.getContext();
+                    instance = client;
                 }
             }
         }

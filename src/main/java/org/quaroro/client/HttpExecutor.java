@@ -160,14 +160,13 @@ public class HttpExecutor<T> {
                 // Holds at most 1 idle connection, kept alive for 1 second, so connections are
                 // rarely reused between requests.
                 ConnectionPool pool = new ConnectionPool(1, 1, TimeUnit.SECONDS);
-                // Core size 0 with a SynchronousQueue means a thread is created per task, up to
-                // 20. Threads idle for 10 seconds are released.
+                // Core size 0 with a SynchronousQueue means a thread is created per task; the
+                // dispatcher's limits below bound them. Threads idle for 10 seconds are released.
                 Dispatcher dispatcher =
-                        new Dispatcher(new ThreadPoolExecutor(0, 20, 10, TimeUnit.SECONDS,
+                        new Dispatcher(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 10, TimeUnit.SECONDS,
                                 new SynchronousQueue<Runnable>(),
                                 Util.threadFactory("OkHttp DisZ", false)));
-                // The dispatcher's limit of 64 exceeds the 20 threads in the pool. Beyond 20
-                // concurrent calls, the executor rejects new tasks.
+                // At most 64 calls run at once, 16 per host; the dispatcher queues the rest.
                 dispatcher.setMaxRequests(64);
                 dispatcher.setMaxRequestsPerHost(16);
                 OkHttpClient.Builder builder =
@@ -202,7 +201,7 @@ public class HttpExecutor<T> {
             if (sharedClientDefault == null) {
                 ConnectionPool pool = new ConnectionPool(1, 1, TimeUnit.SECONDS);
                 Dispatcher dispatcher =
-                        new Dispatcher(new ThreadPoolExecutor(0, 20, 10, TimeUnit.SECONDS,
+                        new Dispatcher(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 10, TimeUnit.SECONDS,
                                 new SynchronousQueue<Runnable>(),
                                 Util.threadFactory("OkHttp DisZ", false)));
                 dispatcher.setMaxRequests(64);
@@ -331,12 +330,12 @@ public class HttpExecutor<T> {
             try {
                 handleResponse(callback, res);
             } catch (IOException e) {
-                // Only a cancel exception is turned into an error callback; other IOExceptions are
-                // rethrown to OkHttp without calling the callback.
+                // A cancel exception goes through onFailure; other IOExceptions go to the
+                // callback as errors.
                 if (e instanceof CanceledException) {
                     onFailure(call, e);
-                } else {
-                    throw e;
+                } else if (callback != null) {
+                    callback.onError(e);
                 }
             }
         }
@@ -381,6 +380,7 @@ public class HttpExecutor<T> {
         int code = res.code();
         if (isErrorCode(code)) {
             result = new Result<>(-2, code);
+            res.close();
             if (cb != null) {
                 cb.onError(new ResponseCodeException("Response code is " + code));
             }
@@ -423,6 +423,7 @@ public class HttpExecutor<T> {
             // Error statuses return before handleResponse, so the response body is never parsed
             // for them.
             if (res != null && isErrorCode(res.code())) {
+                res.close();
                 return new Result<>(-2, res.code());
             }
             throwIfCanceled();
@@ -436,6 +437,10 @@ public class HttpExecutor<T> {
         }
 
         // 是否重试
+        // A parser that gives no result counts as a failure.
+        if (result == null) {
+            result = new Result<>(-1, res.code());
+        }
         if (result.code == -1) {
             retry = this.retryOnFailure;
         }

@@ -43,22 +43,18 @@ public class NetworkMetrics
         
         private long connectStart;
         
-        /**
-         * Stores the mark in connectStart, not dnsStart; dnsDuration is computed from dnsEnd
-         * instead.
-         */
         public void recordDnsStart(long timestampMs)
         {
-            connectStart = timestampMs;
+            dnsStart = timestampMs;
         }
         
         /**
-         * Duration is measured against dnsEnd, which recordConnect sets, so recordConnect must run
-         * first or this uses 0.
+         * Duration is measured against the mark recordDnsStart stored.
          */
         public void recordDnsEnd(long timestampMs)
         {
-            dnsDuration = timestampMs - dnsEnd;
+            dnsEnd = timestampMs;
+            dnsDuration = timestampMs - dnsStart;
         }
         
         /**

@@ -186,6 +186,21 @@ public class HttpExecutorTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("second try", data[0]);
         assertEquals(3, server.getRequestCount());
+
+        // an answer the parser cannot read reaches the callback as an error
+        server.enqueue(new MockResponse().setBody("x"));
+        CountDownLatch unread = new CountDownLatch(1);
+        new HttpExecutor<>(app, new TextRequest("z"), new TextParser()).executeAsync(new ResultCallback<String>() {
+            @Override
+            public void onSuccess(Result<String> r) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                unread.countDown();
+            }
+        });
+        assertTrue(unread.await(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class OkHttpRequest extends RequestTask<RequestBody> {
      */
     static HashMap<String, WeakReference<Call>> callCache;
     /**
-     * Double-checked lazy creation; only creation is synchronized, puts into the map are not.
+     * Double-checked lazy creation; creation and puts into the map are synchronized on the class.
      */
     private static void initCallCache() {
         if (callCache == null) {
@@ -70,7 +70,7 @@ public class OkHttpRequest extends RequestTask<RequestBody> {
                 Request request = chain.request();
                 /*需設置攔截器*/
                 if (builder != null && builder.interceptors != null) {
-                    Response result;
+                    Response result = null;
                     try {
                         // Each codec may replace the outgoing request; a null result keeps the
                         // previous one, so codecs chain in insertion order.
@@ -104,9 +104,10 @@ public class OkHttpRequest extends RequestTask<RequestBody> {
                             } catch (SocketTimeoutException tex) {
                                 /*仍然超時，繼續重試*/
                             } catch (Exception ex) {
-                                // Any non-timeout failure in the retry gives one plain attempt
-                                // without response codecs; exceptions from it reach OkHttp's
-                                // onFailure.
+                                // Any non-timeout failure in the retry closes a response already
+                                // had and gives one plain attempt without response codecs;
+                                // exceptions from it reach OkHttp's onFailure.
+                                if (result != null) result.close();
                                 return chain.proceed(request);
                             }
                         }
@@ -114,6 +115,7 @@ public class OkHttpRequest extends RequestTask<RequestBody> {
                         // as onFailure.
                         return chain.proceed(request);
                     } catch (Exception ex) {
+                        if (result != null) result.close();
                         return chain.proceed(request);
                     }
                 }
@@ -170,7 +172,9 @@ public class OkHttpRequest extends RequestTask<RequestBody> {
         // A URL without a path is sent but not cached.
         Uri uri = Uri.parse(builder.url);
         if (uri.getPath() != null) {
-            callCache.put(uri.getPath(), new WeakReference<>(call));
+            synchronized (OkHttpRequest.class) {
+                callCache.put(uri.getPath(), new WeakReference<>(call));
+            }
         }
     }
 

@@ -71,10 +71,8 @@ class ResponseCallback implements Callback {
             responseString =
                     new String(responseBody.bytes(), charset.name());
         } catch (Exception e) {
-            // This path calls the listener without a null check and on the calling thread, unlike
-            // the main-thread branch.
-            owner.builder.callback.onError(-4113, e.getMessage());
-            owner.builder.callback.onFinish();
+            // A body that cannot be read is delivered and reported as a failure.
+            onFailure(call, new IOException(e.getMessage(), e));
             return;
         }
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
