@@ -26,8 +26,8 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class AdProvider {
 
-    private ImageService cache;
-    private AdAdapter adapter;
+    private volatile ImageService cache;
+    private volatile AdAdapter adapter;
 
     public long getOneHourInterval() {
         return TimeUnit.HOURS.toMillis(1);
@@ -61,8 +61,8 @@ public abstract class AdProvider {
     }
 
     /**
-     * Double-checked lazy init under the instance lock. cache is not volatile, so publication
-     * relies on the synchronized block.
+     * Double-checked lazy init under the instance lock; cache is volatile, so a reader outside
+     * the lock sees it only once fully built.
      */
     public ImageService getAdapter() {
         if (cache == null) {

@@ -53,17 +53,13 @@ public abstract class MediationAdLoader<C extends AdConfig, T extends Ad<?, C>> 
      * built Timer, and the locked second read stops two threads each making one.
      */
     private Timer getTimer() {
-        if (timer == null) {
-            synchronized (this) {
-                if (timer == null) {
-                    timer = new Timer("Timer-MediationAdLoader@" + System.identityHashCode(this));
-                }
+        synchronized (this) {
+            if (timer == null) {
+                timer = new Timer("Timer-MediationAdLoader@" + System.identityHashCode(this));
             }
+            // Read under the lock, so a cancelTimer on another thread cannot clear it first.
+            return timer;
         }
-
-        // cancelTimer may null the field between the check and this read, in which case this
-        // throws instead of returning a dead timer.
-        return Objects.requireNonNull(timer);
     }
 
 
@@ -307,6 +303,9 @@ public abstract class MediationAdLoader<C extends AdConfig, T extends Ad<?, C>> 
             reportError(configuration, new AdResult(AdErrorCode.AD_SWITCH_TO_OFF, null));
             return;
         }
+
+        // A new load starts uncancelled, whatever ended the one before.
+        this.cancelled.set(false);
 
         // prepare for timeout.
 

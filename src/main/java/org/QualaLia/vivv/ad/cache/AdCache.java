@@ -42,9 +42,8 @@ public interface AdCache<C extends AdConfig, T extends Ad<?, C>> extends AdCache
                 Object poolKey = getPoolKey(cache, configuration);
                 Pools.SimplePool pool = (Pools.SimplePool)pools.get(poolKey);
                 if(pool == null) {
-                    // The capacity is effectively unbounded, so released ads are never dropped for
-                    // lack of room.
-                    pool = new Pools.SimplePool(2147483647);
+                    // Keeps up to 16 released ads per class and key; further ones are dropped.
+                    pool = new Pools.SimplePool(16);
                     pools.put(poolKey, pool);
                 }
                 pool.release(ad);

@@ -88,7 +88,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
         }
 
         fun <C : AdConfig, T : Ad<*, C>> setLoadingState(cache: AdCache2<C, T>, key: Any, isLoading: Boolean) {
-            synchronized(cache) {
+            synchronized(CacheState.sAdLoadingState) {
                 val loadingStates = CacheState.sAdLoadingState
                 val cacheKey = cacheClassOf(cache) as Class<AdCacheBase<*, *>>
                 val stateMap = loadingStates.getOrPut(cacheKey) { mutableMapOf() }
@@ -97,7 +97,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
         }
 
         fun <C : AdConfig, T : Ad<*, C>> isLoading(cache: AdCache2<C, T>, key: Any): Boolean {
-            synchronized(cache) {
+            synchronized(CacheState.sAdLoadingState) {
                 val loadingStates = CacheState.sAdLoadingState
                 val cacheKey = cacheClassOf(cache) as Class<AdCacheBase<*, *>>
                 return loadingStates[cacheKey]?.get(key) == true

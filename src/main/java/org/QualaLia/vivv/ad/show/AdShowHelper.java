@@ -33,9 +33,9 @@ public abstract class AdShowHelper extends Ad<AdEventListener, AdConfig> {
             AdLogger.INSTANCE.error(this.getLogTag(), this.describe() + " 广告展示失败(show): 广告开关已关闭.", null);
             AdEventListener listener = this.getListener();
             if (listener != null) {
-                // Failures are reported through onAdLoaded; the show callback is not invoked on
-                // these paths.
-                listener.onAdLoaded();
+                // Failures are reported through onAdShowFailed; the show callback is not invoked
+                // on these paths.
+                listener.onAdShowFailed();
             }
         } else if (this.isValid()) {
             this.doShow(showCallback);
@@ -43,7 +43,7 @@ public abstract class AdShowHelper extends Ad<AdEventListener, AdConfig> {
             AdLogger.INSTANCE.error(this.getLogTag(), this.describe() + " 广告展示失败(show): 广告无效.", null);
             AdEventListener listener = this.getListener();
             if (listener != null) {
-                listener.onAdLoaded();
+                listener.onAdShowFailed();
             }
         }
     }
@@ -66,7 +66,7 @@ public abstract class AdShowHelper extends Ad<AdEventListener, AdConfig> {
                 AdLogger.INSTANCE.error(this.getLogTag(), this.describe() + " 广告展示失败(show): Activity不存在.", null);
                 AdEventListener listener = this.getListener();
                 if (listener != null) {
-                    listener.onAdLoaded();
+                    listener.onAdShowFailed();
                 }
             } else {
                 this.showInActivity(activity, showCallback);
