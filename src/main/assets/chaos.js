@@ -1,6 +1,7 @@
-// The page side of the native bridge. Calls go to _nativeWindow.exec(service, action, argsJson,
-// callbackId), or to prompt(argsJson, "__jsExec__:" + [service, action, callbackId]) where that
-// interface is missing; answers come back through JS_BRIDGE.callbackFromNative.
+// The page side of the native bridge. Init gives a session token; calls go with it to
+// _nativeWindow.exec(service, action, argsJson, callbackId, token), or to
+// prompt(argsJson, "__jsExec__:" + [service, action, callbackId, token]) where that interface is
+// missing; answers come back through JS_BRIDGE.callbackFromNative.
 (function () {
     if (window.JS_BRIDGE) {
         return;
@@ -9,15 +10,16 @@
     var nextId = 1;
     var messageListeners = [];
     var customListeners = [];
+    var token = -1;
 
     function exec(service, action, args, success, fail) {
         var id = service + nextId++;
         callbacks[id] = {success: success, fail: fail};
         var json = JSON.stringify(args || {});
         if (window._nativeWindow) {
-            return window._nativeWindow.exec(service, action, json, id);
+            return window._nativeWindow.exec(service, action, json, id, token);
         }
-        return prompt(json, "__jsExec__:" + JSON.stringify([service, action, id]));
+        return prompt(json, "__jsExec__:" + JSON.stringify([service, action, id, token]));
     }
 
     window.JS_BRIDGE = {
@@ -57,9 +59,5 @@
         }
     };
 
-    if (window._nativeWindow) {
-        window._nativeWindow.init();
-    } else {
-        prompt("", "__jsExec_init__:");
-    }
+    token = Number(window._nativeWindow ? window._nativeWindow.init() : prompt("", "__jsExec_init__:"));
 })();

@@ -114,7 +114,7 @@ public class Runner {
     /** Calls the page bridge as the page would and returns what the page is given. */
     private static String pageCall(android.webkit.WebView web, String service, String action, String args, String id) throws Exception {
         webview.host.JsBridge bridge = (webview.host.JsBridge) org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("_nativeWindow");
-        bridge.exec(service, action, args, id);
+        bridge.exec(service, action, args, id, Integer.parseInt(bridge.init()));
         String answer = "";
         for (int i = 0; i < 200 && !answer.contains(id); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

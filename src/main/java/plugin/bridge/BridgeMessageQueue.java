@@ -28,8 +28,8 @@ public class BridgeMessageQueue {
     private MessageQueueListener listener = null;
 
     /**
-     * retryCount is never reset, so the retry budget is shared by all message flushes over the
-     * queue's life.
+     * Each enqueue starts a new retry budget, so messages queued after earlier retries ran out are
+     * checked again.
      */
     private int retryCount = 0;
     private int retryDelay = 1000;
@@ -45,8 +45,7 @@ public class BridgeMessageQueue {
                 case 1:
                     // Messages wait until the engine reports isHandled. Retries come after 1000,
                     // 2000, 3000 and 4000 ms, for retryCount 0 to 3. After that the check stops
-                    // re-posting, and the queued messages go out only when a later enqueue posts
-                    // again.
+                    // re-posting until a later enqueue resets the count.
                     if (!getEngine().isHandled()) {
                         //delay to send again
                         if (retryCount<=3) {
@@ -89,6 +88,7 @@ public class BridgeMessageQueue {
     private void enqueueMessage(NativeToJsMessage message ) {
         synchronized (messageLock){
             messageQueue.add(message);
+            retryCount = 0;
         }
         handler.sendEmptyMessage(1);
     }

@@ -116,12 +116,14 @@ public class PluginManager {
             BridgeCallback callback = new BridgeCallback(this);
             JSONObject params = null;
             try {
-                // Empty, "undefined" and "null" args become an empty object. Malformed JSON leaves
-                // params null, and that null is still passed to the plugin.
+                // Empty, "undefined" and "null" args become an empty object. Malformed JSON answers
+                // a JSON error and the plugin is not called.
                 params = (TextUtils.isEmpty(args) || "undefined".equals(args) || "null".equals(args))
                         ? new JSONObject() : new JSONObject(args);
             } catch (JSONException e) {
                 Log.e(logTag,"check the chaos plugin args plz,args can only be JSONObject Format args:"+args);
+                sendResult(new PluginResult(PluginResult.PluginResultStatus.JSON_EXCEPTION, "bad args: " + args), callbackId);
+                return null;
             }
             callback.setCallbackId(callbackId);
             result = plugin.exec(action,params,callback);

@@ -14,7 +14,9 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public String exec(String action, String message, String callbackId, String asyncString) {
+    public String exec(String action, String message, String callbackId, String asyncString, int sessionToken) {
+        WebEngine engine = (WebEngine) executor.getManager().getQueue().getEngine();
+        if (!engine.isSessionToken(sessionToken)) return "";
         return executor.exec(action, message, callbackId, asyncString);
     }
 
@@ -24,7 +26,7 @@ public class JsBridge {
         // the page's bridge is up: queued messages may go out
         engine.markHandled();
         engine.injectPageScript();
-        return "";
+        return "" + engine.newSessionToken();
     }
 
     private final PluginRouter executor;

@@ -30,8 +30,8 @@ public class WebCacheUtil {
         if (!fileOrDirectory.isDirectory()) {
             fileOrDirectory.delete();
         } else {
-            if (fileOrDirectory.listFiles().length != 0) {
-                // Cannot delete
+            if (fileOrDirectory.listFiles().length == 0) {
+                fileOrDirectory.delete();
             }
         }
     }

@@ -37,7 +37,7 @@ public class WebEngine extends AbstractBridgeAction {
     private WebView webView;
     private WebSession session;
     private PluginRouter nativeExecutor = null;
-    private int sessionToken;
+    private int sessionToken = -1;
     private BridgeMessageQueue eventDispatcher;
 
     private void enableJavaScript() {
@@ -166,10 +166,16 @@ public class WebEngine extends AbstractBridgeAction {
         return sessionToken;
     }
 
+    /** True for the token the page's bridge was last issued at init; nothing is issued before that. */
+    boolean isSessionToken(int token) {
+        return sessionToken >= 0 && token == sessionToken;
+    }
+
     public String handleJsCall(String service, String callbackId, String argsJson) {
         if (argsJson != null && argsJson.length() > 3 && argsJson.startsWith("__jsExec__:")) {
             try {
                 JSONArray dec = new JSONArray(argsJson.substring(11));
+                if (!isSessionToken(dec.getInt(3))) return "";
                 String r1 = dec.getString(0);
                 String r2 = dec.getString(1);
                 String r3 = dec.getString(2);

@@ -15,8 +15,8 @@ import java.util.LinkedList;
 public class WebViewJsDispatcher extends MessageQueueListener {
 
     /**
-     * Each message is wrapped in try{...}finally{}, so a batch of N messages becomes N such blocks
-     * in order. An empty queue yields an empty script.
+     * Each message is wrapped in try{...}catch(e){}, so a batch of N messages becomes N such blocks
+     * in order, and one that throws does not stop the rest. An empty queue yields an empty script.
      */
     private String buildMessageScript(LinkedList<NativeToJsMessage> queue) {
         synchronized (this) {
@@ -24,7 +24,7 @@ public class WebViewJsDispatcher extends MessageQueueListener {
             for (NativeToJsMessage message:queue){
                 stringBuilder.append("try{");
                 message.appendScript(stringBuilder);
-                stringBuilder.append("}finally{}");
+                stringBuilder.append("}catch(e){}");
             }
             return stringBuilder.toString();
         }
@@ -39,7 +39,7 @@ public class WebViewJsDispatcher extends MessageQueueListener {
             for (JsCallbackMessage message:queue){
                 stringBuilder.append("try{");
                 message.appendScript(stringBuilder);
-                stringBuilder.append("}finally{}");
+                stringBuilder.append("}catch(e){}");
             }
             return stringBuilder.toString();
         }

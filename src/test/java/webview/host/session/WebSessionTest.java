@@ -69,23 +69,27 @@ public class WebSessionTest {
 
     @Test
     public void pageCallReachesThePluginAndItsResultComesBack() {
-        nativeWindow.exec("BasePlugin", "getVersionName", "{}", "BasePlugin1");
-        assertEquals("javascript:try{JS_BRIDGE.callbackFromNative(\"BasePlugin1\",true,1,[\"1.0.0.101.1007\"],false);}finally{}",
+        // nothing runs before the page's bridge has its session token
+        assertEquals("", nativeWindow.exec("BasePlugin", "getPluginVersion", "{}", "BasePlugin0", 0));
+        int token = Integer.parseInt(nativeWindow.init());
+        nativeWindow.exec("BasePlugin", "getVersionName", "{}", "BasePlugin1", token);
+        assertEquals("javascript:try{JS_BRIDGE.callbackFromNative(\"BasePlugin1\",true,1,[\"1.0.0.101.1007\"],false);}catch(e){}",
                 afterIdle());
-        assertEquals("1.0", nativeWindow.exec("BasePlugin", "getPluginVersion", "{}", "BasePlugin2"));
+        assertEquals("1.0", nativeWindow.exec("BasePlugin", "getPluginVersion", "{}", "BasePlugin2", token));
 
         // a screen's handler gets customAction and actions the plugin does not know
-        nativeWindow.exec("BasePlugin", "customAction", "{\"action\":\"on_loadmore\",\"data\":{\"page\":2}}", "BasePlugin3");
+        nativeWindow.exec("BasePlugin", "customAction", "{\"action\":\"on_loadmore\",\"data\":{\"page\":2}}", "BasePlugin3", token);
         assertTrue(afterIdle().contains("JS_BRIDGE.callbackFromNative(\"BasePlugin3\",true,1,[\"done on_loadmore\"],false)"));
-        nativeWindow.exec("BasePlugin", "init_success_task", "{}", "BasePlugin4");
+        nativeWindow.exec("BasePlugin", "init_success_task", "{}", "BasePlugin4", token);
         assertEquals(List.of("on_loadmore {\"page\":2}", "init_success_task {}"), handled);
     }
 
     @Test
     public void unknownServiceAndBadArgumentsAnswerAnError() {
-        assertNull(nativeWindow.exec("NoSuchPlugin", "x", "{}", "NoSuchPlugin1"));
+        int token = Integer.parseInt(nativeWindow.init());
+        assertNull(nativeWindow.exec("NoSuchPlugin", "x", "{}", "NoSuchPlugin1", token));
         assertTrue(afterIdle().contains("JS_BRIDGE.callbackFromNative(\"NoSuchPlugin1\",false,2,[\"no plugin: NoSuchPlugin\"],false)"));
-        nativeWindow.exec("BasePlugin", "getVersionName", "not json", "BasePlugin9");
+        nativeWindow.exec("BasePlugin", "getVersionName", "not json", "BasePlugin9", token);
         assertTrue(afterIdle().contains("(\"BasePlugin9\",false,"));
     }
 
@@ -106,6 +110,8 @@ public class WebSessionTest {
     @Test
     public void nativeEventsWaitForThePageBridgeThenReachIt() throws Exception {
         webView.loadUrl("https://pages.example/vip.html");
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS); // a slow page: the first event's retries run out
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertFalse(page.getLastLoadedUrl().contains("onMessageFromNative"));

@@ -213,8 +213,9 @@ class WebActivity : BaseBindingActivity<BaseWebBinding>() {
                 request: WebResourceRequest
             ): Boolean {
                 webView.loadUrl(request.url.toString())
-                // Returning true stops the popup from loading the URL itself, so every new window
-                // opens in the main WebView.
+                // The popup has done its part: release it. Returning true stops it from loading
+                // the URL itself, so every new window opens in the main WebView.
+                view.destroy()
                 return true
             }
 

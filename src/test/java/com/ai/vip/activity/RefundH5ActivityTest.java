@@ -77,7 +77,7 @@ public class RefundH5ActivityTest {
 
     /** Sends a page action and waits until the page is given something containing expected. */
     private String act(String action, String data, String expected) throws Exception {
-        nativeWindow.exec("BasePlugin", "customAction", "{\"action\":\"" + action + "\",\"data\":" + data + "}", "B" + action);
+        nativeWindow.exec("BasePlugin", "customAction", "{\"action\":\"" + action + "\",\"data\":" + data + "}", "B" + action, Integer.parseInt(nativeWindow.init()));
         for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             String js = page.getLastEvaluatedJavascript();

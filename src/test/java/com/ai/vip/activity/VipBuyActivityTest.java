@@ -78,7 +78,7 @@ public class VipBuyActivityTest {
 
     /** Calls the page bridge and waits for the answer the page gets. */
     private String call(String service, String action, String args, String id) throws Exception {
-        nativeWindow.exec(service, action, args, id);
+        nativeWindow.exec(service, action, args, id, Integer.parseInt(nativeWindow.init()));
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             String url = page.getLastLoadedUrl();
@@ -150,17 +150,18 @@ public class VipBuyActivityTest {
 
     @Test
     public void buyingNeedsALoginThenPaysByWechatOrAlipay() throws Exception {
-        nativeWindow.exec("IAP", "buyGoods", "{\"payType\":43,\"code\":\"g_month\"}", "IAP6");
+        int token = Integer.parseInt(nativeWindow.init());
+        nativeWindow.exec("IAP", "buyGoods", "{\"payType\":43,\"code\":\"g_month\"}", "IAP6", token);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(ThirdLoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         AccountHost.loginAsGuest();
 
-        nativeWindow.exec("IAP", "buyGoods", "{\"payType\":43,\"code\":\"g_month\"}", "IAP7");
+        nativeWindow.exec("IAP", "buyGoods", "{\"payType\":43,\"code\":\"g_month\"}", "IAP7", token);
         waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.cm_vip_wx_app_not_install).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cm_vip_wx_app_not_install), ShadowToast.getTextOfLatestToast());
 
-        nativeWindow.exec("IAP", "buyGoods", "{\"payType\":2,\"code\":\"g_month\"}", "IAP8");
+        nativeWindow.exec("IAP", "buyGoods", "{\"payType\":2,\"code\":\"g_month\"}", "IAP8", token);
         waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.cm_vip_pay_cancel).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cm_vip_pay_cancel), ShadowToast.getTextOfLatestToast());
         assertFalse(VipManager.INSTANCE.getState().isVip());
@@ -174,7 +175,7 @@ public class VipBuyActivityTest {
         }, new IntentFilter("com.ai.vip.ACTION_VIP_PURCHASE_SUCCESS"));
         int before = server.orders().size();
         PayTask.answerNextWith("9000");
-        nativeWindow.exec("IAP", "buyGoods", "{\"payType\":2,\"code\":\"g_year\"}", "IAP9");
+        nativeWindow.exec("IAP", "buyGoods", "{\"payType\":2,\"code\":\"g_year\"}", "IAP9", token);
         waitFor(() -> server.orders().size() > before);
         for (org.json.JSONObject order : server.orders()) {
             if ("年度会员".equals(order.getString("goodsName"))) {
