@@ -17,8 +17,8 @@ import kotlin.Unit;
 
 import org.zalteno.core.SdkFacade;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Observable;
 
 /**
@@ -33,7 +33,7 @@ public final class VipManager {
     private static VipState state = new VipState();
 
     /** 监听器列表 */
-    private static final List<ActionCallback> listeners = new ArrayList<>();
+    private static final List<ActionCallback> listeners = new CopyOnWriteArrayList<>();
 
     private VipManager() {}
 

@@ -42,9 +42,8 @@ open class OrderListPresenter : BasePresenter(), OrderListContract {
     ) {
         runOnUI {
             try {
-                // The page index is changed before the request and never rolled back, so a failed
-                // load-more still advances it; the next load-more skips that page unless a refresh
-                // resets it to 1.
+                // The page index is changed before the request and rolled back when a load-more
+                // fails, so the next load-more asks for that page again.
                 if (isRefresh) pageIndex = 1 else pageIndex++
                 val data = withContext(Dispatchers.IO) {
                     // Pages are fixed at 10 items; with pageIndex starting at 1, the second
@@ -53,11 +52,13 @@ open class OrderListPresenter : BasePresenter(), OrderListContract {
                 }
                 // A null response is shown as a no-network error, the same as an exception.
                 if (data == null) {
+                    if (!isRefresh) pageIndex--
                     onError(SdkFacade.getContext().getString(VipResources.cm_vip_no_network))
                     return@runOnUI
                 }
                 onSuccess(data)
             } catch (e: Exception) {
+                if (!isRefresh) pageIndex--
                 onError(SdkFacade.getContext().getString(VipResources.cm_vip_no_network))
             }
         }

@@ -135,14 +135,15 @@ class VipCyclePayPresenter : BasePresenter(), PayContract {
                     )
                 }
             } catch (e: DataException) {
-                // Only error 10031 reports to the caller and triggers a refresh. Any other
-                // DataException returns with no callback after onPayStart.
+                // Error 10031 reports a changed goods and triggers a refresh. Any other
+                // DataException falls through to the generic network failure below.
                 if (e.errorCode == 10031) {
                     onFail(SdkFacade.getContext().getString(VipResources.cm_vip_good_has_change))
                     onPayStatus?.invoke(false)
                     refresh?.invoke()
+                    return@runOnUI
                 }
-                return@runOnUI
+                null
             } catch (e: Exception) {
                 // Other exceptions become null, which falls through to the generic network failure
                 // below.

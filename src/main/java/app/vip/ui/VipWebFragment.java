@@ -203,11 +203,15 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
         public void onFirstPageLoaded(WebView view, String url) {
             super.onFirstPageLoaded(view, url);
             // Only the first page after creation or a retry sets up the loading state and the
-            // close listener. Later first-page callbacks just hide the error overlay.
+            // close listener. Later first-page callbacks hide the error overlay and restart the
+            // timer for the target.
             if (!firstLoad) {
                 View overlay = overlayView;
                 if (overlay != null) {
                     overlay.setVisibility(View.GONE);
+                }
+                if (Objects.equals(url, targetUrl)) {
+                    pageStartTime = System.currentTimeMillis();
                 }
                 return;
             }

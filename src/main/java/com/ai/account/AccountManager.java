@@ -140,7 +140,7 @@ public final class AccountManager {
             AccountSdk.Builder orCreate = AccountSdk.getOrCreate(appContext);
             orCreate.setAppInfo(sdkConfig);
             orCreate.setLauncher(loginCallback);
-            orCreate.setDebug(true);
+            orCreate.setDebug(sdkConfig.isDebug());
             orCreate.setResultCallback(new EmptyResultCallback());
             orCreate.setReflectionHelper(new DefaultLoginCallback());
             orCreate.start();

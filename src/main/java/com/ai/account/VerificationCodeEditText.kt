@@ -221,6 +221,7 @@ class VerificationCodeEditText : AppCompatEditText, TextWatcher {
 
     fun setFigures(figures: Int) {
         this.figures = figures
+        requestLayout()
         postInvalidate()
     }
 
@@ -230,11 +231,13 @@ class VerificationCodeEditText : AppCompatEditText, TextWatcher {
 
     fun setSelectedBackgroundColor(@ColorRes color: Int) {
         this.selectedBackgroundColor = getColorCompat(color)
+        strokePaint.color = selectedBackgroundColor
         postInvalidate()
     }
 
     fun setVerCodeMargin(margin: Int) {
         this.verCodeMargin = margin
+        requestLayout()
         postInvalidate()
     }
 }

@@ -161,6 +161,11 @@ public class VipBuyActivityTest {
         waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.cm_vip_wx_app_not_install).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cm_vip_wx_app_not_install), ShadowToast.getTextOfLatestToast());
 
+        server.answerNextWith(SubscriptionServer.envelope(40002, "no order", null)); // the order is refused
+        nativeWindow.exec("IAP", "buyGoods", "{\"payType\":2,\"code\":\"g_month\"}", "IAP12", token);
+        waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.cm_vip_net_not_ok).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cm_vip_net_not_ok), ShadowToast.getTextOfLatestToast());
+
         nativeWindow.exec("IAP", "buyGoods", "{\"payType\":2,\"code\":\"g_month\"}", "IAP8", token);
         waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.cm_vip_pay_cancel).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cm_vip_pay_cancel), ShadowToast.getTextOfLatestToast());

@@ -50,10 +50,11 @@ public class AccountLoginHandler extends AbstractLoginHandler {
 		// login by token?
 		String token = arguments.getString("token");
 		boolean bind = arguments.getBoolean("bind");
-		// If neither a user name nor a token is given, onPrePrepare has fired but no
-		// onPrepareFinish follows, so the caller's preparing state stays open.
+		// If neither a user name nor a token is given, preparing finishes with no login.
 		if (!TextUtils.isEmpty(token)) {
 			loginWithToken(token, bind, callback);
+		} else if (callback != null) {
+			callback.onPrepareFinish();
 		}
 	}
 
