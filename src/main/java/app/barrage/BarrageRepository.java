@@ -136,7 +136,7 @@ public final class BarrageRepository implements BarrageApi {
         "      \"content\": \"用AI写论文就算了，可以穿插着写，帮我提升效率，文笔不太好它能帮忙润色就很棒啦\"\n" +
         "    },\n" +
         "        {\n" +
-        "      \"avatar\": \"https://static-update.vendor.example/v5/898494730/jpeg/2023030221283168429b2ff4.jpeg\n\",\n" +
+        "      \"avatar\": \"https://static-update.vendor.example/v5/898494730/jpeg/2023030221283168429b2ff4.jpeg\",\n" +
         "      \"name\": \"用**子\",\n" +
         "      \"content\": \"抖音下载的，我试着问了一个日常困扰我的问题，解释很详细！\"\n" +
         "    }\n" +
@@ -162,10 +162,11 @@ public final class BarrageRepository implements BarrageApi {
     private final String readStream(InputStream stream) throws IOException {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-        // ready() can return false before end of stream, so reading may stop early. readLine drops
-        // line breaks, so lines are joined without separators.
-        while (reader.ready()) {
-            sb.append(reader.readLine());
+        // Reads to the end of the stream. readLine drops line breaks, so lines are joined without
+        // separators.
+        String line;
+        while ((line = reader.readLine()) != null) {
+            sb.append(line);
         }
         return sb.toString();
     }

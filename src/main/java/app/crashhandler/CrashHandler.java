@@ -130,6 +130,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     Parcel tmp = Parcel.obtain();
     data.writeToParcel(tmp, 0);
     tmp.dataSize();
+    tmp.recycle();
   }
 
   private HandleResult runPlugins(Thread th, Throwable t) {

@@ -109,7 +109,8 @@ public class CrashHandlerTest {
 
     @Test
     public void withoutPrivacyTheReportGoesToTheServiceAndFilteredOnesAreNonFatal() throws Exception {
-        CrashSdk.init(app, new org.obnotix.handler.CrashConfig(app, "app", "1.0", 1, false) {
+        app.getSharedPreferences("UserPrivacy", 0).edit().clear().commit();
+        CrashSdk.init(app, new org.obnotix.handler.CrashConfig(app, "app", "1.0", 1, true) {
             @Override public String getReportUrl() { return ""; }
             @Override public String getClientId() { return ""; }
         });

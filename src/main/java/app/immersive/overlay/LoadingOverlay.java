@@ -84,8 +84,8 @@ public final class LoadingOverlay {
 
         final TextView label = new TextView(context);
         label.setText(context.getString(StringResources.loading));
-        // The spToPx result is passed as the size in sp, so it is scaled again on the way in.
-        label.setTextSize(spToPx(context, 8.0F));
+        // The spToPx result is already in pixels, so it is passed as a pixel size.
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(context, 8.0F));
         label.setPadding(0, dpToPx(context, 6.0F), 0, 0);
         label.setTextColor(Color.WHITE);
 

@@ -73,10 +73,10 @@ public final class StoreChecker {
     }
 
     /**
-     * Idempotent after the first success. Two threads can both see false and call Fornax.init,
-     * because the check and mark are separate locked steps.
+     * Idempotent after the first success; synchronized, so the check and mark run as one step and
+     * Fornax.init runs once.
      */
-    public final InitState initializeStore(Context context) {
+    public final synchronized InitState initializeStore(Context context) {
         InitState initState;
         if (isEnabled()) {
             if (!isInitialized()) {

@@ -4,6 +4,8 @@ import android.app.Application;
 
 import androidx.annotation.Nullable;
 
+import org.zalteno.core.SdkFacade;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -136,19 +138,16 @@ public abstract class CrashConfig extends CrashConfigBase {
   }
 
   /**
-   * Returns the debuggable flag, not a separate consent value.
+   * Whether the user has agreed to the privacy terms.
    */
   @Override
   public boolean isPrivacyAgreed() {
-    return debuggable;
+    return SdkFacade.isPrivacyAllowed();
   }
 
-  /**
-   * Returns the enabled field, not debuggable; the two are set independently.
-   */
   @Override
   public boolean isDebuggable() {
-    return enabled;
+    return debuggable;
   }
 
   @Override

@@ -10,6 +10,7 @@ import android.content.Context;
 import com.chaos.plugin.iap.api.GoodsApi;
 import com.chaos.plugin.iap.api.IAPCommonApi;
 import com.chaos.plugin.iap.model.IAPResult;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class IAPPlugin extends JsPlugin {
         return result -> {
             try {
                 JSONObject json = new JSONObject().put("success", result.success).put("message", result.message)
-                        .put("data", new JSONObject(result.data));
+                        .put("data", new JSONObject(new Gson().toJson(result.data)));
                 callback.sendResult(new PluginResult(result.success ? PluginResult.PluginResultStatus.OK
                         : PluginResult.PluginResultStatus.ERROR, json));
             } catch (JSONException e) {

@@ -167,6 +167,7 @@ object AppInitializer {
             } else {
                 ensureFile(lock, lock.delete())
             }
+            raf.close()
         } catch (e: Exception) {
             // On any I/O error, an existing lock file is deleted and recreated. A missing one is
             // left alone.

@@ -19,7 +19,7 @@ import org.referrer.ReferrerClient;
  * Keeps the channel in memory after the first background fetch.
  */
 public class ChannelManager {
-    private static String channel = "";
+    private static volatile String channel = "";
 
     /**
      * The log call in this method treats source as a label. An empty carrier is ignored. Whichever

@@ -13,7 +13,7 @@ public class DeviceIdCache {
     /**
      * Starts empty; it may hold whatever the provider returns, including null.
      */
-    private static List<String> deviceIds = new ArrayList<>();
+    private static volatile List<String> deviceIds = new ArrayList<>();
 
     public static List<String> loadDeviceIds() {
         deviceIds = DeviceIdProvider.getDeviceIds(SdkFacade.getContext());

@@ -33,9 +33,9 @@ public class StartupInit implements Runnable {
             @Override
             public Boolean call() throws Exception {
                 if (SdkCore.getInstance().getConfig().isReferrerEnabled()) {
-                    // The request goes out when privacy consent is absent or compliance is not
-                    // restricted; it is skipped only when both hold.
-                    if (!SdkFacade.isPrivacyAllowed() || !ComplianceState.isRestricted()) {
+                    // The request goes out only with privacy consent and when compliance is not
+                    // restricted.
+                    if (SdkFacade.isPrivacyAllowed() && !ComplianceState.isRestricted()) {
                         ReferrerClient.request(SdkFacade.getContext(), SdkFacade.getAppId(), SdkFacade.getAppKey());
                         ChannelManager.getChannel();
                     }

@@ -266,10 +266,11 @@ public class HeadsUpFloatWindow extends FloatWindow implements DialogInterface.O
             // The sum of the absolute velocities, in px per second, is compared with the 200 dp
             // threshold.
             if (swipedFar || Math.abs(vXvel) + Math.abs(vYvel) >= dismissThreshold) {
-                // An upward fling leaves above the top; any other leaves sideways.
+                // An upward fling leaves above the top; any other leaves sideways, the way of the
+                // fling, or of the drag when there is no sideways speed.
                 if (vYvel < 0)
                     dragHelper.settleCapturedViewAt(releasedChild.getLeft(), -getMeasuredHeight());
-                else if (vXvel > 0) dragHelper.settleCapturedViewAt(getMeasuredWidth(), 0);
+                else if (vXvel > 0 || vXvel == 0 && releasedChild.getLeft() > 0) dragHelper.settleCapturedViewAt(getMeasuredWidth(), 0);
                 else dragHelper.settleCapturedViewAt(-getMeasuredWidth(), 0);
 
             } else {

@@ -65,8 +65,11 @@ public class ColorRoundRectDrawable extends OffsetDrawable {
         if (offset > 0) {
             canvas.drawRoundRect(cachedBounds, offset, offset, paint);
         } else {
-            // drawColor fills the whole clip region, not just the bounds.
+            // drawColor fills the whole clip region, so the clip is narrowed to the bounds first.
+            canvas.save();
+            canvas.clipRect(getBounds());
             canvas.drawColor(color);
+            canvas.restore();
         }
         if (content != null) {
             content.draw(canvas);

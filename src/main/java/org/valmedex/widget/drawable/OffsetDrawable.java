@@ -23,9 +23,7 @@ public abstract class OffsetDrawable extends Drawable {
         } else if (gravity == -1) {
             cachedBounds.set(bounds.left, bounds.top, bounds.right, bounds.bottom + offset);
         } else {
-            // The inset field is never assigned here, so it stays 0 and this branch copies the
-            // bounds unchanged.
-            cachedBounds.set(bounds.left + inset, bounds.top + inset, bounds.right - inset, bounds.bottom - inset);
+            cachedBounds.set(bounds.left + offset, bounds.top + offset, bounds.right - offset, bounds.bottom - offset);
         }
     }
 

@@ -34,7 +34,7 @@ public class ShadowDrawableWrapper extends DrawableWrapper {
         new RectF();
         cornerPaint = new Paint(shadowPaint);
         cornerPaint.setAntiAlias(false);
-        setShadowSize(maxShadowSize, shadowSize);
+        setShadowSize(shadowSize, maxShadowSize);
     }
 
     /**

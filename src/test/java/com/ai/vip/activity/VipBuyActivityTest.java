@@ -112,6 +112,8 @@ public class VipBuyActivityTest {
         assertTrue(origin, origin.contains("\"isOrigin\":true"));
         String barrage = call("IAP", "customActions", "{\"cmd\":\"getBarrageAndCommentList\"}", "IAP4");
         assertTrue(barrage, barrage.contains("barrage") && barrage.contains("comment"));
+        // the built-in list's last avatar address ends at its quote
+        assertTrue(barrage, barrage.contains("2ff4.jpeg\"") || barrage.contains("2ff4.jpeg\\\""));
 
         String detention = call("IAP", "customActions", "{\"cmd\":\"isShowDetention\"}", "IAP5");
         assertTrue(detention, detention.contains("\"show\":true"));
