@@ -35,6 +35,7 @@ public class WebActivityTest {
     @Test
     public void opensTheUrlUnderATitledBarAndShowsLoadingWhileThePageLoads() {
         Application app = RuntimeEnvironment.getApplication();
+        RuntimeEnvironment.setFontScale(1.5f); // a larger system font leaves the title's dp size alone
         WebActivity.Companion.start(app, "https://pages.example/privacy.html", "隐私政策");
         Intent started = shadowOf(app).getNextStartedActivity();
         ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, started).setup();
@@ -42,6 +43,7 @@ public class WebActivityTest {
 
         QMUITopBar bar = activity.findViewById(R.id.toolbar);
         assertTrue(bar.getTitleView().getText().toString().contains("隐私政策"));
+        assertEquals((int) (19 * app.getResources().getDisplayMetrics().density + 0.5f), bar.getTitleView().getTextSize());
         QMUIWebView web = activity.findViewById(R.id.web_view);
         assertEquals("https://pages.example/privacy.html", shadowOf(web).getLastLoadedUrl());
 
