@@ -98,10 +98,7 @@ public class RefundH5ActivityTest {
         assertTrue(first, first.contains("action_to_js_order_list") && !first.contains("o1010"));
         server.answerNextWith(new MockResponse().setResponseCode(500)); // a load-more that fails
         nativeWindow.exec("BasePlugin", "customAction", "{\"action\":\"on_loadmore\",\"data\":{}}", "Bfailed", Integer.parseInt(nativeWindow.init()));
-        for (int i = 0; i < 300 && !app.getString(R.string.cm_vip_no_network).equals(ShadowToast.getTextOfLatestToast()); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        AccountHost.await(() -> app.getString(R.string.cm_vip_no_network).equals(ShadowToast.getTextOfLatestToast()));
         String more = act("on_loadmore", "{}", "o1010");
         assertTrue(more, more.contains("o1000") && more.contains("o1010"));
         act("on_loadmore", "{}", "xx-never");
