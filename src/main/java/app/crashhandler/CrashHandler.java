@@ -302,9 +302,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
   private void dispatchReport(CrashReport crashApi, CrashType crashType) {
     Throwable crashException = null;
-    Intent data;
+    Intent data = null;
     // SILENT reports always go to the service, even when privacy is agreed. Only other types open
-    // the upload activity.
+    // the upload activity, and the service takes the report when that activity cannot start.
     if (config.isPrivacyAgreed() && crashType != CrashType.SILENT) {
       data = new Intent(context, CrashUploadActivity.class);
       // NEW_TASK is needed because the context here is the application, not an activity.
@@ -316,7 +316,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
       }catch(Throwable e) {
         crashException = e;
       }
-    } else {
+    }
+    if (data == null || crashException != null) {
       data = new Intent(context, CrashRecoveryService.class);
       putUploadBean(data, crashType, crashApi, config);
       try {

@@ -154,41 +154,42 @@ public class HttpExecutor<T> {
         // Only this exact tag selects sharedClient; every other tag, including null, uses
         // sharedClientDefault.
         if ("casey".equals(tag)) {
-            // Lazy init without synchronization; two threads constructing at once can each build a
-            // shared client.
-            if (sharedClient == null) {
-                // Holds at most 1 idle connection, kept alive for 1 second, so connections are
-                // rarely reused between requests.
-                ConnectionPool pool = new ConnectionPool(1, 1, TimeUnit.SECONDS);
-                // Core size 0 with a SynchronousQueue means a thread is created per task; the
-                // dispatcher's limits below bound them. Threads idle for 10 seconds are released.
-                Dispatcher dispatcher =
-                        new Dispatcher(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 10, TimeUnit.SECONDS,
-                                new SynchronousQueue<Runnable>(),
-                                Util.threadFactory("OkHttp DisZ", false)));
-                // At most 64 calls run at once, 16 per host; the dispatcher queues the rest.
-                dispatcher.setMaxRequests(64);
-                dispatcher.setMaxRequestsPerHost(16);
-                OkHttpClient.Builder builder =
-                        new OkHttpClient.Builder().followRedirects(true).dispatcher(dispatcher)
-                                .connectTimeout(60, TimeUnit.SECONDS)
-                                .readTimeout(60, TimeUnit.SECONDS)
-                                .writeTimeout(60, TimeUnit.SECONDS)
-                                .connectionPool(pool).hostnameVerifier(new HostnameVerifier() {
-                            @Override
-                            public boolean verify(String hostname, SSLSession session) {
-                                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
-                            }
-                        }).retryOnConnectionFailure(true);
-                try {
-                    // If building throws AssertionError, the client is rebuilt allowing only
-                    // cleartext connections, so HTTPS is unavailable through that client.
-                    sharedClient = builder.build();
-                } catch (AssertionError ae) {
-                    builder.connectionSpecs(
-                            Collections.unmodifiableList(
-                                    Collections.singletonList(ConnectionSpec.CLEARTEXT)));
-                    sharedClient = builder.build();
+            // Lazy init under the class lock, so threads constructing at once share one client.
+            synchronized (HttpExecutor.class) {
+                if (sharedClient == null) {
+                    // Holds at most 1 idle connection, kept alive for 1 second, so connections are
+                    // rarely reused between requests.
+                    ConnectionPool pool = new ConnectionPool(1, 1, TimeUnit.SECONDS);
+                    // Core size 0 with a SynchronousQueue means a thread is created per task; the
+                    // dispatcher's limits below bound them. Threads idle for 10 seconds are released.
+                    Dispatcher dispatcher =
+                            new Dispatcher(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 10, TimeUnit.SECONDS,
+                                    new SynchronousQueue<Runnable>(),
+                                    Util.threadFactory("OkHttp DisZ", false)));
+                    // At most 64 calls run at once, 16 per host; the dispatcher queues the rest.
+                    dispatcher.setMaxRequests(64);
+                    dispatcher.setMaxRequestsPerHost(16);
+                    OkHttpClient.Builder builder =
+                            new OkHttpClient.Builder().followRedirects(true).dispatcher(dispatcher)
+                                    .connectTimeout(60, TimeUnit.SECONDS)
+                                    .readTimeout(60, TimeUnit.SECONDS)
+                                    .writeTimeout(60, TimeUnit.SECONDS)
+                                    .connectionPool(pool).hostnameVerifier(new HostnameVerifier() {
+                                @Override
+                                public boolean verify(String hostname, SSLSession session) {
+                                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+                                }
+                            }).retryOnConnectionFailure(true);
+                    try {
+                        // If building throws AssertionError, the client is rebuilt allowing only
+                        // cleartext connections, so HTTPS is unavailable through that client.
+                        sharedClient = builder.build();
+                    } catch (AssertionError ae) {
+                        builder.connectionSpecs(
+                                Collections.unmodifiableList(
+                                        Collections.singletonList(ConnectionSpec.CLEARTEXT)));
+                        sharedClient = builder.build();
+                    }
                 }
             }
             client = buildClient(requestSpec, customizer);
@@ -198,32 +199,34 @@ public class HttpExecutor<T> {
                 SslSocketFactories.register(client.sslSocketFactory());
             }
         } else {
-            if (sharedClientDefault == null) {
-                ConnectionPool pool = new ConnectionPool(1, 1, TimeUnit.SECONDS);
-                Dispatcher dispatcher =
-                        new Dispatcher(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 10, TimeUnit.SECONDS,
-                                new SynchronousQueue<Runnable>(),
-                                Util.threadFactory("OkHttp DisZ", false)));
-                dispatcher.setMaxRequests(64);
-                dispatcher.setMaxRequestsPerHost(16);
-                OkHttpClient.Builder builder =
-                        new OkHttpClient.Builder().followRedirects(true).dispatcher(dispatcher)
-                                .connectTimeout(60, TimeUnit.SECONDS)
-                                .readTimeout(60, TimeUnit.SECONDS)
-                                .writeTimeout(60, TimeUnit.SECONDS)
-                                .connectionPool(pool).hostnameVerifier(new HostnameVerifier() {
-                            @Override
-                            public boolean verify(String hostname, SSLSession session) {
-                                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
-                            }
-                        }).retryOnConnectionFailure(true);
-                try {
-                    sharedClientDefault = builder.build();
-                } catch (AssertionError ae) {
-                    builder.connectionSpecs(
-                            Collections.unmodifiableList(
-                                    Collections.singletonList(ConnectionSpec.CLEARTEXT)));
-                    sharedClientDefault = builder.build();
+            synchronized (HttpExecutor.class) {
+                if (sharedClientDefault == null) {
+                    ConnectionPool pool = new ConnectionPool(1, 1, TimeUnit.SECONDS);
+                    Dispatcher dispatcher =
+                            new Dispatcher(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 10, TimeUnit.SECONDS,
+                                    new SynchronousQueue<Runnable>(),
+                                    Util.threadFactory("OkHttp DisZ", false)));
+                    dispatcher.setMaxRequests(64);
+                    dispatcher.setMaxRequestsPerHost(16);
+                    OkHttpClient.Builder builder =
+                            new OkHttpClient.Builder().followRedirects(true).dispatcher(dispatcher)
+                                    .connectTimeout(60, TimeUnit.SECONDS)
+                                    .readTimeout(60, TimeUnit.SECONDS)
+                                    .writeTimeout(60, TimeUnit.SECONDS)
+                                    .connectionPool(pool).hostnameVerifier(new HostnameVerifier() {
+                                @Override
+                                public boolean verify(String hostname, SSLSession session) {
+                                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+                                }
+                            }).retryOnConnectionFailure(true);
+                    try {
+                        sharedClientDefault = builder.build();
+                    } catch (AssertionError ae) {
+                        builder.connectionSpecs(
+                                Collections.unmodifiableList(
+                                        Collections.singletonList(ConnectionSpec.CLEARTEXT)));
+                        sharedClientDefault = builder.build();
+                    }
                 }
             }
             client = buildDefaultClient(requestSpec, customizer);

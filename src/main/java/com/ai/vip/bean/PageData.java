@@ -48,21 +48,17 @@ public final class PageData<T extends JsonConvertible> implements JsonConvertibl
             dataObject.put("batchId", batchId);
             dataObject.put("endTime", endTime);
             dataObject.put("version", version);
-            // Declared as Object so the catch below can substitute a non-array value under the
-            // same key.
-            Object dataArray;
-            try {
-                JSONArray array = new JSONArray();
-                dataArray = array;
-                for (JsonConvertible iJsonConvertible : dataList) {
+            JSONArray dataArray = new JSONArray();
+            for (JsonConvertible iJsonConvertible : dataList) {
+                try {
                     // Each item's string is reparsed into a JSONObject; an item returning a
                     // non-object JSON string fails here and triggers the fallback.
-                    array.put(new JSONObject(iJsonConvertible.toJsonString()));
+                    dataArray.put(new JSONObject(iJsonConvertible.toJsonString()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // Only the item that fails to serialize is replaced by Unit; the others stay.
+                    dataArray.put(Unit.INSTANCE);
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-                // The whole list is replaced by Unit when any item fails to serialize.
-                dataArray = Unit.INSTANCE;
             }
             dataObject.put("dataList", dataArray);
             return dataObject.toString();

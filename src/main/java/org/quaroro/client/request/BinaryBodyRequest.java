@@ -151,8 +151,9 @@ public abstract class BinaryBodyRequest extends PostRequest {
     }
 
     /**
-     * Writes the body once into memory to learn its exact length; errors other than cancellation
-     * are swallowed, leaving a possibly partial cache whose size becomes the length.
+     * Writes the body once into memory to learn its exact length; on errors other than
+     * cancellation nothing is cached and the length stays unknown, so the body is built again when
+     * sent and its error comes up then.
      */
     @Override
     public void measureContentLength() throws IOException {
@@ -167,9 +168,10 @@ public abstract class BinaryBodyRequest extends PostRequest {
                 if (e instanceof CanceledException) {
                     throw e;
                 }
+                this.cachedBody = null;
             }
             this.measuring = false;
-            this.contentLength = (long) this.cachedBody.size();
+            this.contentLength = this.cachedBody == null ? -1 : (long) this.cachedBody.size();
         }
     }
 

@@ -71,8 +71,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
 
         internal val sLoadingAdQueryListener: MutableMap<Class<out AdCacheBase<*, *>>, MutableMap<Any, AdLoadCallback<Ad<*, *>>>> by lazy { mutableMapOf() }
 
-        // Guards sAdCache only; loading states are locked on the cache instance and listeners on
-        // their own map.
+        // Guards sAdCache only; loading states and listeners are each locked on their own map.
         internal val lock = ReentrantReadWriteLock()
 
     }
@@ -195,16 +194,20 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
             cache.load(configuration.invoke(), object : AdLoadCallback<T> {
                 override fun onFailure() {
                     AdLogger.debug("Cacheable", "preload: onFailure: key=$key.")
-                    setLoadingState(cache, key, false)
                     // The failure is passed on to a waiting query; the loading flag is already
                     // cleared, so a later preload may retry.
-                    removeListener(cache, key)?.onFailure()
+                    synchronized(CacheState.sAdLoadingState) {
+                        setLoadingState(cache, key, false)
+                        removeListener(cache, key)
+                    }?.onFailure()
                 }
 
                 override fun onSuccess(ad: T) {
                     AdLogger.debug("Cacheable", "preload: onSuccess: key=$key.")
-                    setLoadingState(cache, key, false)
-                    val listener = removeListener(cache, key)
+                    val listener = synchronized(CacheState.sAdLoadingState) {
+                        setLoadingState(cache, key, false)
+                        removeListener(cache, key)
+                    }
                     // A waiting listener consumes the ad directly; the ad never enters the cache
                     // in that case.
                     if (listener == null) {
@@ -252,14 +255,18 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
                             "缓存中不存在可用的广告，检查是否有广告正在请求中..."
                 )
                 // 检查是否有广告正在请求中
-                if (isLoading(cache, key)) {
+                // The check and the registration hold the lock that a finishing load takes to
+                // clear its flag and take the listener, so that load cannot miss this listener.
+                val waiting = synchronized(CacheState.sAdLoadingState) {
+                    isLoading(cache, key).also { if (it) addListener(cache, key, listener) }
+                }
+                if (waiting) {
                     AdLogger.debug(
                         "Cacheable",
                         "queryCacheAd: key=$key, reloadIfCacheAdAbsent=$reloadIfCacheAdAbsent, " +
                                 "有广告正在请求中, 监听它，请求完成后，如果不被取消，则 将它返回(消耗)。"
                     )
                     // 如果有广告正在请求中，则监听它，请求完成后，如果不被取消，则 将它返回(消耗)。
-                    addListener(cache, key, listener)
                     // 加载还未返回，外部取消加载行为，移除监听, 不消耗广告, 它将被缓存
                     return Cancelable {
                         AdLogger.error(
