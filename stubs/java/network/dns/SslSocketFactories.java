@@ -1,7 +1,8 @@
 /*
  * Stand-in for the network SDK's SSL socket factory registry: a registered factory whose client
  * session context takes a persistent cache (Android's conscrypt) gets the app's session cache,
- * org.A24, which keeps sessions in net.session.SessionDataStore. Other factories are only kept.
+ * org.ConscryptSessionCache, which keeps sessions in net.session.SessionDataStore. Other
+ * factories are only kept.
  */
 package network.dns;
 
@@ -31,7 +32,7 @@ public final class SslSocketFactories {
             Object context = params.getClass().getMethod("getClientSessionContext").invoke(params);
             for (Method m : context.getClass().getMethods()) {
                 if (m.getName().equals("setPersistentCache")) {
-                    m.invoke(context, new org.A24());
+                    m.invoke(context, new org.ConscryptSessionCache());
                 }
             }
         } catch (ReflectiveOperationException | RuntimeException ignored) {

@@ -17,14 +17,14 @@ final class BaseInfoSupplier extends Lambda<JSONObject> implements Function0<JSO
         super(0);
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final JSONObject invoke() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject baseInfo = new JSONObject();
         try {
-            DeviceInfo.INSTANCE.fillDeviceInfo(jSONObject);
+            DeviceInfo.INSTANCE.fillDeviceInfo(baseInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject;
+        return baseInfo;
     }
 }

@@ -17,11 +17,11 @@ public class HttpClientProvider {
     private static OkHttpClient client;
 
     public static boolean isGzipEncoded(Response response) {
-        String header =response.header("Content-Encoding");
+        String header = response.header("Content-Encoding");
         return header != null && "gzip".equalsIgnoreCase(header);
     }
 
-    public static Response execute2(final OkHttpClient client, final Request request) throws Exception {
+    public static Response execute(final OkHttpClient client, final Request request) throws Exception {
         return client.newCall(request).execute();
     }
 

@@ -24,8 +24,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.LVW.VvVV_2;
-import okhttp3.internal.VvVV.LL1wWiL_2;
+import okhttp3.internal.connection.RouteException;
+import okhttp3.internal.http2.StreamResetException;
 
 import org.zalteno.core.SdkFacade;
 import org.quaroro.client.HeaderUtils;
@@ -42,7 +42,7 @@ public class VipHttpClient {
     /**
      * Callbacks are looked up by exact URL after a request completes.
      */
-    private final HashMap<String, ResponseCallback> callbacks = new HashMap();
+    private final HashMap<String, ResponseCallback> callbacks = new HashMap<>();
 
     /**
      * One request; the mode chooses how the body is encoded and how the reply is decoded.
@@ -65,12 +65,12 @@ public class VipHttpClient {
         /**
          * Headers are copied so later changes to the caller's map do not affect this request.
          */
-        RequestTask(String str, byte[] bArr, int i, ArrayMap<String, String> arrayMap) {
-            this.url = str;
-            this.body = bArr;
-            this.mode = i;
-            if (arrayMap != null) {
-                this.headers = new ArrayMap<>(arrayMap);
+        RequestTask(String url, byte[] body, int mode, ArrayMap<String, String> headers) {
+            this.url = url;
+            this.body = body;
+            this.mode = mode;
+            if (headers != null) {
+                this.headers = new ArrayMap<>(headers);
             }
         }
 
@@ -78,11 +78,11 @@ public class VipHttpClient {
          * Mode 1 compresses and then adds a length prefix, in that order; mode 2 adds a header
          * with fixed parameters; other modes send the bytes unchanged.
          */
-        private byte[] encodeBody(byte[] bArr) {
-            if (bArr == null) {
+        private byte[] encodeBody(byte[] data) {
+            if (data == null) {
                 return null;
             }
-            PayloadBuilder payloadBuilder = new PayloadBuilder(bArr);
+            PayloadBuilder payloadBuilder = new PayloadBuilder(data);
             int i = this.mode;
             if (i != 1) {
                 if (i != 2) {
@@ -112,32 +112,23 @@ public class VipHttpClient {
             OkHttpClient client = HttpClientProvider.getClient();
             Request.Builder builder = new Request.Builder();
             HeaderUtils.addHeaders(VipHttpClient.this.context, builder);
-            ArrayMap<String, String> arrayMap = this.headers;
-            if (arrayMap != null) {
-                int i = 0;
-                while (true) {
-                    int i2 = i;
-                    if (i2 >= arrayMap.size()) {
-                        break;
-                    }
-                    builder.addHeader(arrayMap.keyAt(i2), arrayMap.valueAt(i2));
-                    i = i2 + 1;
+            if (headers != null) {
+                for (int i = 0; i < headers.size(); i++) {
+                    builder.addHeader(headers.keyAt(i), headers.valueAt(i));
                 }
             }
             // For modes 4 and 5 no body is attached, and OkHttp's builder then defaults to GET.
             if (getMethodType() == 1) {
                 builder.url(this.url);
             } else {
-                byte[] encodeBody = encodeBody(this.body);
-                builder.url(this.url).post(RequestBody.create(OCTET_STREAM, encodeBody));
+                builder.url(this.url).post(RequestBody.create(OCTET_STREAM, encodeBody(this.body)));
             }
             Request request = builder.build();
             FilterInputStream filterInputStream = null;
             Response response;
             try {
-                response = HttpClientProvider.execute2(client, request);
+                response = HttpClientProvider.execute(client, request);
             } catch (Exception e) {
-                e.toString();
                 classifyError(httpResult, e);
                 response = null;
             }
@@ -166,10 +157,9 @@ public class VipHttpClient {
                     } else {
                         filterInputStream = countingInputStream;
                     }
-                    byte[] readBody = readBody(filterInputStream);
-                    httpResult.data = readBody;
+                    httpResult.data = readBody(filterInputStream);
                     // An empty 2xx body counts as a failure, with resultCode -6.
-                    if (readBody != null && readBody.length > 0) {
+                    if (httpResult.data != null && httpResult.data.length > 0) {
                         httpResult.resultCode = 0;
                     } else {
                         httpResult.resultCode = -6;
@@ -184,7 +174,7 @@ public class VipHttpClient {
             return httpResult;
         }
 
-        @Override // java.util.concurrent.Callable
+        @Override
         public HttpResult call() throws Exception {
             HttpResult httpResult;
             try {
@@ -195,7 +185,7 @@ public class VipHttpClient {
             }
             ResponseCallback responseCallback = null;
             if (!TextUtils.isEmpty(this.url)) {
-                responseCallback = (ResponseCallback) VipHttpClient.this.callbacks.get(this.url);
+                responseCallback = VipHttpClient.this.callbacks.get(this.url);
             }
             if (responseCallback != null) {
                 responseCallback.onResult(httpResult);
@@ -250,14 +240,14 @@ public class VipHttpClient {
             httpResult.httpCode = -14;
         } else if (exc instanceof SSLException) {
             httpResult.httpCode = -15;
-        } else if (exc instanceof VvVV_2) {
+        } else if (exc instanceof StreamResetException) {
             httpResult.httpCode = -16;
-        } else if (exc instanceof LL1wWiL_2) {
+        } else if (exc instanceof RouteException) {
             httpResult.httpCode = -17;
         }
     }
 
-    public HttpResult sendRequest(String str, byte[] bArr, int i, ArrayMap<String, String> arrayMap) {
-        return new RequestTask(str, bArr, i, arrayMap).execute();
+    public HttpResult sendRequest(String url, byte[] body, int mode, ArrayMap<String, String> headers) {
+        return new RequestTask(url, body, mode, headers).execute();
     }
 }

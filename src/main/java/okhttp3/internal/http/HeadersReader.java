@@ -32,12 +32,12 @@ public final class HeadersReader {
     public final Headers readHeaders() throws IOException {
         Headers.Builder builder = new Headers.Builder();
         while (true) {
-            String str = readLine();
+            String line = readLine();
             // An empty line ends the header block.
-            if (str.length() == 0) {
+            if (line.length() == 0) {
                 return builder.build();
             }
-            builder.addLenient$okhttp(str);
+            builder.addLenient$okhttp(line);
         }
     }
 }

@@ -17,32 +17,27 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BasicCertificateChecker implements CertificateChecker {
     private final Map<X500Principal, Set<X509Certificate>> trustedCerts;
 
-    public BasicCertificateChecker(X509Certificate... x509CertificateArr) {
-        Set<X509Certificate> set;
-        Intrinsics.checkNotNullParameter(x509CertificateArr, "caCerts");
+    public BasicCertificateChecker(X509Certificate... caCerts) {
+        Intrinsics.checkNotNullParameter(caCerts, "caCerts");
         // Several CAs can share one subject name, so each name maps to a set of candidates. The
         // set drops a certificate passed twice, and the linked collections keep the order given.
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        for (X509Certificate x509Certificate : x509CertificateArr) {
-            X500Principal subjectX500Principal = x509Certificate.getSubjectX500Principal();
-            Intrinsics.checkNotNullExpressionValue(subjectX500Principal, "caCert.subjectX500Principal");
-            Map map = linkedHashMap;
-            Object obj = map.get(subjectX500Principal);
-            if (obj == null) {
-                LinkedHashSet linkedHashSet = new LinkedHashSet();
-                map.put(subjectX500Principal, linkedHashSet);
-                set = linkedHashSet;
-            } else {
-                set = (Set<X509Certificate>) obj;
+        Map<X500Principal, Set<X509Certificate>> byName = new LinkedHashMap<>();
+        for (X509Certificate caCert : caCerts) {
+            X500Principal subject = caCert.getSubjectX500Principal();
+            Intrinsics.checkNotNullExpressionValue(subject, "caCert.subjectX500Principal");
+            Set<X509Certificate> set = byName.get(subject);
+            if (set == null) {
+                set = new LinkedHashSet<>();
+                byName.put(subject, set);
             }
-            set.add(x509Certificate);
+            set.add(caCert);
         }
-        this.trustedCerts = linkedHashMap;
+        this.trustedCerts = byName;
     }
 
     @Override
-    public boolean equals(Object obj) {
-        return obj == this || ((obj instanceof BasicCertificateChecker) && Intrinsics.areEqual(((BasicCertificateChecker) obj).trustedCerts, this.trustedCerts));
+    public boolean equals(Object other) {
+        return other == this || ((other instanceof BasicCertificateChecker) && Intrinsics.areEqual(((BasicCertificateChecker) other).trustedCerts, this.trustedCerts));
     }
 
     @Override
@@ -51,26 +46,26 @@ public final class BasicCertificateChecker implements CertificateChecker {
     }
 
     @Override
-    public X509Certificate check(X509Certificate x509Certificate) {
-        Intrinsics.checkNotNullParameter(x509Certificate, "cert");
+    public X509Certificate check(X509Certificate cert) {
+        Intrinsics.checkNotNullParameter(cert, "cert");
         // The name match only narrows the candidates. No entry means no trusted CA has this issuer
         // name.
-        Iterable<X509Certificate> iterable = this.trustedCerts.get(x509Certificate.getIssuerX500Principal());
-        X509Certificate x509Certificate2 = null;
-        if (iterable == null) {
+        Iterable<X509Certificate> candidates = this.trustedCerts.get(cert.getIssuerX500Principal());
+        X509Certificate issuer = null;
+        if (candidates == null) {
             return null;
         }
-        for (X509Certificate x509Certificate3 : iterable) {
+        for (X509Certificate candidate : candidates) {
             // A failed verify only means this candidate did not sign the certificate, so the next
             // one with the same name is tried. The first that verifies is returned.
             try {
-                x509Certificate.verify(x509Certificate3.getPublicKey());
-                x509Certificate2 = x509Certificate3;
+                cert.verify(candidate.getPublicKey());
+                issuer = candidate;
                 break;
-            } catch (Exception unused) {
+            } catch (Exception e) {
                 continue;
             }
         }
-        return x509Certificate2;
+        return issuer;
     }
 }

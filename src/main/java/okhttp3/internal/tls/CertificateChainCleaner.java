@@ -6,7 +6,6 @@ import java.util.List;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.X509TrustManager;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import okhttp3.internal.platform.Platform;
 
@@ -15,15 +14,11 @@ import okhttp3.internal.platform.Platform;
  * that platform supports.
  */
 public abstract class CertificateChainCleaner {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
 
-    public abstract List<Certificate> clean(List<? extends Certificate> list, String str) throws SSLPeerUnverifiedException;
+    public abstract List<Certificate> clean(List<? extends Certificate> chain, String hostname) throws SSLPeerUnverifiedException;
 
     public static final class Companion {
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-
         private Companion() {
         }
 
@@ -31,9 +26,9 @@ public abstract class CertificateChainCleaner {
          * A null trust manager fails at once with the parameter name; otherwise the current
          * platform builds the cleaner.
          */
-        public final CertificateChainCleaner get(X509TrustManager x509TrustManager) {
-            Intrinsics.checkNotNullParameter(x509TrustManager, "trustManager");
-            return Platform.Companion.get().buildCertificateChainCleaner(x509TrustManager);
+        public final CertificateChainCleaner get(X509TrustManager trustManager) {
+            Intrinsics.checkNotNullParameter(trustManager, "trustManager");
+            return Platform.Companion.get().buildCertificateChainCleaner(trustManager);
         }
     }
 }

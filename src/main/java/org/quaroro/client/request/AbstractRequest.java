@@ -58,16 +58,15 @@ public abstract class AbstractRequest implements RequestHandler {
     @Override
     @NonNull
     public final HttpUrl getHttpUrl() throws IOException {
-        String str = "Illegal url:";
         if (TextUtils.isEmpty(this.url)) {
             this.url = buildUrl();
         }
         if (!TextUtils.isEmpty(this.url)) {
-            HttpUrl parse = HttpUrl.parse(this.url);
-            if (parse != null) {
-                return parse;
+            HttpUrl httpUrl = HttpUrl.parse(this.url);
+            if (httpUrl != null) {
+                return httpUrl;
             }
-            throw new IOException(str + this.url);
+            throw new IOException("Illegal url:" + this.url);
         }
         throw new IllegalStateException("Url is empty");
     }

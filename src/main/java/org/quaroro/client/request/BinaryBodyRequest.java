@@ -39,9 +39,9 @@ public abstract class BinaryBodyRequest extends PostRequest {
 
     public abstract byte getVersion();
 
-    public BinaryBodyRequest(Context context, String str) {
+    public BinaryBodyRequest(Context context, String fileName) {
         this.context = context;
-        this.fileName = str;
+        this.fileName = fileName;
     }
 
     /**

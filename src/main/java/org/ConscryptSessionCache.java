@@ -1,15 +1,16 @@
 package org;
 
+import com.android.org.conscrypt.SSLClientSessionCache;
+
 import net.session.SessionDataStore;
 
 import javax.net.ssl.SSLSession;
 
-import org.apache.harmony.xnet.provider.jsse.SSLClientSessionCache;
-
 /**
- * Client session cache for the harmony provider package. Reads and writes go to SessionDataStore.
+ * Same cache for the conscrypt package. It shares SessionDataStore, so both see the same stored
+ * sessions.
  */
-public class A17 implements SSLClientSessionCache {
+public class ConscryptSessionCache implements SSLClientSessionCache {
   @Override
   public byte[] getSessionData(String host, int port) {
     return SessionDataStore.getSessionData(host, port);
@@ -19,4 +20,5 @@ public class A17 implements SSLClientSessionCache {
   public void putSessionData(SSLSession session, byte[] sessionData) {
     SessionDataStore.putSessionData(session, sessionData);
   }
+
 }

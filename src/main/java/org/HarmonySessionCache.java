@@ -1,16 +1,15 @@
 package org;
 
-import com.android.org.conscrypt.SSLClientSessionCache;
-
 import net.session.SessionDataStore;
 
 import javax.net.ssl.SSLSession;
 
+import org.apache.harmony.xnet.provider.jsse.SSLClientSessionCache;
+
 /**
- * Same cache for the conscrypt package. It shares SessionDataStore, so both see the same stored
- * sessions.
+ * Client session cache for the harmony provider package. Reads and writes go to SessionDataStore.
  */
-public class A24 implements SSLClientSessionCache {
+public class HarmonySessionCache implements SSLClientSessionCache {
   @Override
   public byte[] getSessionData(String host, int port) {
     return SessionDataStore.getSessionData(host, port);
@@ -20,5 +19,4 @@ public class A24 implements SSLClientSessionCache {
   public void putSessionData(SSLSession session, byte[] sessionData) {
     SessionDataStore.putSessionData(session, sessionData);
   }
-
 }
