@@ -16,10 +16,10 @@ final class AppIdFiller extends Lambda<Unit> implements Function1<JSONObject, Un
     public static final AppIdFiller INSTANCE = new AppIdFiller();
 
     @Override
-    public final Unit invoke(JSONObject obj) {
+    public final Unit invoke(JSONObject body) {
         try {
             // appId is read at call time, so it reflects the configuration when the request runs.
-            obj.put("appId", SdkCore.INSTANCE.getConfig().getAppId());
+            body.put("appId", SdkCore.INSTANCE.getConfig().getAppId());
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }

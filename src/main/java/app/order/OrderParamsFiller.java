@@ -28,28 +28,21 @@ final class OrderParamsFiller extends Lambda<Unit> implements Function1<JSONObje
     final Map<String, String> params;
 
     @Override
-    public final Unit invoke(JSONObject obj) {
+    public final Unit invoke(JSONObject body) {
         try {
-            String appId = this.appId;
-            String sign = this.signature;
-            String user = this.userId;
-            String chan = this.channelId;
-            String goods = this.goodsId;
-            JSONObject base = this.baseParam;
-            Map<String, String> params = this.params;
-            obj.put("appId", appId);
-            obj.put("signature", sign);
-            obj.put("userId", user);
-            obj.put("channelId", chan);
-            obj.put("goodsId", goods);
+            body.put("appId", appId);
+            body.put("signature", signature);
+            body.put("userId", userId);
+            body.put("channelId", channelId);
+            body.put("goodsId", goodsId);
             // This timestamp is taken at fill time and can differ from the one that was signed.
-            obj.put("timestamp", System.currentTimeMillis());
-            obj.put("baseParam", base);
+            body.put("timestamp", System.currentTimeMillis());
+            body.put("baseParam", baseParam);
             // Runs after the fixed puts, so same-named keys such as appId, userId, channelId,
             // goodsId and timestamp end with the signed values, keeping the body consistent with
             // the signature.
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                obj.put(entry.getKey(), entry.getValue());
+                body.put(entry.getKey(), entry.getValue());
             }
         } catch (JSONException e) {
             throw sneakyThrow(e);

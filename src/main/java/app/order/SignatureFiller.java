@@ -21,17 +21,14 @@ final class SignatureFiller extends Lambda<Unit> implements Function1<JSONObject
     final String appId;
 
     @Override
-    public final Unit invoke(JSONObject obj) {
+    public final Unit invoke(JSONObject body) {
         try {
-            long ts = this.timestamp;
-            String sign = this.signature;
-            String app = this.appId;
             // The timestamp is stored as a number while it was signed as its decimal string.
-            obj.put("timestamp", ts);
-            obj.put("signature", sign);
-            obj.put("appId", app);
+            body.put("timestamp", timestamp);
+            body.put("signature", signature);
+            body.put("appId", appId);
             // equityName is added to the body but is not in the signed map.
-            obj.put("equityName", EquityConfig.INSTANCE.getEquityName());
+            body.put("equityName", EquityConfig.INSTANCE.getEquityName());
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }

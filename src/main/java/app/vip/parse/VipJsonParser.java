@@ -38,87 +38,84 @@ public final class VipJsonParser {
     /**
      * Absent keys become empty strings, except isHidden and payMode, which fall back to "0".
      */
-    private final GoodsExtra parseGoodsExtra(JSONObject jSONObject) {
-        if (jSONObject == null) {
+    private final GoodsExtra parseGoodsExtra(JSONObject json) {
+        if (json == null) {
             return null;
         }
-        return new GoodsExtra(jSONObject.optString("position"), jSONObject.optString("tag"), jSONObject.optString("bottom"), jSONObject.optString("unitPrice"), jSONObject.optString("newUnitPrice"), jSONObject.optString("underline"), jSONObject.optString("leftPrice"), jSONObject.optString("rightPrice"), jSONObject.optString("unitSuffix"), jSONObject.optString("isHidden", "0"), jSONObject.optString("payMode", "0"), jSONObject.optString("bindGoodsId"), jSONObject.optString("everyPrice"));
+        return new GoodsExtra(json.optString("position"), json.optString("tag"), json.optString("bottom"), json.optString("unitPrice"), json.optString("newUnitPrice"), json.optString("underline"), json.optString("leftPrice"), json.optString("rightPrice"), json.optString("unitSuffix"), json.optString("isHidden", "0"), json.optString("payMode", "0"), json.optString("bindGoodsId"), json.optString("everyPrice"));
     }
 
-    private final VipOrder parseVipOrder(JSONObject jSONObject) {
-        return new VipOrder(jSONObject.optString("userId"), jSONObject.optString("orderId"), jSONObject.optInt("orderStatus"), jSONObject.optLong("payTime"), jSONObject.optLong("startTime"), jSONObject.optLong("endTime"), jSONObject.optString("goodsName"), jSONObject.optString("channelId"), jSONObject.optString("price"));
+    private final VipOrder parseVipOrder(JSONObject json) {
+        return new VipOrder(json.optString("userId"), json.optString("orderId"), json.optInt("orderStatus"), json.optLong("payTime"), json.optLong("startTime"), json.optLong("endTime"), json.optString("goodsName"), json.optString("channelId"), json.optString("price"));
     }
 
     /**
      * A null array yields an empty list; entries that are not objects are skipped, so the result
      * can be shorter than the array.
      */
-    private final List<VipGoods> parseGoodsList(JSONArray jSONArray) {
-        if (jSONArray == null) {
+    private final List<VipGoods> parseGoodsList(JSONArray array) {
+        if (array == null) {
             return CollectionsKt.emptyList();
         }
-        ArrayList arrayList = new ArrayList();
-        int length = jSONArray.length();
-        for (int i = 0; i < length; i++) {
-            JSONObject optJSONObject = jSONArray.optJSONObject(i);
-            if (optJSONObject != null) {
-                arrayList.add(INSTANCE.parseVipGoods(optJSONObject));
+        List<VipGoods> goodsList = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (item != null) {
+                goodsList.add(parseVipGoods(item));
             }
         }
-        return arrayList;
+        return goodsList;
     }
 
-    private final VipGoodsGroup parseGoodsGroup(JSONObject jSONObject) {
-        return new VipGoodsGroup(jSONObject.optString("equityId"), jSONObject.optString("equityName"), parseGoodsList(jSONObject.optJSONArray("goods")));
+    private final VipGoodsGroup parseGoodsGroup(JSONObject json) {
+        return new VipGoodsGroup(json.optString("equityId"), json.optString("equityName"), parseGoodsList(json.optJSONArray("goods")));
     }
 
     /**
      * Missing days becomes 0, and missing flags or images become empty lists.
      */
-    private final VipGoods parseVipGoods(JSONObject jSONObject) {
-        return new VipGoods(jSONObject.optString("equityId"), jSONObject.optString("goodsId"), jSONObject.optString("goodsName"), jSONObject.optString("price"), jSONObject.optString("oriPrice"), jSONObject.optString("disPrice"), jSONObject.optInt("days"), parseStringList(jSONObject.optJSONArray("flags")), parseStringList(jSONObject.optJSONArray("images")), parseGoodsExtra(jSONObject.optJSONObject("extra")));
+    private final VipGoods parseVipGoods(JSONObject json) {
+        return new VipGoods(json.optString("equityId"), json.optString("goodsId"), json.optString("goodsName"), json.optString("price"), json.optString("oriPrice"), json.optString("disPrice"), json.optInt("days"), parseStringList(json.optJSONArray("flags")), parseStringList(json.optJSONArray("images")), parseGoodsExtra(json.optJSONObject("extra")));
     }
 
     /**
      * The list is always new and mutable, even for a null array; non-string entries are converted
      * to text by optString, not dropped.
      */
-    private final List<String> parseStringList(JSONArray jSONArray) {
-        ArrayList arrayList = new ArrayList();
-        if (jSONArray != null) {
-            int length = jSONArray.length();
-            for (int i = 0; i < length; i++) {
-                String optString = jSONArray.optString(i);
-                if (optString != null) {
-                    arrayList.add(optString);
+    private final List<String> parseStringList(JSONArray array) {
+        List<String> strings = new ArrayList<>();
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                String item = array.optString(i);
+                if (item != null) {
+                    strings.add(item);
                 }
             }
         }
-        return arrayList;
+        return strings;
     }
 
-    private final List<VipOrder> parseOrderList(JSONArray jSONArray) {
-        if (jSONArray == null) {
+    private final List<VipOrder> parseOrderList(JSONArray array) {
+        if (array == null) {
             return CollectionsKt.emptyList();
         }
-        ArrayList arrayList = new ArrayList();
-        int length = jSONArray.length();
-        for (int i = 0; i < length; i++) {
-            JSONObject optJSONObject = jSONArray.optJSONObject(i);
-            if (optJSONObject != null) {
-                arrayList.add(INSTANCE.parseVipOrder(optJSONObject));
+        List<VipOrder> orders = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (item != null) {
+                orders.add(parseVipOrder(item));
             }
         }
-        return arrayList;
+        return orders;
     }
 
     /**
      * Anything other than a JSONArray, including null, yields a new empty array, so callers never
      * get null.
      */
-    public final JSONArray toJsonArray(Object obj) {
-        if (obj != null && (obj instanceof JSONArray)) {
-            return (JSONArray) obj;
+    public final JSONArray toJsonArray(Object data) {
+        if (data instanceof JSONArray) {
+            return (JSONArray) data;
         }
         return new JSONArray();
     }
@@ -127,23 +124,20 @@ public final class VipJsonParser {
      * Returns null when the input is not an object or the signature fails; only timestamp and
      * isEnd are signed, so the items are not covered by the check.
      */
-    public final PageData<VipOrder> parseOrderPage(Object obj) {
+    public final PageData<VipOrder> parseOrderPage(Object data) {
         PageData<VipOrder> pageData = null;
-        if (!(obj instanceof JSONObject)) {
-            obj = null;
-        }
-        JSONObject jSONObject = (JSONObject) obj;
-        if (jSONObject != null) {
+        if (data instanceof JSONObject) {
+            JSONObject json = (JSONObject) data;
             // Missing timestamp reads as 0 and missing isEnd as false; these defaults are what get
             // signed, so a server signature must have been made over the same text forms.
-            long optLong = jSONObject.optLong("timestamp");
-            boolean optBoolean = jSONObject.optBoolean("isEnd");
-            String optString = jSONObject.optString("signature");
+            long timestamp = json.optLong("timestamp");
+            boolean isEnd = json.optBoolean("isEnd");
+            String signature = json.optString("signature");
             // The page is accepted only when the server signature matches the signed fields
-            if (ParamSigner.verify(MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("timestamp", String.valueOf(optLong)), TuplesKt.to("isEnd", String.valueOf(optBoolean)))), SdkCore.INSTANCE.getConfig().getSignKey(), optString)) {
+            if (ParamSigner.verify(MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("timestamp", String.valueOf(timestamp)), TuplesKt.to("isEnd", String.valueOf(isEnd)))), SdkCore.INSTANCE.getConfig().getSignKey(), signature)) {
                 pageData = new PageData<>();
-                pageData.setIsEnd(optBoolean);
-                pageData.setDataList(INSTANCE.parseOrderList(jSONObject.optJSONArray("items")));
+                pageData.setIsEnd(isEnd);
+                pageData.setDataList(parseOrderList(json.optJSONArray("items")));
             }
         }
         return pageData;
@@ -153,35 +147,29 @@ public final class VipJsonParser {
      * The timestamp and signature are carried into Refund unchecked here; this is the only parser
      * that returns signed fields without verifying them.
      */
-    public final Refund parseRefundResult(Object obj) {
-        Object obj2 = null;
-        if (!(obj instanceof JSONObject)) {
-            obj = null;
+    public final Refund parseRefundResult(Object data) {
+        Refund refund = null;
+        if (data instanceof JSONObject) {
+            JSONObject json = (JSONObject) data;
+            refund = new Refund(json.optString("orderId"), json.optBoolean("refundResult"), json.optLong("timestamp"), json.optString("signature"));
         }
-        JSONObject jSONObject = (JSONObject) obj;
-        if (jSONObject != null) {
-            obj2 = new Refund(jSONObject.optString("orderId"), jSONObject.optBoolean("refundResult"), jSONObject.optLong("timestamp"), jSONObject.optString("signature"));
-        }
-        return (Refund) obj2;
+        return refund;
     }
 
     /**
      * Returns null on a type mismatch or signature failure; all three of timestamp, has and
      * endTime are signed, keyed in sorted order.
      */
-    public final RightsAndInterests parseVipStatus(Object obj) {
+    public final RightsAndInterests parseVipStatus(Object data) {
         RightsAndInterests rightsAndInterests = null;
-        if (!(obj instanceof JSONObject)) {
-            obj = null;
-        }
-        JSONObject jSONObject = (JSONObject) obj;
-        if (jSONObject != null) {
-            long optLong = jSONObject.optLong("timestamp");
-            String optString = jSONObject.optString("signature");
-            int optInt = jSONObject.optInt("has");
-            long optLong2 = jSONObject.optLong("endTime");
-            if (ParamSigner.verify(MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("timestamp", String.valueOf(optLong)), TuplesKt.to("has", String.valueOf(optInt)), TuplesKt.to("endTime", String.valueOf(optLong2)))), SdkCore.INSTANCE.getConfig().getSignKey(), optString)) {
-                rightsAndInterests = new RightsAndInterests(optInt, optLong2);
+        if (data instanceof JSONObject) {
+            JSONObject json = (JSONObject) data;
+            long timestamp = json.optLong("timestamp");
+            String signature = json.optString("signature");
+            int has = json.optInt("has");
+            long endTime = json.optLong("endTime");
+            if (ParamSigner.verify(MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("timestamp", String.valueOf(timestamp)), TuplesKt.to("has", String.valueOf(has)), TuplesKt.to("endTime", String.valueOf(endTime)))), SdkCore.INSTANCE.getConfig().getSignKey(), signature)) {
+                rightsAndInterests = new RightsAndInterests(has, endTime);
             }
         }
         return rightsAndInterests;
@@ -191,61 +179,55 @@ public final class VipJsonParser {
      * The prepay id is returned only when the signature over timestamp and prepayid matches;
      * otherwise null.
      */
-    public final String parsePrepayId(Object obj) {
-        String str = null;
-        if (!(obj instanceof JSONObject)) {
-            obj = null;
-        }
-        JSONObject jSONObject = (JSONObject) obj;
-        if (jSONObject != null) {
-            long optLong = jSONObject.optLong("timestamp");
-            String optString = jSONObject.optString("signature");
-            String optString2 = jSONObject.optString("prepayid");
-            if (ParamSigner.verify(MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("timestamp", String.valueOf(optLong)), TuplesKt.to("prepayid", optString2.toString()))), SdkCore.INSTANCE.getConfig().getSignKey(), optString)) {
-                str = optString2;
+    public final String parsePrepayId(Object data) {
+        String prepayId = null;
+        if (data instanceof JSONObject) {
+            JSONObject json = (JSONObject) data;
+            long timestamp = json.optLong("timestamp");
+            String signature = json.optString("signature");
+            String signedPrepayId = json.optString("prepayid");
+            if (ParamSigner.verify(MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("timestamp", String.valueOf(timestamp)), TuplesKt.to("prepayid", signedPrepayId))), SdkCore.INSTANCE.getConfig().getSignKey(), signature)) {
+                prepayId = signedPrepayId;
             }
         }
-        return str;
+        return prepayId;
     }
 
     /**
      * The first argument is the key of the array inside the JSON text; malformed text throws
      * JSONException, and a missing key yields an empty list.
      */
-    public final List<BarrageAndComment> parseBarrageList(String str, String str2) throws JSONException {
-        String str3 = str;
-        JSONObject jSONObject = new JSONObject(str2);
-        ArrayList arrayList = new ArrayList();
-        JSONArray optJSONArray = jSONObject.optJSONArray(str3);
-        if (optJSONArray == null) {
+    public final List<BarrageAndComment> parseBarrageList(String key, String jsonText) throws JSONException {
+        JSONObject json = new JSONObject(jsonText);
+        List<BarrageAndComment> barrages = new ArrayList<>();
+        JSONArray array = json.optJSONArray(key);
+        if (array == null) {
             return CollectionsKt.emptyList();
         }
-        int length = optJSONArray.length();
-        for (int i = 0; i < length; i++) {
-            JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-            arrayList.add(new BarrageAndComment(optJSONObject.optString("avatar"), optJSONObject.optString("name"), optJSONObject.optString("content")));
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            barrages.add(new BarrageAndComment(item.optString("avatar"), item.optString("name"), item.optString("content")));
         }
-        return arrayList;
+        return barrages;
     }
 
     /**
      * A non-array input yields an empty list; the group name is compared exactly, and equal nulls
      * also match.
      */
-    public final List<VipGoodsGroup> parseGoodsGroups(Object obj) {
-        ArrayList arrayList = new ArrayList();
+    public final List<VipGoodsGroup> parseGoodsGroups(Object data) {
+        List<VipGoodsGroup> groups = new ArrayList<>();
         String equityName = EquityConfig.INSTANCE.getEquityName();
-        if (obj instanceof JSONArray) {
-            JSONArray jSONArray = (JSONArray) obj;
-            int length = jSONArray.length();
-            for (int i = 0; i < length; i++) {
-                JSONObject optJSONObject = jSONArray.optJSONObject(i);
+        if (data instanceof JSONArray) {
+            JSONArray array = (JSONArray) data;
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.optJSONObject(i);
                 // Only the group whose name matches the configured equity is kept
-                if (optJSONObject != null && Intrinsics.areEqual(equityName, jSONArray.optJSONObject(i).optString("equityName"))) {
-                    arrayList.add(INSTANCE.parseGoodsGroup(optJSONObject));
+                if (item != null && Intrinsics.areEqual(equityName, item.optString("equityName"))) {
+                    groups.add(parseGoodsGroup(item));
                 }
             }
         }
-        return arrayList;
+        return groups;
     }
 }

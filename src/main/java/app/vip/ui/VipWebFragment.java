@@ -381,13 +381,12 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
                 // A Ref is used so the start time set in the first lambda can be read by the
                 // result lambda. Durations are measured from the moment the pre-request starts.
                 Ref.LongRef startTime = new Ref.LongRef();
-                FragmentActivity requireActivity = getActivity();
-                if (requireActivity != null) {
-                    VipWebFragment fragment=VipWebFragment.this;
+                FragmentActivity hostActivity = getActivity();
+                if (hostActivity != null) {
+                    VipWebFragment fragment = VipWebFragment.this;
                     VipCyclePayPresenter service = fragment.vipService;
                     if (service != null) {
-                        service.buy(requireActivity
-                                , payType, commodityCode, new Function0<Unit>() {
+                        service.buy(hostActivity, payType, commodityCode, new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 startTime.element = System.currentTimeMillis();
@@ -423,7 +422,7 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
                                                 // is pending. The broadcast below is sent either
                                                 // way.
                                                 if (SdkCore.INSTANCE.getConfig().getPendingPurchase() == null) {
-                                                    Toast.makeText(requireActivity, activity.getString(VipResources.cm_vip_get_Equity_success), Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(hostActivity, activity.getString(VipResources.cm_vip_get_Equity_success), Toast.LENGTH_SHORT).show();
                                                     Function0<Unit> action = fragment.getOnCloseListener();
                                                     if (action != null) {
                                                         action.invoke();

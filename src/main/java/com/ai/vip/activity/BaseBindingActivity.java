@@ -44,6 +44,6 @@ public abstract class BaseBindingActivity<T extends ViewBinding> extends AppComp
     @NonNull
     protected T getBinding() {
         // Throws if called before onCreate has inflated the binding.
-        return (T) Objects.requireNonNull(this.binding);
+        return Objects.requireNonNull(this.binding);
     }
 }

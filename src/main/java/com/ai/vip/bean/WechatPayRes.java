@@ -1,6 +1,5 @@
 package com.ai.vip.bean;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -38,15 +37,10 @@ public final class WechatPayRes {
         this.extData = extData;
     }
 
-    // Every field whose bit is set in the mask falls back to an empty string.
-    public WechatPayRes(String str, String str10, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, int i, DefaultConstructorMarker defaultsMarker) {
-        this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str10, (i & 4) != 0 ? "" : str2, (i & 8) != 0 ? "" : str3, (i & 16) != 0 ? "" : str4, (i & 32) != 0 ? "" : str5, (i & 64) != 0 ? "" : str6, (i & 128) != 0 ? "" : str7, (i & 256) != 0 ? "" : str8, (i & 512) != 0 ? "" : str9);
-    }
-
     public WechatPayRes() {
-        // Mask 1023 sets all ten low bits (1+2+...+512), so every field becomes an empty string
-        // rather than null, which keeps hashCode from failing on a null field.
-        this(null, null, null, null, null, null, null, null, null, null, 1023, null);
+        // Every field is an empty string rather than null, which keeps hashCode from failing on
+        // a null field.
+        this("", "", "", "", "", "", "", "", "", "");
     }
 
     public final String getWechatSecret() {

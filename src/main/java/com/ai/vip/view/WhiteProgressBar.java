@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 public final class WhiteProgressBar extends FrameLayout {
 
     public final void show() {
@@ -21,14 +19,8 @@ public final class WhiteProgressBar extends FrameLayout {
         setVisibility(GONE);
     }
 
-    public WhiteProgressBar(Context context, AttributeSet attributeSet, int i, int i10, DefaultConstructorMarker defaultsMarker) {
-        // Bit 2 defaults attributeSet to null and bit 4 defaults the style to 0; bit 1 for context
-        // is never checked since it has no default.
-        this(context, (i10 & 2) != 0 ? null : attributeSet, (i10 & 4) != 0 ? 0 : i);
-    }
-
-    public WhiteProgressBar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public WhiteProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(LayoutIds.cm_vip_loading_white_progressbar, this);
         // Being clickable makes the bar consume touches so views under it do not receive them
@@ -36,8 +28,8 @@ public final class WhiteProgressBar extends FrameLayout {
         setClickable(true);
     }
 
-    public WhiteProgressBar(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0, 4, null);
+    public WhiteProgressBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
 }
