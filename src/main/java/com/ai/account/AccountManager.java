@@ -38,15 +38,15 @@ public final class AccountManager {
      * Token-expiry codes send the user to the third-party login screen. Every other code shows the
      * SDK's message as a toast.
      */
-    private static final LoginLauncher loginCallback = new LoginLauncher() {
+    private static final LoginLauncher loginLauncher = new LoginLauncher() {
         @Override
-        public void launch(Context context, int i, String str) {
+        public void launch(Context context, int code, String message) {
             // These codes mean the stored token is no longer valid, so the user has to log in again
-            if (i == 40005 || i == 40012 || i == 40602 || i == 40603) {
+            if (code == 40005 || code == 40012 || code == 40602 || code == 40603) {
                 ThirdLoginActivity.Companion.startActivity(context, "error_token", null);
                 return;
             }
-            ToastHelper.show(context, str);
+            ToastHelper.show(context, message);
         }
     };
     /**
@@ -79,7 +79,7 @@ public final class AccountManager {
             // Any failure reading the value becomes null rather than propagating into the SDK.
             try {
                 return SdkFacade.getAppName();
-            } catch (Exception unused) {
+            } catch (Exception e) {
                 return null;
             }
         }
@@ -137,14 +137,14 @@ public final class AccountManager {
         try {
             // Every setter runs before start(), so the SDK starts with this app info, launcher and
             // callbacks already attached.
-            AccountSdk.Builder orCreate = AccountSdk.getOrCreate(appContext);
-            orCreate.setAppInfo(sdkConfig);
-            orCreate.setLauncher(loginCallback);
-            orCreate.setDebug(sdkConfig.isDebug());
-            orCreate.setResultCallback(new EmptyResultCallback());
-            orCreate.setReflectionHelper(new DefaultLoginCallback());
-            orCreate.start();
-        } catch (Exception unused) {
+            AccountSdk.Builder builder = AccountSdk.getOrCreate(appContext);
+            builder.setAppInfo(sdkConfig);
+            builder.setLauncher(loginLauncher);
+            builder.setDebug(sdkConfig.isDebug());
+            builder.setResultCallback(new EmptyResultCallback());
+            builder.setReflectionHelper(new DefaultReflectionHelper());
+            builder.start();
+        } catch (Exception e) {
         }
     }
 

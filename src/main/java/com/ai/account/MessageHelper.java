@@ -8,7 +8,7 @@ public class MessageHelper {
     /**
      * The int argument is ignored. Only the text is shown as a toast.
      */
-    public static void showMessage(Context context, String str, int i) {
-        ToastHelper.show(context, str);
+    public static void showMessage(Context context, String message, int duration) {
+        ToastHelper.show(context, message);
     }
 }

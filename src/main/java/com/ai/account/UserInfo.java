@@ -13,10 +13,10 @@ public final class UserInfo {
     private String userName;
     private String userSupa;
 
-    public UserInfo(String str, String str2, String str3) {
-        this.userSupa = str;
-        this.userName = str2;
-        this.avatarUrl = str3;
+    public UserInfo(String userSupa, String userName, String avatarUrl) {
+        this.userSupa = userSupa;
+        this.userName = userName;
+        this.avatarUrl = avatarUrl;
     }
 
     /**
@@ -25,25 +25,25 @@ public final class UserInfo {
      */
     public final String toJson() {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("userSupa", this.userSupa);
-            jSONObject.put("userName", this.userName);
-            jSONObject.put("avatarUrl", this.avatarUrl);
-            return jSONObject.toString();
+            JSONObject json = new JSONObject();
+            json.put("userSupa", this.userSupa);
+            json.put("userName", this.userName);
+            json.put("avatarUrl", this.avatarUrl);
+            return json.toString();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
     @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof UserInfo)) {
+        if (!(other instanceof UserInfo)) {
             return false;
         }
-        UserInfo userInfo = (UserInfo) obj;
+        UserInfo userInfo = (UserInfo) other;
         // Compares fields one by one, treating nulls as equal, in the same order as hashCode
         // combines them.
         if (!Intrinsics.areEqual(this.userSupa, userInfo.userSupa)) {
@@ -61,16 +61,12 @@ public final class UserInfo {
         // (h(userSupa)*31 + h(userName))*31. A null userSupa or userName throws
         // NullPointerException.
         int hashCode = ((this.userSupa.hashCode() * 31) + this.userName.hashCode()) * 31;
-        String str = this.avatarUrl;
-        return hashCode + (str == null ? 0 : str.hashCode());
+        return hashCode + (this.avatarUrl == null ? 0 : this.avatarUrl.hashCode());
     }
 
     @Override
     public String toString() {
-        String str = this.userSupa;
-        String str2 = this.userName;
-        String str3 = this.avatarUrl;
-        return "UserInfo(userSupa=" + str + ", userName=" + str2 + ", avatarUrl=" + str3 + ")";
+        return "UserInfo(userSupa=" + this.userSupa + ", userName=" + this.userName + ", avatarUrl=" + this.avatarUrl + ")";
     }
 
     // Rethrows a checked exception such as JSONException without wrapping it
