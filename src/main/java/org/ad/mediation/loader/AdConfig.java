@@ -18,16 +18,16 @@ public class AdConfig {
      * Arguments in order are sessionId, amAdPosId, thirdPartyMediationAdPosId, logicalPosId,
      * start time and timeout. Only amAdPosId and timeout may be null.
      */
-    public AdConfig(String str, String str2, String str3, String str4, long j, Long l) {
-        Intrinsics.checkNotNullParameter(str, "sessionId");
-        Intrinsics.checkNotNullParameter(str3, "thirdPartyMediationAdPosId");
-        Intrinsics.checkNotNullParameter(str4, "logicalPosId");
-        this.sessionId = str;
-        this.amAdPosId = str2;
-        this.thirdPartyMediationAdPosId = str3;
-        this.logicalPosId = str4;
-        this.startTime = j;
-        this.timeout = l;
+    public AdConfig(String sessionId, String amAdPosId, String thirdPartyMediationAdPosId, String logicalPosId, long startTime, Long timeout) {
+        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
+        Intrinsics.checkNotNullParameter(thirdPartyMediationAdPosId, "thirdPartyMediationAdPosId");
+        Intrinsics.checkNotNullParameter(logicalPosId, "logicalPosId");
+        this.sessionId = sessionId;
+        this.amAdPosId = amAdPosId;
+        this.thirdPartyMediationAdPosId = thirdPartyMediationAdPosId;
+        this.logicalPosId = logicalPosId;
+        this.startTime = startTime;
+        this.timeout = timeout;
     }
 
     public final long getStartTime() {

@@ -1,6 +1,5 @@
 package org.ad.mediation.loader;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -11,9 +10,9 @@ public final class AdResult {
     public final AdErrorCode mediationError;
     public final ThirdPartyError thirdPartyError;
 
-    public AdResult(AdErrorCode adErrorCode, ThirdPartyError thirdPartyError) {
-        Intrinsics.checkNotNullParameter(adErrorCode, "mediationError");
-        this.mediationError = adErrorCode;
+    public AdResult(AdErrorCode mediationError, ThirdPartyError thirdPartyError) {
+        Intrinsics.checkNotNullParameter(mediationError, "mediationError");
+        this.mediationError = mediationError;
         this.thirdPartyError = thirdPartyError;
     }
 
@@ -25,23 +24,15 @@ public final class AdResult {
         return this.thirdPartyError;
     }
 
-    /**
-     * This is the Kotlin default-argument bridge. When bit value 2 of the mask is set,
-     * thirdPartyError was omitted and becomes null.
-     */
-    public /* synthetic */ AdResult(AdErrorCode adErrorCode, ThirdPartyError thirdPartyError2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(adErrorCode, (i & 2) != 0 ? null : thirdPartyError2);
-    }
-
     @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof AdResult)) {
+        if (!(other instanceof AdResult)) {
             return false;
         }
-        AdResult adResult = (AdResult) obj;
+        AdResult adResult = (AdResult) other;
         // mediationError is compared by reference and thirdPartyError by equals, with null allowed
         // on either side.
         return this.mediationError == adResult.mediationError && Intrinsics.areEqual(this.thirdPartyError, adResult.thirdPartyError);
@@ -51,8 +42,7 @@ public final class AdResult {
     public int hashCode() {
         // A null thirdPartyError adds 0, so the hash agrees with equals.
         int hashCode = this.mediationError.hashCode() * 31;
-        ThirdPartyError thirdPartyError2 = this.thirdPartyError;
-        return hashCode + (thirdPartyError2 == null ? 0 : thirdPartyError2.hashCode());
+        return hashCode + (this.thirdPartyError == null ? 0 : this.thirdPartyError.hashCode());
     }
 
     @Override

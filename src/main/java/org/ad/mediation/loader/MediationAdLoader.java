@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import org.QualaLia.vivv.ad.cache.AdCache;
-import org.QualaLia.vivv.ad.cache.AdCache2;
+import org.QualaLia.vivv.ad.cache.LoadedAdCache;
 import org.QualaLia.vivv.ad.common.AdLogger;
 import org.QualaLia.vivv.ad.common.Cancelable;
 import org.QualaLia.vivv.ad.common.DeviceIdUtils;
@@ -29,7 +29,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * 能够加载聚合平台广告的加载器的基类.
  *
  */
-public abstract class MediationAdLoader<C extends AdConfig, T extends Ad<?, C>> implements AdCache<C, T>, AdCache2<C, T>, AdCacheBase<C, T> {
+public abstract class MediationAdLoader<C extends AdConfig, T extends Ad<?, C>> implements AdCache<C, T>, LoadedAdCache<C, T>, AdCacheBase<C, T> {
     /**
      * 用于跟踪一个广告请求是否被取消
      */
@@ -100,7 +100,7 @@ public abstract class MediationAdLoader<C extends AdConfig, T extends Ad<?, C>> 
     @Override
     public final T getAd(Object key) {
         Objects.requireNonNull(key, "key");
-        return AdCache2.AdCacheOps.takeAd(this, key);
+        return LoadedAdCache.AdCacheOps.takeAd(this, key);
     }
 
     /**
@@ -121,7 +121,7 @@ public abstract class MediationAdLoader<C extends AdConfig, T extends Ad<?, C>> 
     @Override
     public final boolean hasAd(Object key) {
         Objects.requireNonNull(key, "key");
-        return AdCache2.AdCacheOps.containsAd(this, key);
+        return LoadedAdCache.AdCacheOps.containsAd(this, key);
     }
 
     /**
@@ -143,7 +143,7 @@ public abstract class MediationAdLoader<C extends AdConfig, T extends Ad<?, C>> 
         Objects.requireNonNull(key, "key");
         Objects.requireNonNull(configuration, "configuration");
 
-        AdCache2.AdCacheOps.preload(this, key, configuration);
+        LoadedAdCache.AdCacheOps.preload(this, key, configuration);
     }
 
     /**
@@ -160,7 +160,7 @@ public abstract class MediationAdLoader<C extends AdConfig, T extends Ad<?, C>> 
         Objects.requireNonNull(configuration, "configuration");
         Objects.requireNonNull(listener, "listener");
 
-        return AdCache2.AdCacheOps.queryAd(this, key, configuration, once, listener);
+        return LoadedAdCache.AdCacheOps.queryAd(this, key, configuration, once, listener);
     }
 
     /**

@@ -24,11 +24,11 @@ public final class Md5Utils {
         return sb.toString();
     }
 
-    public static String md5(String str) {
+    public static String md5(String text) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(str.getBytes(StandardCharsets.UTF_8));
-            return toHex(instance.digest());
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(text.getBytes(StandardCharsets.UTF_8));
+            return toHex(digest.digest());
         } catch (Exception e) {
             return "";
         }

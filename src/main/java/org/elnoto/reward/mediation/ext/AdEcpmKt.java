@@ -48,27 +48,26 @@ public final class AdEcpmKt {
     }
 
     /**
-     * This maps AdType ordinals to numeric codes. Ordinals 1 and 5 both give 1, and ordinals 2 and
-     * 4 give null. It depends on the declaration order of AdType in the same way as getReportCode.
+     * Maps an AdType to its numeric code. Interstitial and full-screen interstitial both give 1,
+     * and draw and banner give null.
      */
     public static final Integer getAdTypeCode(AdType adType) {
-        int ordinal = adType.ordinal();
-        if (ordinal == 0) {
+        if (adType == AdType.AD_TYPE_SPLASH) {
             return 4;
         }
-        if (ordinal == 1) {
+        if (adType == AdType.AD_TYPE_INTERSTITIAL) {
             return 1;
         }
-        if (ordinal == 3) {
+        if (adType == AdType.AD_TYPE_REWARD) {
             return 5;
         }
-        if (ordinal == 5) {
+        if (adType == AdType.AD_TYPE_INTERSTITIAL_FULLSCREEN) {
             return 1;
         }
-        if (ordinal == 6) {
+        if (adType == AdType.AD_TYPE_NATIVE) {
             return 0;
         }
-        return ordinal != 7 ? null : 6;
+        return adType != AdType.AD_TYPE_FULLSCREEN_VIDEO ? null : 6;
     }
 
     public static final void removeConfigCallback(GMSettingConfigCallback gMSettingConfigCallback) {
@@ -80,23 +79,23 @@ public final class AdEcpmKt {
      * nothing. Otherwise the action is deferred to the SDK config callback, and cancelling the
      * handle unregisters that callback so the action will not run.
      */
-    public static final Cancelable runWhenConfigLoaded(final Function0<Unit> actionBlock) {
-        Cancelable empty;
+    public static final Cancelable runWhenConfigLoaded(final Function0<Unit> action) {
+        Cancelable cancelable;
         if (GMMediationAdSdk.configLoadSuccess()) {
-            actionBlock.invoke();
-            empty = Cancelable.COMPANION.getNoop();
+            action.invoke();
+            cancelable = Cancelable.COMPANION.getNoop();
         } else {
             // The same callback instance is captured for the cancel lambda, because unregistering
             // must receive the object that was registered.
-            final GMSettingConfigCallback gMSettingConfigCallback = () -> invokeAction(actionBlock);
-            GMMediationAdSdk.registerConfigCallback(gMSettingConfigCallback);
-            empty = () -> removeConfigCallback(gMSettingConfigCallback);
+            final GMSettingConfigCallback callback = () -> invokeAction(action);
+            GMMediationAdSdk.registerConfigCallback(callback);
+            cancelable = () -> removeConfigCallback(callback);
         }
-        return empty;
+        return cancelable;
     }
 
-    public static final void invokeAction(Function0 actionBlock) {
-        actionBlock.invoke();
+    public static final void invokeAction(Function0 action) {
+        action.invoke();
     }
 
     public static final String getReportCode(GMAdEcpmInfo gMAdEcpmInfo, AdType adType) {
@@ -109,11 +108,9 @@ public final class AdEcpmKt {
         // never match; "gdt" and "ylh" carry that network.
         Locale locale = Locale.ROOT;
         String lowerCase = adnName.toLowerCase(locale);
-        int ordinal = adType.ordinal();
-        // The branches switch on AdType ordinals, not constants, so reordering or inserting AdType
-        // values silently remaps every code. Ordinals 2 and 4 and any unknown network return null.
-        switch (ordinal) {
-            case 0:
+        // Draw and banner ads and any unknown network return null.
+        switch (adType) {
+            case AD_TYPE_SPLASH:
                 switch (lowerCase) {
                     case "pangle":
                         return "pls";
@@ -128,7 +125,7 @@ public final class AdEcpmKt {
                     default:
                         return null;
                 }
-            case 1:
+            case AD_TYPE_INTERSTITIAL:
                 switch (lowerCase) {
                     case "pangle":
                         return "plnhv";
@@ -143,7 +140,7 @@ public final class AdEcpmKt {
                     default:
                         return null;
                 }
-            case 3:
+            case AD_TYPE_REWARD:
                 switch (lowerCase) {
                     case "pangle":
                         return "plr";
@@ -158,7 +155,7 @@ public final class AdEcpmKt {
                     default:
                         return null;
                 }
-            case 5:
+            case AD_TYPE_INTERSTITIAL_FULLSCREEN:
                 switch (lowerCase) {
                     case "pangle":
                         return "pl1";
@@ -173,7 +170,7 @@ public final class AdEcpmKt {
                     default:
                         return null;
                 }
-            case 6:
+            case AD_TYPE_NATIVE:
                 switch (lowerCase) {
                     case "pangle":
                         return "plnf";
@@ -188,7 +185,7 @@ public final class AdEcpmKt {
                     default:
                         return null;
                 }
-            case 7:
+            case AD_TYPE_FULLSCREEN_VIDEO:
                 switch (lowerCase) {
                     case "pangle":
                         return "plfv";

@@ -14,7 +14,7 @@ import org.QualaLia.vivv.ad.common.Cancelable
  * 广告缓存接口
  */
 @Suppress("UNCHECKED_CAST")
-interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
+interface LoadedAdCache<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
 
     /**
      * 判断是否存在缓存广告.
@@ -82,11 +82,11 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
          * This is the runtime class, not the declared interface, so each implementing class gets
          * its own slot in the shared maps.
          */
-        fun <C : AdConfig, T : Ad<*, C>> cacheClassOf(cache: AdCache2<C, T>): Class<out AdCacheBase<C, T>> {
+        fun <C : AdConfig, T : Ad<*, C>> cacheClassOf(cache: LoadedAdCache<C, T>): Class<out AdCacheBase<C, T>> {
             return cache::class.java
         }
 
-        fun <C : AdConfig, T : Ad<*, C>> setLoadingState(cache: AdCache2<C, T>, key: Any, isLoading: Boolean) {
+        fun <C : AdConfig, T : Ad<*, C>> setLoadingState(cache: LoadedAdCache<C, T>, key: Any, isLoading: Boolean) {
             synchronized(CacheState.sAdLoadingState) {
                 val loadingStates = CacheState.sAdLoadingState
                 val cacheKey = cacheClassOf(cache) as Class<AdCacheBase<*, *>>
@@ -95,7 +95,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
             }
         }
 
-        fun <C : AdConfig, T : Ad<*, C>> isLoading(cache: AdCache2<C, T>, key: Any): Boolean {
+        fun <C : AdConfig, T : Ad<*, C>> isLoading(cache: LoadedAdCache<C, T>, key: Any): Boolean {
             synchronized(CacheState.sAdLoadingState) {
                 val loadingStates = CacheState.sAdLoadingState
                 val cacheKey = cacheClassOf(cache) as Class<AdCacheBase<*, *>>
@@ -103,7 +103,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
             }
         }
 
-        fun <C : AdConfig, T : Ad<*, C>> addListener(cache: AdCache2<C, T>, key: Any, callback: AdLoadCallback<T>) {
+        fun <C : AdConfig, T : Ad<*, C>> addListener(cache: LoadedAdCache<C, T>, key: Any, callback: AdLoadCallback<T>) {
             synchronized(CacheState.sLoadingAdQueryListener) {
                 val cacheKey = cacheClassOf(cache) as Class<AdCacheBase<*, *>>
                 val listeners = CacheState.sLoadingAdQueryListener.getOrPut(cacheKey) { mutableMapOf() }
@@ -113,7 +113,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
             }
         }
 
-        fun <C : AdConfig, T : Ad<*, C>> removeListener(cache: AdCache2<C, T>, key: Any): AdLoadCallback<T>? {
+        fun <C : AdConfig, T : Ad<*, C>> removeListener(cache: LoadedAdCache<C, T>, key: Any): AdLoadCallback<T>? {
             synchronized(CacheState.sLoadingAdQueryListener) {
                 val cacheKey = cacheClassOf(cache) as Class<AdCacheBase<*, *>>
                 val listeners = CacheState.sLoadingAdQueryListener[cacheKey]
@@ -124,7 +124,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
         }
 
         @JvmStatic
-        fun <C : AdConfig, T : Ad<*, C>> takeAd(cache: AdCache2<C, T>, key: Any): T? {
+        fun <C : AdConfig, T : Ad<*, C>> takeAd(cache: LoadedAdCache<C, T>, key: Any): T? {
             evictAd(cache, key)
             CacheState.lock.write {
                 val cacheKey = cacheClassOf(cache) as Class<AdCacheBase<*, *>>
@@ -134,7 +134,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
         }
 
         @JvmStatic
-        fun <C : AdConfig, T : Ad<*, C>> containsAd(cache: AdCache2<C, T>, key: Any): Boolean {
+        fun <C : AdConfig, T : Ad<*, C>> containsAd(cache: LoadedAdCache<C, T>, key: Any): Boolean {
             evictAd(cache, key)
             CacheState.lock.read {
                 val cacheKey = cacheClassOf(cache) as Class<AdCacheBase<*, *>>
@@ -143,7 +143,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
             }
         }
 
-        fun <C : AdConfig, T : Ad<*, C>> putAd(cache: AdCache2<C, T>, key: Any, ad: T) {
+        fun <C : AdConfig, T : Ad<*, C>> putAd(cache: LoadedAdCache<C, T>, key: Any, ad: T) {
             evictAd(cache, key)
             CacheState.lock.write {
                 val cacheKey = cacheClassOf(cache) as Class<AdCacheBase<*, *>>
@@ -152,7 +152,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
             }
         }
 
-        fun <C : AdConfig, T : Ad<*, C>> evictAd(cache: AdCache2<C, T>, key: Any) {
+        fun <C : AdConfig, T : Ad<*, C>> evictAd(cache: LoadedAdCache<C, T>, key: Any) {
             val cacheKey = cacheClassOf(cache) as Class<AdCacheBase<*, *>>
             val oldAd = CacheState.lock.read {
                 val adMap = CacheState.sAdCache[cacheKey] as? MutableMap<Any, T>
@@ -169,7 +169,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
         }
 
         @JvmStatic
-        fun <C : AdConfig, T : Ad<*, C>> preload(cache: AdCache2<C, T>, key: Any, configuration: () -> C) {
+        fun <C : AdConfig, T : Ad<*, C>> preload(cache: LoadedAdCache<C, T>, key: Any, configuration: () -> C) {
             AdLogger.debug("Cacheable", "preload: key=$key.")
             // An ad that is already cached blocks a new preload for the same key; it has to be
             // taken with getAd first.
@@ -224,7 +224,7 @@ interface AdCache2<C : AdConfig, T : Ad<*, C>> : AdCacheBase<C, T> {
 
         @JvmStatic
         fun <C : AdConfig, T : Ad<*, C>> queryAd(
-            cache: AdCache2<C, T>,
+            cache: LoadedAdCache<C, T>,
             key: Any,
             configuration: () -> C,
             reloadIfCacheAdAbsent: Boolean,
