@@ -10,13 +10,13 @@ import java.util.List;
 public interface BarrageApi extends GoodsStore {
     List<BarrageAndComment> getBarrages();
 
-    void decrementCount(String str);
+    void decrementCount(String prefix);
 
-    boolean canShow(String str);
+    boolean canShow(String prefix);
 
-    boolean isPurchasable(String str);
+    boolean isPurchasable(String goodsId);
 
-    String getBindGoodsId(String str);
+    String getBindGoodsId(String goodsId);
 
     List<BarrageAndComment> getComments();
 }

@@ -14,7 +14,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -176,21 +175,21 @@ public final class BarrageRepository implements BarrageApi {
         // Counter key is "t_b_p_v" + prefix in the "t_b_f_n_v" prefs file; a missing key starts at
         // 2.
         String keyPrefix = "t_b_p_v";
-        int i = PrefsHelper.getInt3("t_b_f_n_v",
+        int count = PrefsHelper.getInt("t_b_f_n_v",
                 SdkFacade.getContext(), keyPrefix + prefix, 2);
         // Read-modify-write with no locking, so concurrent calls can lose a decrement. Example:
         // from the default 2, two calls give 0.
-        PrefsHelper.putInt2("t_b_f_n_v", SdkFacade.getContext(), keyPrefix + prefix, i -1);
+        PrefsHelper.putInt("t_b_f_n_v", SdkFacade.getContext(), keyPrefix + prefix, count - 1);
     }
 
     @Override
     public boolean canShow(String prefix) {
         String keyPrefix = "t_b_p_v";
-        int i = PrefsHelper.getInt3("t_b_f_n_v",
+        int count = PrefsHelper.getInt("t_b_f_n_v",
                 SdkFacade.getContext(), keyPrefix + prefix, 2);
         // True only once the counter has been decremented to zero or below, e.g. after two
         // decrementCount calls on a fresh key.
-        return i <= 0;
+        return count <= 0;
     }
 
     @Override
@@ -198,9 +197,7 @@ public final class BarrageRepository implements BarrageApi {
         boolean purchasable = false;
         // With no list stored, every id counts as not purchasable.
         if (goodsList != null) {
-            Iterator it = goodsList.iterator();
-            while (it.hasNext()) {
-                VipGoods goods = (VipGoods) it.next();
+            for (VipGoods goods : goodsList) {
                 // A later goods entry with the same id is still checked if an earlier one has a
                 // different pay mode.
                 if (Intrinsics.areEqual(goods.getGoodsId(), goodsId)) {
@@ -230,14 +227,12 @@ public final class BarrageRepository implements BarrageApi {
     }
 
     @Override
-    public String getBindGoodsId(String str) {
+    public String getBindGoodsId(String goodsId) {
         if (goodsList != null) {
-            Iterator it = goodsList.iterator();
-            while (it.hasNext()) {
-                VipGoods goods = (VipGoods)it.next();
+            for (VipGoods goods : goodsList) {
                 // The first entry with a matching id and a non-null extra decides the result, even
                 // if its bind id is null.
-                if (Intrinsics.areEqual(goods.getGoodsId(), str)) {
+                if (Intrinsics.areEqual(goods.getGoodsId(), goodsId)) {
                     GoodsExtra extra = goods.getExtra();
                     if(extra != null){
                         return extra.getBindGoodsId();

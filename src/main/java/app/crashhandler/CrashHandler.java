@@ -119,9 +119,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
       } catch (Throwable e) { /*no op*/ }
 
-      // This cast assumes the attachments are a TextReport. Any failure is swallowed by the outer
-      // catch.
-      CrashUtils.writeFile(((CrashReport.TextReport) report.getAttachments()).getContent(),
+      CrashUtils.writeFile(report.getAttachments().getContent(),
           new File(threadDir, "crash.log"));
     } catch (Throwable e) { /*no op*/ }
   }

@@ -32,7 +32,7 @@ public class FrequencyCapper {
      * Get current show count for a place.
      */
     private static int getShowCount(Context context, Placement keys) {
-        return PrefsHelper.getInt3(Keys.countPrefix, context, Keys.countKeyFor(keys), 0);
+        return PrefsHelper.getInt(Keys.countPrefix, context, Keys.countKeyFor(keys), 0);
     }
 
     /**
@@ -97,7 +97,7 @@ public class FrequencyCapper {
      * Record a dismissal time for a place.
      */
     public static void recordDismissal(Context context, Placement keys) {
-        PrefsHelper.putLong2(
+        PrefsHelper.putLong(
                 Keys.countPrefix, context,
                 Keys.dismissKeyFor(keys),
                 System.currentTimeMillis());
@@ -109,7 +109,7 @@ public class FrequencyCapper {
     public static void recordShow(Context context, Placement keys) {
         // Capped and uncapped placements write under different key prefixes, so one never reads
         // the other's time.
-        PrefsHelper.putLong2(
+        PrefsHelper.putLong(
                 Keys.countPrefix, context,
                 Keys.timeKeyFor(keys),
                 System.currentTimeMillis());
@@ -119,7 +119,7 @@ public class FrequencyCapper {
      * Get the last time place was dismissed.
      */
     private static long getLastDismissTime(Context context, Placement keys) {
-        return PrefsHelper.getLong2(
+        return PrefsHelper.getLong(
                 Keys.countPrefix, context,
                 Keys.dismissKeyFor(keys),
                 -1L);
@@ -142,7 +142,7 @@ public class FrequencyCapper {
      * Get the last time place was shown.
      */
     private static long getLastShownTime(Context context, Placement keys) {
-        return PrefsHelper.getLong2(
+        return PrefsHelper.getLong(
                 Keys.countPrefix, context,
                 Keys.timeKeyFor(keys),
                 -1L);
@@ -153,7 +153,7 @@ public class FrequencyCapper {
      */
     public static synchronized void incrementShowCount(Context context, Placement keys) {
         int currentCount = getShowCount(context, keys);
-        PrefsHelper.putInt2(
+        PrefsHelper.putInt(
                 Keys.countPrefix, context,
                 Keys.countKeyFor(keys),
                 currentCount + 1);

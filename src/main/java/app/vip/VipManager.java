@@ -75,9 +75,9 @@ public final class VipManager {
     public void restoreState() {
         // The defaults 0 and 0L match the values resetVip writes, so a fresh install reads as the
         // reset state.
-        int newState = PrefsHelper.getInt3(PrefsHelper.valueSaveKeyName, SdkFacade.getContext(), PrefsHelper.stringSaveKeyName, 0);
+        int newState = PrefsHelper.getInt(PrefsHelper.valueSaveKeyName, SdkFacade.getContext(), PrefsHelper.stringSaveKeyName, 0);
         state.setState(newState);
-        long newEndTime = PrefsHelper.getLong2(PrefsHelper.valueSaveKeyName, SdkFacade.getContext(), PrefsHelper.editKeyName, 0L);
+        long newEndTime = PrefsHelper.getLong(PrefsHelper.valueSaveKeyName, SdkFacade.getContext(), PrefsHelper.editKeyName, 0L);
         state.setEndTime(newEndTime);
     }
 
@@ -140,8 +140,8 @@ public final class VipManager {
             // same values.
             state.setState(newState);
             state.setEndTime(newEndTime);
-            PrefsHelper.putInt2(PrefsHelper.valueSaveKeyName, SdkFacade.getContext(), PrefsHelper.stringSaveKeyName, newState);
-            PrefsHelper.putLong2(PrefsHelper.valueSaveKeyName, SdkFacade.getContext(), PrefsHelper.editKeyName, newEndTime);
+            PrefsHelper.putInt(PrefsHelper.valueSaveKeyName, SdkFacade.getContext(), PrefsHelper.stringSaveKeyName, newState);
+            PrefsHelper.putLong(PrefsHelper.valueSaveKeyName, SdkFacade.getContext(), PrefsHelper.editKeyName, newEndTime);
         }
     }
 

@@ -9,8 +9,7 @@ public class PrefsHelper {
      * Every call looks up the named preference file again and nothing is cached here.
      */
     private static SharedPreferences getPrefs(Context context, String prefsName) {
-        SharedPreferences mPrefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        return mPrefs;
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     /**
@@ -27,20 +26,20 @@ public class PrefsHelper {
      * apply() writes asynchronously, so a value read back at once comes from memory, not from
      * disk.
      */
-    public static void putLong2(String prefsName, Context context, String key, long id) {
-        edit2(context, prefsName).putLong(key, id).apply();
+    public static void putLong(String prefsName, Context context, String key, long id) {
+        edit(context, prefsName).putLong(key, id).apply();
 
     }
 
-    public static void putInt2(String prefsName, Context context, String key, int id) {
-        edit2(context, prefsName).putInt(key, id).apply();
+    public static void putInt(String prefsName, Context context, String key, int id) {
+        edit(context, prefsName).putInt(key, id).apply();
 
     }
 
     /**
      * 取long型数据
      */
-    public static long getLong2(String prefsName, Context context, String key, long def) {
+    public static long getLong(String prefsName, Context context, String key, long def) {
         return getPrefs(context, prefsName).getLong(key, def);
     }
 
@@ -48,14 +47,14 @@ public class PrefsHelper {
      * Each call returns a fresh editor, so changes must be chained on one editor before apply() or
      * commit().
      */
-    public static SharedPreferences.Editor edit2(Context context, String prefsName) {
+    public static SharedPreferences.Editor edit(Context context, String prefsName) {
         return getPrefs(context, prefsName).edit();
     }
 
     /**
      * 取int型数据
      */
-    public static int getInt3(String prefsName, Context context, String key, int def) {
+    public static int getInt(String prefsName, Context context, String key, int def) {
         return getPrefs(context, prefsName).getInt(key, def);
     }
 }

@@ -321,7 +321,7 @@ public class HttpExecutor<T> {
                 if (listener != null) {
                     listener.onRetry();
                 }
-                enqueue2();
+                enqueue();
             } else if (this.callback != null) {
                 this.callback.onError(e);
             }
@@ -343,7 +343,7 @@ public class HttpExecutor<T> {
             }
         }
 
-        void enqueue2() {
+        void enqueue() {
             try {
                 throwIfCanceled();
                 // Measures content length on the executor's spec, not this call's own spec; both
@@ -460,7 +460,7 @@ public class HttpExecutor<T> {
         this.activeCall =
                 new AsyncCall(context, this.requestSpec, this.eventListener,
                         this.client, callback, this.retryOnFailure);
-        this.activeCall.enqueue2();
+        this.activeCall.enqueue();
     }
 
     /**

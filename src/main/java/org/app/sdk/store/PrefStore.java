@@ -67,11 +67,11 @@ public class PrefStore {
      * The long result is cast to int, so values outside the int range wrap around.
      */
     public static int getInt(String key, long default_) {
-        return (int) getLong3(key, default_);
+        return (int) getLong(key, default_);
     }
 
     public static int getRegAttrInfo() {
-        return (int) getInt("sp_reg_attr_info", -1);
+        return getInt("sp_reg_attr_info", -1);
     }
 
     public static void setRegAttrInfo(int regAttr) {
@@ -79,7 +79,7 @@ public class PrefStore {
     }
 
     public static String[] getReferrerList() {
-        final String list = getString2("sp_key_referrer_list", null);
+        final String list = getString("sp_key_referrer_list", null);
         if (TextUtils.isEmpty(list)) {
             return null;
         }
@@ -98,7 +98,7 @@ public class PrefStore {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        final String originalStr = getString2("sp_key_referrer_list", null);
+        final String originalStr = getString("sp_key_referrer_list", null);
         if (!TextUtils.isEmpty(originalStr)) {
             //Checks if the newly added value is repetitive
             String[] strings = originalStr.split(",");
@@ -138,7 +138,7 @@ public class PrefStore {
 
         putString("sp_key_referrer_list", str);
         // each new referrer allows one more channel refresh (ChannelUpdater)
-        putLong("sp_key_chl_c_cge_c", getLong3("sp_key_chl_c_cge_c", 0) + 1);
+        putLong("sp_key_chl_c_cge_c", getLong("sp_key_chl_c_cge_c", 0) + 1);
         return true;
     }
 
@@ -153,7 +153,7 @@ public class PrefStore {
      * device id.
      */
     public static String getRealChannel() {
-        String realChannel = getString2("r_cl_i", "");
+        String realChannel = getString("r_cl_i", "");
         if (TextUtils.isEmpty(realChannel)) {
             Context context = SdkFacade.getContext();
             realChannel = context
@@ -167,7 +167,7 @@ public class PrefStore {
     }
 
     public static boolean isChannelMissing() {
-        String realChannel = getString2("r_cl_i", "");
+        String realChannel = getString("r_cl_i", "");
         if (TextUtils.isEmpty(realChannel)) {
             Context context = SdkFacade.getContext();
             realChannel = context
@@ -182,7 +182,7 @@ public class PrefStore {
      * the channel from AppMeta.
      */
     public static String getChannelCode() {
-        String ch = getString2("ch", "");
+        String ch = getString("ch", "");
         if (TextUtils.isEmpty(ch)) {
             Context context = SdkFacade.getContext();
             SharedPreferences sp = context.getSharedPreferences("rg", Context.MODE_PRIVATE);
@@ -209,7 +209,7 @@ public class PrefStore {
     }
 
     public static long getLastInsertUpdateTime() {
-        long value = getLong3("sp_last_last_update_ins_vc", 0);
+        long value = getLong("sp_last_last_update_ins_vc", 0);
         if (value == 0) {
             Context context = SdkFacade.getContext();
             SharedPreferences sp = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE);
@@ -235,7 +235,7 @@ public class PrefStore {
             return true;
         }
 
-        long c = getLong3("key_p_a_c", -1);
+        long c = getLong("key_p_a_c", -1);
         if (c == 1) {
             String channel = AppMeta.getChannel(SdkFacade.getContext());
             boolean is016 = channel.endsWith("016");
@@ -247,7 +247,7 @@ public class PrefStore {
             return false;
         }
 
-        long firstUseTime = getLong3("key_first_use_a_l_time", 0);
+        long firstUseTime = getLong("key_first_use_a_l_time", 0);
         if (firstUseTime <= 0) {
             return false;
         }
@@ -283,7 +283,7 @@ public class PrefStore {
     }
 
     public static final String getToken() {
-        String value = getString2("tk", "");
+        String value = getString("tk", "");
         if (TextUtils.isEmpty(value)) {
             Context context = SdkFacade.getContext();
             SharedPreferences sp = context.getSharedPreferences("rg", Context.MODE_PRIVATE);
@@ -299,7 +299,7 @@ public class PrefStore {
     }
 
     public static boolean hasClientCode() {
-        String cl = getString2("cl", "");
+        String cl = getString("cl", "");
         if (TextUtils.isEmpty(cl)) {
             Context context = SdkFacade.getContext();
             SharedPreferences sp = context.getSharedPreferences("rg", Context.MODE_PRIVATE);
@@ -309,7 +309,7 @@ public class PrefStore {
     }
 
     public static String getClientCode() {
-        String cl = getString2("cl", "");
+        String cl = getString("cl", "");
         if (TextUtils.isEmpty(cl)) {
             Context context = SdkFacade.getContext();
             SharedPreferences sp = context.getSharedPreferences("rg", Context.MODE_PRIVATE);
@@ -332,9 +332,9 @@ public class PrefStore {
     }
 
     public static ReferrerApiData readReferrerApiData(boolean remove) {
-        String data = getString2("sp_key_referrer_api_data", "");
-        long clickTime = getLong3("sp_key_referrer_api_click_time", 0);
-        long beginTime = getLong3("sp_key_referrer_api_begin_time", 0);
+        String data = getString("sp_key_referrer_api_data", "");
+        long clickTime = getLong("sp_key_referrer_api_click_time", 0);
+        long beginTime = getLong("sp_key_referrer_api_begin_time", 0);
 
         return new ReferrerApiData(data, clickTime, beginTime);
     }
@@ -349,7 +349,7 @@ public class PrefStore {
      * When no active time is stored and a client code exists, the first-use time is used instead.
      */
     public static long getNrfActiveTime() {
-        long time = getLong3("nrf_act_ser_time", 0);
+        long time = getLong("nrf_act_ser_time", 0);
         if (time == 0 && hasClientCode()) {
             time = getFirstUseTime();
         }
@@ -357,7 +357,7 @@ public class PrefStore {
     }
 
     public static long getFirstUseTime() {
-        return getLong3("key_first_use_a_l_time", 0);
+        return getLong("key_first_use_a_l_time", 0);
     }
 
     /**
@@ -380,7 +380,7 @@ public class PrefStore {
         }
     }
 
-    public static String getString2(String key, String default_) {
+    public static String getString(String key, String default_) {
         return instance.getStore().getValue(key, default_);
     }
 
@@ -388,12 +388,12 @@ public class PrefStore {
      * Values are stored as strings. A missing key reads as "", which fails to parse and yields
      * default_, as does any non-numeric text.
      */
-    public static long getLong3(String key, long default_) {
-        String str = instance.getStore().getValue(key, "");
-        long result; 
+    public static long getLong(String key, long default_) {
+        String value = instance.getStore().getValue(key, "");
+        long result;
 
         try {
-            result = Long.parseLong(str);
+            result = Long.parseLong(value);
         } catch (Exception e) {
             result = default_;
         }

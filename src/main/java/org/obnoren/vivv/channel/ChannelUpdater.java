@@ -18,7 +18,7 @@ import org.base.common.utils.PackageInfoUtils;
 public class ChannelUpdater {
     public static void refreshChannel() {
         // the max allowed count is exceeded, return
-        if (PrefStore.getLong3("sp_key_chl_c_cge_c", 0) <= 0) {
+        if (PrefStore.getLong("sp_key_chl_c_cge_c", 0) <= 0) {
             return;
         }
 
@@ -68,7 +68,7 @@ public class ChannelUpdater {
 
         // The counter is decremented on every pass that gets this far, whether or not a channel
         // was found.
-        PrefStore.putLong("sp_key_chl_c_cge_c", PrefStore.getLong3("sp_key_chl_c_cge_c", 0) - 1);
+        PrefStore.putLong("sp_key_chl_c_cge_c", PrefStore.getLong("sp_key_chl_c_cge_c", 0) - 1);
     }
 
     /**
