@@ -161,8 +161,7 @@ public class WebEngine extends AbstractBridgeAction {
 
     int newSessionToken() {
         Random rand = new SecureRandom();
-        int r = rand.nextInt(Integer.MAX_VALUE);
-        sessionToken = r;
+        sessionToken = rand.nextInt(Integer.MAX_VALUE);
         return sessionToken;
     }
 
@@ -171,21 +170,21 @@ public class WebEngine extends AbstractBridgeAction {
         return sessionToken >= 0 && token == sessionToken;
     }
 
-    public String handleJsCall(String service, String callbackId, String argsJson) {
-        if (argsJson != null && argsJson.length() > 3 && argsJson.startsWith("__jsExec__:")) {
+    public String handleJsCall(String url, String args, String call) {
+        if (call != null && call.length() > 3 && call.startsWith("__jsExec__:")) {
             try {
-                JSONArray dec = new JSONArray(argsJson.substring(11));
+                JSONArray dec = new JSONArray(call.substring(11));
                 if (!isSessionToken(dec.getInt(3))) return "";
-                String r1 = dec.getString(0);
-                String r2 = dec.getString(1);
-                String r3 = dec.getString(2);
-                String ret = nativeExecutor.exec(r1, r2, callbackId, r3);
+                String service = dec.getString(0);
+                String action = dec.getString(1);
+                String callbackId = dec.getString(2);
+                String ret = nativeExecutor.exec(service, action, args, callbackId);
                 return ret == null ? "" : ret;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             return "";
-        } else if (argsJson != null && argsJson.startsWith("__jsExec_init__:")) {
+        } else if (call != null && call.startsWith("__jsExec_init__:")) {
             markHandled();
             return "" + newSessionToken();
         }
