@@ -5,7 +5,6 @@ import com.ai.dahuajia.analytics.EventTracker;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.keepalive.guard.ProcessBridge;
 import org.keepalive.guard.ProcessPolicy;
@@ -16,7 +15,7 @@ import org.keepalive.guard.ProcessPolicy;
  */
 public final class ApiConfigEndpoints extends ProcessPolicy {
 
-    public static final ConfigStarter instance = new ConfigStarter(null);
+    public static final ConfigStarter instance = new ConfigStarter();
 
     public static final class ConfigStarter {
         private ConfigStarter() {
@@ -32,10 +31,6 @@ public final class ApiConfigEndpoints extends ProcessPolicy {
             ProcessBridge.delegate.setTracker(eventTracker);
             ProcessBridge.delegate.setReporter(eventTracker);
             ProcessBridge.delegate.setTag("x_odin");
-        }
-
-        public /* synthetic */ ConfigStarter(DefaultConstructorMarker marker) {
-            this();
         }
     }
 

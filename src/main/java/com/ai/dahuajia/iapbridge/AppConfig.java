@@ -8,7 +8,6 @@ import androidx.core.content.ContextCompat;
 import com.ai.dahuajia.download.DownloadManager;
 import com.baidu.mobads.proxy.R;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.valmedex.provider.AdProvider;
@@ -23,7 +22,7 @@ import sdk.launch.adapter.AdAdapter;
  */
 public final class AppConfig extends AdProvider {
 
-    public static final ConfigHolder instance = new ConfigHolder(null);
+    public static final ConfigHolder instance = new ConfigHolder();
     private static boolean debugEnabled;
 
     public static final class ConfigHolder {
@@ -37,10 +36,6 @@ public final class AppConfig extends AdProvider {
         public final String readOfficialUrl() {
             // Falls back to an empty string when the property is missing.
             return ProcessBridge.delegate.getPropValue("base_host.prop", "official_url", "");
-        }
-
-        public /* synthetic */ ConfigHolder(DefaultConstructorMarker marker) {
-            this();
         }
     }
 

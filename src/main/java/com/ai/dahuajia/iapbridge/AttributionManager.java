@@ -58,7 +58,6 @@ public final class AttributionManager {
             if (callback != null) {
                 getListeners().add((Function1<UserAttr, Unit>) callback);
             }
-            Unit unit = Unit.INSTANCE;
         }
         // With tracking enabled, the result is always UNNATURAL and the stored state is
         // overwritten.
@@ -75,7 +74,6 @@ public final class AttributionManager {
                     // Each listener is removed after being called, so it is notified only once.
                     it.remove();
                 }
-                Unit unit2 = Unit.INSTANCE;
             }
             return;
         }
@@ -89,12 +87,11 @@ public final class AttributionManager {
                 checkStartTime(UserAttr.UNNATURAL);
             }
             synchronized (getListeners()) {
-                Iterator<Function1<UserAttr, Unit>> it2 = getListeners().iterator();
-                while (it2.hasNext()) {
-                    it2.next().invoke(UserAttr.UNNATURAL);
-                    it2.remove();
+                Iterator<Function1<UserAttr, Unit>> it = getListeners().iterator();
+                while (it.hasNext()) {
+                    it.next().invoke(UserAttr.UNNATURAL);
+                    it.remove();
                 }
-                Unit unit3 = Unit.INSTANCE;
             }
         } else if (code != UserAttr.NATURAL.getCode()) {
             handler.removeMessages(100);
@@ -105,12 +102,11 @@ public final class AttributionManager {
                 checkStartTime(UserAttr.NATURAL);
             }
             synchronized (getListeners()) {
-                Iterator<Function1<UserAttr, Unit>> it3 = getListeners().iterator();
-                while (it3.hasNext()) {
-                    it3.next().invoke(UserAttr.NATURAL);
-                    it3.remove();
+                Iterator<Function1<UserAttr, Unit>> it = getListeners().iterator();
+                while (it.hasNext()) {
+                    it.next().invoke(UserAttr.NATURAL);
+                    it.remove();
                 }
-                Unit unit4 = Unit.INSTANCE;
             }
         }
     }
@@ -194,9 +190,8 @@ public final class AttributionManager {
             synchronized (this) {
                 if (prefs == null) {
                     Context appContext = context.getApplicationContext();
-                    prefs = appContext.getSharedPreferences("UserAttribution", 0);
+                    prefs = appContext.getSharedPreferences("UserAttribution", Context.MODE_PRIVATE);
                 }
-                Unit unit = Unit.INSTANCE;
             }
         }
         SharedPreferences sharedPreferences = prefs;

@@ -24,14 +24,14 @@ final class CurrentGirlUrlHandler extends FunctionReferenceImpl implements Funct
     }
 
     public final void handle(
-            Activity arg1,
+            Activity activity,
             JSONObject jsonObject,
             IAPCommonApi.IAPCallback result,
             Function0<Unit> jsBridgeResponderCallback
     ) {
         IapH5Bridge.callGetCurrentGirlUrl(
                 (IapH5Bridge) receiver,
-                arg1,
+                activity,
                 jsonObject,
                 result,
                 jsBridgeResponderCallback

@@ -15,10 +15,10 @@ public final class PrivacyConsent {
 
     public final boolean isAgreed(Context context) {
         // Defaults to false, so a fresh install counts as not agreed.
-        return context.getSharedPreferences("UserPrivacy", 0).getBoolean("UserPrivacy", false);
+        return context.getSharedPreferences("UserPrivacy", Context.MODE_PRIVATE).getBoolean("UserPrivacy", false);
     }
 
     public final void setAgreed(Context context) {
-        context.getSharedPreferences("UserPrivacy", 0).edit().putBoolean("UserPrivacy", true).apply();
+        context.getSharedPreferences("UserPrivacy", Context.MODE_PRIVATE).edit().putBoolean("UserPrivacy", true).apply();
     }
 }

@@ -2,7 +2,6 @@ package com.ai.dahuajia.iapbridge;
 
 import android.app.Application;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.eventstat.core.EndpointConfig;
 import org.eventstat.core.EventStat;
@@ -12,7 +11,7 @@ import org.eventstat.core.EventStat;
  */
 public final class StatsEndpoints extends EndpointConfig {
 
-    public static final StatsStarter instance = new StatsStarter(null);
+    public static final StatsStarter instance = new StatsStarter();
 
     public static final class StatsStarter {
         private StatsStarter() {
@@ -21,10 +20,6 @@ public final class StatsEndpoints extends EndpointConfig {
         public final void start(Application app) {
             // Passes the class object so the stats library creates the configuration itself.
             EventStat.init(app, StatsEndpoints.class);
-        }
-
-        public /* synthetic */ StatsStarter(DefaultConstructorMarker marker) {
-            this();
         }
     }
 

@@ -12,10 +12,10 @@ public final class SuserEndpoints extends ReportConfig {
 
     @Override
     public String getString(String key, String defaultValue) {
-        String str = ProcessBridge.delegate.getString(key, defaultValue);
+        String value = ProcessBridge.delegate.getString(key, defaultValue);
         // Fails fast if the bridge returns null instead of the supplied default.
-        Intrinsics.checkNotNull(str);
-        return str;
+        Intrinsics.checkNotNull(value);
+        return value;
     }
 
     @Override

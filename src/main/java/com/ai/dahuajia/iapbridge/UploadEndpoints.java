@@ -1,6 +1,5 @@
 package com.ai.dahuajia.iapbridge;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.accountsync.core.AccountSync;
 import org.keepalive.guard.ProcessBridge;
@@ -13,7 +12,7 @@ import org.obnoren.device.DeviceManager;
  */
 public final class UploadEndpoints extends DefaultDeviceInfo {
 
-    public static final UploadStarter INSTANCE = new UploadStarter(null);
+    public static final UploadStarter INSTANCE = new UploadStarter();
 
     public static final class UploadStarter {
         private UploadStarter() {
@@ -26,10 +25,6 @@ public final class UploadEndpoints extends DefaultDeviceInfo {
         public final void start() {
             DeviceManager.setProvider(new UploadEndpoints());
             AccountSync.setDebug(false);
-        }
-
-        public /* synthetic */ UploadStarter(DefaultConstructorMarker marker) {
-            this();
         }
     }
 

@@ -24,14 +24,14 @@ final class ValueAddedUrlHandler extends FunctionReferenceImpl implements Functi
     }
 
     public final void handle(
-            Activity arg1,
+            Activity activity,
             JSONObject jsonObject,
             IAPCommonApi.IAPCallback result,
             Function0<Unit> jsBridgeResponderCallback
     ) {
         IapH5Bridge.callValueAddedAgreementUrl(
                 (IapH5Bridge) receiver,
-                arg1,
+                activity,
                 jsonObject,
                 result,
                 jsBridgeResponderCallback
