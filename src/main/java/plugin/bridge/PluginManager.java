@@ -71,8 +71,7 @@ public class PluginManager {
             @SuppressWarnings("unchecked")
             Class<? extends JsPlugin> c = (Class<? extends JsPlugin>) Class.forName(className);
             Constructor<? extends JsPlugin> constructor = c.getConstructor(Context.class,AbstractBridgeAction.class);
-            JsPlugin plugin = constructor.newInstance(getContext(),queue.getEngine());
-            return plugin;
+            return constructor.newInstance(getContext(), queue.getEngine());
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -83,8 +83,7 @@ public class PrefStore {
         if (TextUtils.isEmpty(list)) {
             return null;
         }
-        String[] ret = list.split(",");
-        return ret;
+        return list.split(",");
     }
 
     /**
@@ -595,8 +594,7 @@ public class PrefStore {
                 sb.delete(32, length);
             }
 
-            String id = sb.toString();
-            return id;
+            return sb.toString();
         }
 
         private String readFile() {
