@@ -13,7 +13,6 @@ import java.net.UnknownHostException;
 import java.net.UnknownServiceException;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.SSLException;
@@ -55,8 +54,7 @@ public class VipHttpClient {
 
         // Modes 4 and 5 are sent without a body
         private int getMethodType() {
-            int i = this.mode;
-            return (i == 4 || (i == 5)) ? 1 : 0;
+            return (mode == 4 || mode == 5) ? 1 : 0;
         }
 
         private void onResponse(Response response) {
@@ -83,9 +81,8 @@ public class VipHttpClient {
                 return null;
             }
             PayloadBuilder payloadBuilder = new PayloadBuilder(data);
-            int i = this.mode;
-            if (i != 1) {
-                if (i != 2) {
+            if (mode != 1) {
+                if (mode != 2) {
                     return payloadBuilder.getData();
                 }
                 payloadBuilder.encodeWithHeader(5, 94);
@@ -103,8 +100,7 @@ public class VipHttpClient {
             if (inputStream == null) {
                 return null;
             }
-            int i = this.mode;
-            return i != 1 ? i != 2 ? StreamUtils.readAll(inputStream) : StreamUtils.gunzip(inputStream) : StreamUtils.inflate(inputStream);
+            return mode != 1 ? mode != 2 ? StreamUtils.readAll(inputStream) : StreamUtils.gunzip(inputStream) : StreamUtils.inflate(inputStream);
         }
 
         private HttpResult execute() {
@@ -205,8 +201,6 @@ public class VipHttpClient {
     }
 
     private VipHttpClient() {
-        // The pool created here is not kept.
-        Executors.newFixedThreadPool(8);
     }
 
     /**

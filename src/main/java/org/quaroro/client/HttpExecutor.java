@@ -81,8 +81,7 @@ public class HttpExecutor<T> {
      */
     static OkHttpClient buildClient(
             RequestHandler requestSpec, BuilderCustomizer customizer) {
-        OkHttpClient.Builder builder;
-        builder = sharedClient.newBuilder().addInterceptor(requestSpec)
+        OkHttpClient.Builder builder = sharedClient.newBuilder().addInterceptor(requestSpec)
                 .eventListenerFactory(new MetricsEventListenerFactory(true));
         // DNS fallback is only installed once more than 20000 ms have passed since app launch.
         // Earlier requests use OkHttp's default resolver.
@@ -98,8 +97,7 @@ public class HttpExecutor<T> {
 
     static OkHttpClient buildDefaultClient(
             RequestHandler requestSpec, BuilderCustomizer customizer) {
-        OkHttpClient.Builder builder;
-        builder = sharedClientDefault.newBuilder().addInterceptor(requestSpec)
+        OkHttpClient.Builder builder = sharedClientDefault.newBuilder().addInterceptor(requestSpec)
                 .eventListenerFactory(new MetricsEventListenerFactory(true));
         if (System.currentTimeMillis() - SdkFacade.getStartTime() > 20000) {
             builder.dns(new FallbackDns());
