@@ -9,7 +9,6 @@ import com.ai.vip.bean.Refund;
 import com.ai.vip.bean.VipOrder;
 
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.collections.MapsKt;
 
 import java.util.SortedMap;
@@ -21,11 +20,6 @@ public final class OrderRequester {
    public OrderRequester(String baseUrl, String endpoint) {
       this.baseUrl = baseUrl != null ? baseUrl : "";
       this.endpoint = endpoint != null ? endpoint : "";
-   }
-
-   // Default-arguments constructor: each set bit in mask replaces the matching argument with null.
-   public OrderRequester(String baseUrl, String endpoint, int mask, DefaultConstructorMarker marker) {
-      this((mask & 1) != 0 ? null : baseUrl, (mask & 2) != 0 ? null : endpoint);
    }
 
    public Refund refundOrder(VipOrder order, String userName, String phone, String appName, int refundReason, String suggestion) {

@@ -14,7 +14,6 @@ import java.util.SortedMap;
 
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.zalteno.core.SdkFacade;
 import org.client.util.ClientInfo;
@@ -43,15 +42,6 @@ public final class SignedRequest implements OrderGateway {
         this.payUrl = payUrl == null ? "" : payUrl;
         this.altPayUrl = altPayUrl == null ? "" : altPayUrl;
         this.baseUrl = baseUrl == null ? "" : baseUrl;
-    }
-
-    // Default-arguments constructor: every bit set in mask leaves the matching argument null
-    public SignedRequest(String queryUrl, String payUrl, String altPayUrl, String baseUrl, int mask,
-            DefaultConstructorMarker marker) {
-        // Bit 1 clears queryUrl, 2 payUrl, 4 altPayUrl and 8 baseUrl; for example mask 5 passes
-        // null for queryUrl and altPayUrl, which the main constructor then turns into "".
-        this((mask & 1) != 0 ? null : queryUrl, (mask & 2) != 0 ? null : payUrl,
-                (mask & 4) != 0 ? null : altPayUrl, (mask & 8) != 0 ? null : baseUrl);
     }
 
     @Override

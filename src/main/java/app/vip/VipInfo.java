@@ -1,24 +1,23 @@
 package app.vip;
 
 /**
- * VIP信息接口
- * <p>
- * 提供VIP等级和时长信息的访问
+ * The load-fail overlay the VIP page shows when its web page cannot load: its layout and the ids
+ * of its retry and close views.
  */
 public interface VipInfo {
 
     /**
-     * 获取VIP等级
+     * The retry view's id.
      */
-    int getLevel();
+    int getRetryViewId();
 
     /**
-     * 获取VIP时长
+     * The overlay's layout resource id.
      */
-    int getDuration();
+    int getLayoutId();
 
     /**
-     * 获取VIP码
+     * The close view's id.
      */
-    int getCode();
+    int getCloseViewId();
 }

@@ -83,7 +83,7 @@ public final class VipManager {
 
     /** 在后台获取 VIP 信息 */
     public void fetchVipInBackground() {
-        SignedRequest requestData = new SignedRequest(null, null, null, EquityConfig.INSTANCE.getChannel(), 7, null);
+        SignedRequest requestData = new SignedRequest(null, null, null, EquityConfig.INSTANCE.getChannel());
         // The request runs off the calling thread, so updateVip and listener callbacks may run on
         // a background thread.
         Task.callInBackground(() -> syncVipInfo(requestData));
@@ -150,7 +150,7 @@ public final class VipManager {
         // Any exception yields null, so callers must handle a null page.
         PageData<VipOrder> requestData = null;
         try {
-            OrderRequester requester = new OrderRequester(null, EquityConfig.INSTANCE.channelId(), 1, null);
+            OrderRequester requester = new OrderRequester(null, EquityConfig.INSTANCE.channelId());
             requestData = requester.queryOrders(page, count);
         } catch (Exception ignored) {}
         return requestData;

@@ -18,7 +18,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
 import app.core.common.ColorResources;
@@ -36,7 +35,7 @@ public final class LoadingOverlay {
      * Volatile so the double-checked lookup in obtain sees a fully built instance.
      */
     private static volatile LoadingOverlay instance;
-    public static final Companion COMPANION = new Companion(null);
+    public static final Companion COMPANION = new Companion();
     private Function0<Unit> dismissCallback;
     private final Lazy overlayLazy;
     private final Lazy layoutParamsLazy;
@@ -168,10 +167,6 @@ public final class LoadingOverlay {
                 }
             }
             return existing;
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

@@ -132,23 +132,19 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
 
         VipInfo vipInfo = SdkCore.INSTANCE.getConfig().getVipInfo();
         if (vipInfo != null) {
-          // The overlay layout resource id comes from getDuration, and the retry and close views
-          // are looked up by the ids from getLevel and getCode. Without a VipInfo, the binding's
-          // own load-fail views are used instead.
-          overlayView= getLayoutInflater().inflate(vipInfo.getDuration(), null);
+          // Without a VipInfo, the binding's own load-fail views are used instead.
+          overlayView = getLayoutInflater().inflate(vipInfo.getLayoutId(), null);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            if(overlayView!=null){
-                overlayView.setLayoutParams(layoutParams);
-            }
             if (overlayView != null) {
+                overlayView.setLayoutParams(layoutParams);
                 overlayView.setVisibility(View.GONE);
             }
             // The overlay starts hidden and is only shown by onReceivedError.
             binding.getRoot().addView(overlayView);
 
-            retryView=overlayView==null? null : overlayView.findViewById(vipInfo.getLevel());
-            closeButton=overlayView==null? null : overlayView.findViewById(vipInfo.getCode());
-        }else {
+            retryView = overlayView == null ? null : overlayView.findViewById(vipInfo.getRetryViewId());
+            closeButton = overlayView == null ? null : overlayView.findViewById(vipInfo.getCloseViewId());
+        } else {
             overlayView = binding.loadFailLayout;
             retryView = binding.tvByHand;
             closeButton = binding.tvToIndicate;
@@ -188,10 +184,10 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
         private Context context;
         private final String targetUrl;
 
-        public VipWebClient(Context context, String s) {
+        public VipWebClient(Context context, String targetUrl) {
             super();
             this.context = context;
-            this.targetUrl = s;
+            this.targetUrl = targetUrl;
             this.firstLoad = true;
         }
 
@@ -206,9 +202,8 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
             // close listener. Later first-page callbacks hide the error overlay and restart the
             // timer for the target.
             if (!firstLoad) {
-                View overlay = overlayView;
-                if (overlay != null) {
-                    overlay.setVisibility(View.GONE);
+                if (overlayView != null) {
+                    overlayView.setVisibility(View.GONE);
                 }
                 if (Objects.equals(url, targetUrl)) {
                     pageStartTime = System.currentTimeMillis();
@@ -267,18 +262,15 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
                 requireBinding().loadingLayout.setVisibility(View.GONE);
                 requireBinding().loadingBar.hide();
 
-                View overlay = overlayView;
-                if (overlay != null) {
-                    overlay.setVisibility(View.VISIBLE);
+                if (overlayView != null) {
+                    overlayView.setVisibility(View.VISIBLE);
                 }
 
-                View closeView = closeButton;
-                if (closeView != null) {
-                    closeView.setOnClickListener(it -> onErrorCloseClicked(VipWebFragment.this,it));
+                if (closeButton != null) {
+                    closeButton.setOnClickListener(it -> onErrorCloseClicked(VipWebFragment.this, it));
                 }
-                View retry = retryView;
-                if (retry != null) {
-                    retry.setOnClickListener(it -> onRetryClicked(this,VipWebFragment.this,it));
+                if (retryView != null) {
+                    retryView.setOnClickListener(it -> onRetryClicked(this, VipWebFragment.this, it));
                 }
             }
 
@@ -288,20 +280,21 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
          * This and onErrorCloseClicked both just call the close listener, and do nothing if none
          * is set.
          */
-        private  final void onCloseClicked(VipWebFragment fragment,View it) {
-            Function0<Unit> f = fragment.getOnCloseListener();
-            if (f != null) {
-                f.invoke();
-            }
-        }
-        private  final void onErrorCloseClicked(VipWebFragment fragment, View it) {
-            Function0<Unit> f = fragment.getOnCloseListener();
-            if (f != null) {
-                f.invoke();
+        private final void onCloseClicked(VipWebFragment fragment, View it) {
+            Function0<Unit> onClose = fragment.getOnCloseListener();
+            if (onClose != null) {
+                onClose.invoke();
             }
         }
 
-        private  final void onRetryClicked(VipWebClient client,VipWebFragment fragment,View it) {
+        private final void onErrorCloseClicked(VipWebFragment fragment, View it) {
+            Function0<Unit> onClose = fragment.getOnCloseListener();
+            if (onClose != null) {
+                onClose.invoke();
+            }
+        }
+
+        private final void onRetryClicked(VipWebClient client, VipWebFragment fragment, View it) {
             // firstLoad is reset so the reload goes through the full first-load path again,
             // including timing.
             client.firstLoad = true;
@@ -312,15 +305,9 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
             requireBinding().loadingBar.show();
             requireBinding().loadingLayout.setVisibility(View.VISIBLE);
 
-            View overlay = fragment.overlayView;
-            if (overlay != null) {
-                overlay.setVisibility(View.GONE);
+            if (fragment.overlayView != null) {
+                fragment.overlayView.setVisibility(View.GONE);
             }
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-           return super.shouldOverrideUrlLoading(view,url);
         }
     }
     @SuppressLint({"ObsoleteSdkInt", "SetJavaScriptEnabled"})
@@ -457,11 +444,10 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
                         }, new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
-                                TercelWebView webView = fragment.webView;
-                                if(webView!=null){
+                                if (fragment.webView != null) {
                                     // The page is reloaded with the current URL, and the barrage
                                     // cache is reset so fresh data is fetched.
-                                    webView.loadUrl(fragment.getUrl());
+                                    fragment.webView.loadUrl(fragment.getUrl());
                                 }
                                 BarrageRepository.instance.reset();
                                 return Unit.INSTANCE;
@@ -519,10 +505,9 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
                             }
                             return;
                         case "getBarrageAndCommentList": {
-                            VipCyclePayPresenter iAPService = VipWebFragment.this.vipService;
-                            List<BarrageAndComment> barrageList = iAPService != null ? iAPService.getTimeBarrageAndComments() : null;
-                            iAPService = VipWebFragment.this.vipService;
-                            Object commentList = iAPService != null ? iAPService.getProducts() : null;
+                            VipCyclePayPresenter presenter = VipWebFragment.this.vipService;
+                            List<BarrageAndComment> barrageList = presenter != null ? presenter.getTimeBarrageAndComments() : null;
+                            Object commentList = presenter != null ? presenter.getProducts() : null;
 
                             HashMap<String, Object> paramsMap = new HashMap<>();
                             // The call succeeds if either list is present, and only the non-null
@@ -641,33 +626,25 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
     }
 
     public final void onBackPressed() {
-        TercelWebView webView = this.webView;
-        if (webView!=null) {
+        if (webView != null) {
             // The web history is consumed first. The page flag is only asked about once there is
             // nothing left to go back to.
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
-                String falseString = "false";
-
-
-                String temp = "javascript:window.chaosWebViewGoBackEnable";
                 // evaluateJavascript hands back the JSON form of the result. Only the exact text
                 // "false" keeps the fragment open. An undefined flag arrives as "null" and closes
                 // it.
-                webView.evaluateJavascript(temp, new ValueCallback<String>() {
+                webView.evaluateJavascript("javascript:window.chaosWebViewGoBackEnable", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
-                        if (!falseString.equals(value)) {
-                            Function0<Unit> f = VipWebFragment.this.getOnCloseListener();
-                            if (f != null) {
-                                f.invoke();
+                        if (!"false".equals(value)) {
+                            Function0<Unit> onClose = VipWebFragment.this.getOnCloseListener();
+                            if (onClose != null) {
+                                onClose.invoke();
                             }
-                           }
-
+                        }
                     }
-
-
                 });
             }
         }

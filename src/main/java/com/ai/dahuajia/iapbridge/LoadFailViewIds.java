@@ -8,17 +8,17 @@ public final class LoadFailViewIds implements VipInfo {
     LoadFailViewIds(){}
 
     @Override
-    public int getLevel() {
+    public int getRetryViewId() {
         return R.id.retry_btn;
     }
 
     @Override
-    public int getDuration() {
+    public int getLayoutId() {
         return R.layout.layout_vip_h5_loading_fail;
     }
 
     @Override
-    public int getCode() {
+    public int getCloseViewId() {
         return R.id.exit_btn;
     }
 }
