@@ -149,7 +149,7 @@ public class Runner {
     private void refund() throws Exception {
         server.SubscriptionServer server = vipHost();
         app.order.SignedRequest vip = new app.order.SignedRequest(null,
-                app.vip.config.AppEnvironment.EquityConfig.INSTANCE.getAuthKey(), null, null);
+                app.vip.config.AppEnvironment.EquityConfig.INSTANCE.getPayUrl(), null, null);
         vip.buildSignature("g_month", null, "ch1", false);
         vip.buildSignature("g_year", null, "ch1", false);
         server.markPaid("o1001");

@@ -14,12 +14,12 @@ import kotlin.collections.MapsKt;
 import java.util.SortedMap;
 
 public final class OrderRequester {
-   private String baseUrl;
-   private String endpoint;
+   private String refundUrl;
+   private String ordersUrl;
 
-   public OrderRequester(String baseUrl, String endpoint) {
-      this.baseUrl = baseUrl != null ? baseUrl : "";
-      this.endpoint = endpoint != null ? endpoint : "";
+   public OrderRequester(String refundUrl, String ordersUrl) {
+      this.refundUrl = refundUrl != null ? refundUrl : "";
+      this.ordersUrl = ordersUrl != null ? ordersUrl : "";
    }
 
    public Refund refundOrder(VipOrder order, String userName, String phone, String appName, int refundReason, String suggestion) {
@@ -30,7 +30,7 @@ public final class OrderRequester {
          String userId = configUserId != null ? configUserId : "";
          SortedMap params = MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("timestamp", String.valueOf(timestamp)), TuplesKt.to("appId", appId), TuplesKt.to("userId", userId)));
          String signature = NetworkHelper.INSTANCE.signParams(params);
-         String url = this.baseUrl + userId;
+         String url = this.refundUrl + userId;
          RefundBodyFiller bodyFiller = new RefundBodyFiller(timestamp, signature, appId, order, userName, phone, appName, refundReason, suggestion);
          OrderListParser parser = OrderListParser.INSTANCE;
          return VipApi.requestSync(url, bodyFiller, parser);
@@ -49,7 +49,7 @@ public final class OrderRequester {
          String signature = NetworkHelper.INSTANCE.signParams(params);
          QueryBodyFiller bodyFiller = new QueryBodyFiller(timestamp, signature, appId, userId, page, pageSize);
          OrderResponseParser parser = OrderResponseParser.INSTANCE;
-         return VipApi.requestSync(this.endpoint, bodyFiller, parser);
+         return VipApi.requestSync(this.ordersUrl, bodyFiller, parser);
       } catch (Throwable e) {
          throw rethrow(e);
       }

@@ -27,26 +27,26 @@ import org.json.JSONObject;
  */
 public final class SignedRequest implements OrderGateway {
 
-    private String queryUrl;
+    private String goodsUrl;
 
     private String payUrl;
 
-    private String altPayUrl;
+    private String cyclePayUrl;
 
-    private String baseUrl;
+    private String rightsUrl;
 
-    public SignedRequest(String queryUrl, String payUrl, String altPayUrl, String baseUrl) {
+    public SignedRequest(String goodsUrl, String payUrl, String cyclePayUrl, String rightsUrl) {
         // Every URL is stored as "" when given null, so the request paths below never concatenate
         // or pass a null URL.
-        this.queryUrl = queryUrl == null ? "" : queryUrl;
+        this.goodsUrl = goodsUrl == null ? "" : goodsUrl;
         this.payUrl = payUrl == null ? "" : payUrl;
-        this.altPayUrl = altPayUrl == null ? "" : altPayUrl;
-        this.baseUrl = baseUrl == null ? "" : baseUrl;
+        this.cyclePayUrl = cyclePayUrl == null ? "" : cyclePayUrl;
+        this.rightsUrl = rightsUrl == null ? "" : rightsUrl;
     }
 
     @Override
     public JSONArray getPayOrders() throws DataException {
-        return VipApi.requestSync(queryUrl, AppIdFiller.INSTANCE, ArrayConverter.INSTANCE);
+        return VipApi.requestSync(goodsUrl, AppIdFiller.INSTANCE, ArrayConverter.INSTANCE);
     }
 
     @Override
@@ -66,9 +66,9 @@ public final class SignedRequest implements OrderGateway {
         // SignatureFiller so the body matches what was signed.
         SortedMap<String, String> sortedMap = MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("appId", appId), TuplesKt.to("timestamp", String.valueOf(timestamp))));
         String signature = NetworkHelper.INSTANCE.signParams(sortedMap);
-        // The user id is appended to baseUrl as the path, and an absent id leaves baseUrl
+        // The user id is appended to rightsUrl as the path, and an absent id leaves rightsUrl
         // unchanged.
-        return VipApi.requestSync(baseUrl + (userId), new SignatureFiller(timestamp, signature, appId), BeanConverter.INSTANCE);
+        return VipApi.requestSync(rightsUrl + (userId), new SignatureFiller(timestamp, signature, appId), BeanConverter.INSTANCE);
     }
 
     @Override
@@ -109,9 +109,9 @@ public final class SignedRequest implements OrderGateway {
             baseParam.put("packageName", SdkFacade.getContext().getPackageName());
             // signed in key order, as every other signed call is
             String signature = NetworkHelper.INSTANCE.signParams(MapsKt.toSortedMap(params));
-            // isAltApi picks altPayUrl instead of payUrl; the body and signature are built the
+            // isAltApi picks cyclePayUrl instead of payUrl; the body and signature are built the
             // same way for both.
-            String url = isAltApi ? altPayUrl : payUrl;
+            String url = isAltApi ? cyclePayUrl : payUrl;
             return VipApi.requestSync(url, new OrderParamsFiller(appId, signature, userId, channelId, goodsId, baseParam, params), StringConverter.INSTANCE);
         } catch (JSONException e) {
             // JSONException comes only from building baseParam and is rethrown unchanged rather

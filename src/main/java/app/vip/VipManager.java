@@ -83,7 +83,7 @@ public final class VipManager {
 
     /** 在后台获取 VIP 信息 */
     public void fetchVipInBackground() {
-        SignedRequest requestData = new SignedRequest(null, null, null, EquityConfig.INSTANCE.getChannel());
+        SignedRequest requestData = new SignedRequest(null, null, null, EquityConfig.INSTANCE.getRightsUrl());
         // The request runs off the calling thread, so updateVip and listener callbacks may run on
         // a background thread.
         Task.callInBackground(() -> syncVipInfo(requestData));
@@ -150,7 +150,7 @@ public final class VipManager {
         // Any exception yields null, so callers must handle a null page.
         PageData<VipOrder> requestData = null;
         try {
-            OrderRequester requester = new OrderRequester(null, EquityConfig.INSTANCE.channelId());
+            OrderRequester requester = new OrderRequester(null, EquityConfig.INSTANCE.ordersUrl());
             requestData = requester.queryOrders(page, count);
         } catch (Exception ignored) {}
         return requestData;

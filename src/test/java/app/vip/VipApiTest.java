@@ -64,8 +64,8 @@ public class VipApiTest {
         server = SubscriptionHost.start();
         account = AccountHost.start();
         user = AccountHost.loginAsGuest();
-        vip = new SignedRequest(EquityConfig.INSTANCE.getSignUrl(), EquityConfig.INSTANCE.getAuthKey(),
-                EquityConfig.INSTANCE.getAppId(), EquityConfig.INSTANCE.getChannel());
+        vip = new SignedRequest(EquityConfig.INSTANCE.getGoodsUrl(), EquityConfig.INSTANCE.getPayUrl(),
+                EquityConfig.INSTANCE.getCyclePayUrl(), EquityConfig.INSTANCE.getRightsUrl());
     }
 
     @After
@@ -138,7 +138,7 @@ public class VipApiTest {
 
         // a refund marks the order
         VipOrder order = VipFacade.INSTANCE.getOrders(1, 10).getDataList().get(0);
-        Refund refund = new OrderRequester(EquityConfig.INSTANCE.appId(), EquityConfig.INSTANCE.channelId())
+        Refund refund = new OrderRequester(EquityConfig.INSTANCE.refundUrl(), EquityConfig.INSTANCE.ordersUrl())
                 .refundOrder(order, "Li", "138", "app", 1, "too expensive");
         assertTrue(refund.getRefundResult());
         assertEquals(SubscriptionServer.REFUNDED, server.orders().get(0).getInt("orderStatus"));

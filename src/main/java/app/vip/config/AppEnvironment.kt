@@ -18,25 +18,25 @@ object AppEnvironment {
         val equityName: String = "vip"
 
         /** Goods list. */
-        val signUrl: String get() = "$base/vip/goods"
+        val goodsUrl: String get() = "$base/vip/goods"
 
         /** Pay order. */
-        val authKey: String get() = "$base/vip/order/pay"
+        val payUrl: String get() = "$base/vip/order/pay"
 
         /** Cycle (subscription) pay order. */
-        val appId: String get() = "$base/vip/order/cycle"
+        val cyclePayUrl: String get() = "$base/vip/order/cycle"
 
         /** A user's rights; the user id is appended. */
-        val channel: String get() = "$base/vip/rights/"
+        val rightsUrl: String get() = "$base/vip/rights/"
 
         /** The purchase page. */
-        val pageName: String get() = "$base/vip/page.html"
+        val pageUrl: String get() = "$base/vip/page.html"
 
         /** Order list. */
-        fun channelId(): String = "$base/vip/orders"
+        fun ordersUrl(): String = "$base/vip/orders"
 
         /** Refund; the user id is appended. */
-        fun appId(): String = "$base/vip/refund/"
+        fun refundUrl(): String = "$base/vip/refund/"
 
         /** The order-list and refund page. */
         fun refundPageUrl(): String = "$base/vip/refund.html"

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 open class OrderListPresenter : BasePresenter(), OrderListContract {
 
     // appId 使用 OrderRequester 的默认值
-    protected var repository: OrderRequester = OrderRequester(null, EquityConfig.channelId())
+    protected var repository: OrderRequester = OrderRequester(null, EquityConfig.ordersUrl())
 
     private var pageIndex: Int = 1
 

@@ -22,7 +22,7 @@ class RefundPresenter : OrderListPresenter(), RefundContract {
      */
     init {
         // 替换基类的 repository，带上 appId
-        repository = OrderRequester(EquityConfig.appId(), EquityConfig.channelId())
+        repository = OrderRequester(EquityConfig.refundUrl(), EquityConfig.ordersUrl())
     }
 
     override fun requestRefund(

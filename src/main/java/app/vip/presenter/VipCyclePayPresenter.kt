@@ -32,7 +32,7 @@ class VipCyclePayPresenter : BasePresenter(), PayContract {
 
     private var loading = false
     private var goodsStore: BarrageApi = BarrageRepository.instance
-    private var payService: OrderGateway = SignedRequest(AppEnvironment.EquityConfig.signUrl, AppEnvironment.EquityConfig.authKey, AppEnvironment.EquityConfig.appId, AppEnvironment.EquityConfig.channel)
+    private var payService: OrderGateway = SignedRequest(AppEnvironment.EquityConfig.goodsUrl, AppEnvironment.EquityConfig.payUrl, AppEnvironment.EquityConfig.cyclePayUrl, AppEnvironment.EquityConfig.rightsUrl)
     // Waits before each VIP rights check after a payment
     private val retryDelays = longArrayOf(0L, 10 * 1000L, 30 * 1000L, 60 * 1000L)
 
@@ -225,7 +225,7 @@ class VipCyclePayPresenter : BasePresenter(), PayContract {
     }
 
     override fun getBusinessCode(): String {
-        return AppEnvironment.EquityConfig.pageName
+        return AppEnvironment.EquityConfig.pageUrl
     }
 
     fun getTimeBarrageAndComments(): MutableList<BarrageAndComment> {

@@ -126,7 +126,7 @@ public class UserStatePluginTest {
         assertEquals(3, call("daysTimes"));
         assertEquals(0, call("userCreateFreeTimes"));
 
-        new SignedRequest(null, AppEnvironment.EquityConfig.INSTANCE.getAuthKey(), null, null)
+        new SignedRequest(null, AppEnvironment.EquityConfig.INSTANCE.getPayUrl(), null, null)
                 .buildSignature("g_month", null, "ch1", false);
         assertTrue(new JSONObject((String) call("getOrderList")).getJSONArray("dataList").length() == 1);
 
@@ -144,7 +144,7 @@ public class UserStatePluginTest {
         AccountHost.await(() -> sent("userStateChanged") != null);
         assertTrue(sent("userStateChanged").contains("userSupa"));
 
-        new SignedRequest(null, AppEnvironment.EquityConfig.INSTANCE.getAuthKey(), null, null)
+        new SignedRequest(null, AppEnvironment.EquityConfig.INSTANCE.getPayUrl(), null, null)
                 .buildSignature("g_month", null, "ch1", false);
         vip.markPaid(vip.orders().get(0).getString("orderId"));
         SdkCore.INSTANCE.getVipFacade().refresh();

@@ -56,7 +56,7 @@ public class RefundH5ActivityTest {
         server = SubscriptionHost.start();
         account = AccountHost.start();
         AccountHost.loginAsGuest();
-        SignedRequest vip = new SignedRequest(null, EquityConfig.INSTANCE.getAuthKey(), null, null);
+        SignedRequest vip = new SignedRequest(null, EquityConfig.INSTANCE.getPayUrl(), null, null);
         for (int i = 0; i < 11; i++) {
             vip.buildSignature("g_month", null, "ch1", false);
         }
