@@ -18,7 +18,7 @@ interface PayContract : LifecycleHelper {
         refresh: (() -> Unit)?
     )
 
-    fun getBusinessCode(): String
+    fun getPageUrl(): String
 
     fun checkVipEquityAfterPaySuccess(onSuccess: () -> Unit)
 }

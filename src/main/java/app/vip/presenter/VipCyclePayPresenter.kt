@@ -220,15 +220,15 @@ class VipCyclePayPresenter : BasePresenter(), PayContract {
         }
     }
 
-    fun getProducts(): MutableList<BarrageAndComment> {
+    fun getComments(): MutableList<BarrageAndComment> {
         return goodsStore.getComments()
     }
 
-    override fun getBusinessCode(): String {
+    override fun getPageUrl(): String {
         return AppEnvironment.EquityConfig.pageUrl
     }
 
-    fun getTimeBarrageAndComments(): MutableList<BarrageAndComment> {
+    fun getBarrages(): MutableList<BarrageAndComment> {
         return goodsStore.getBarrages()
     }
 

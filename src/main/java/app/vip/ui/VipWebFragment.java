@@ -323,15 +323,15 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
         VipCyclePayPresenter presenter = new VipCyclePayPresenter();
         addHelper(presenter);
         vipService = presenter;
-        String pageName = vipService == null ? null : vipService.getBusinessCode();
-        if (pageName == null) {
-            pageName = "";
+        String pageUrl = vipService == null ? null : vipService.getPageUrl();
+        if (pageUrl == null) {
+            pageUrl = "";
         }
-        // The page URL is the presenter's page name plus the source. For example, page name "p"
-        // and fromSource "home" give "p?from_source=home". A missing page name leaves just
+        // The URL is the presenter's page URL plus the source. For example, page URL "p" and
+        // fromSource "home" give "p?from_source=home". A missing page URL leaves just
         // "?from_source=home". setFromSource must run before the binding is created, or the
         // default empty source is used.
-        url = pageName + "?from_source=" + fromSource;
+        url = pageUrl + "?from_source=" + fromSource;
         // Order matters: url must be built first, because VipWebClient keeps it as its target URL
         // for timing and retry.
         setupWebView();
@@ -506,8 +506,8 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
                             return;
                         case "getBarrageAndCommentList": {
                             VipCyclePayPresenter presenter = VipWebFragment.this.vipService;
-                            List<BarrageAndComment> barrageList = presenter != null ? presenter.getTimeBarrageAndComments() : null;
-                            Object commentList = presenter != null ? presenter.getProducts() : null;
+                            List<BarrageAndComment> barrageList = presenter != null ? presenter.getBarrages() : null;
+                            List<BarrageAndComment> commentList = presenter != null ? presenter.getComments() : null;
 
                             HashMap<String, Object> paramsMap = new HashMap<>();
                             // The call succeeds if either list is present, and only the non-null
