@@ -110,12 +110,12 @@ public interface AppConfig {
     String getAgreementUrl();
 
     /**
-     * 打开网页
+     * 打开登录页
      *
      * @param context Android Context
-     * @param url     网页地址
+     * @param source  打开登录页的来源
      */
-    void openWebPage(Context context, String url);
+    void openLoginPage(Context context, String source);
 
     /**
      * 是否启用分析埋点
@@ -179,18 +179,18 @@ public interface AppConfig {
         private Defaults() {
         }
 
-        public static Dialog createDefaultDialog(AppConfig config) {
+        public static Dialog createLoadingDialog(AppConfig config) {
             return null;
         }
 
         /** Logged in when the config has a user id. */
-        public static boolean isAutoLoginEnabled(AppConfig config) {
+        public static boolean isLoggedIn(AppConfig config) {
             String userId = config.getUserId();
             return userId != null && userId.length() > 0;
         }
 
         /** Not a test environment. */
-        public static boolean isAnalyticsEnabled(AppConfig config) {
+        public static boolean isTestEnv(AppConfig config) {
             return false;
         }
     }

@@ -94,7 +94,7 @@ class VipCyclePayPresenter : BasePresenter(), PayContract {
         refresh: (() -> Unit)?
     ) {
         if (SdkFlags.isLoginRequired() && !SdkCore.INSTANCE.getConfig().isLoggedIn()) {
-            SdkCore.INSTANCE.getConfig().openWebPage(context, "vip_page")
+            SdkCore.INSTANCE.getConfig().openLoginPage(context, "vip_page")
             return
         }
         val relationId = goodsStore.getBindGoodsId(goodsId)

@@ -360,8 +360,7 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
                 if (!SdkCore.INSTANCE.getConfig().isLoggedIn()) {
                     FragmentActivity activity = VipWebFragment.this.getActivity();
                     if (activity != null) {
-                        String pageName = "订阅页";
-                        SdkCore.INSTANCE.getConfig().openWebPage(activity, pageName);
+                        SdkCore.INSTANCE.getConfig().openLoginPage(activity, "订阅页");
                     }
                     return;
                 }

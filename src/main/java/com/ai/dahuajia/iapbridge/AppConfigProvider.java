@@ -30,12 +30,12 @@ public final class AppConfigProvider implements AppConfig {
 
     @Override
     public Dialog createLoadingDialog() {
-        return AppConfig.Defaults.createDefaultDialog(this);
+        return AppConfig.Defaults.createLoadingDialog(this);
     }
 
     @Override
     public boolean isLoggedIn() {
-        return AppConfig.Defaults.isAutoLoginEnabled(this);
+        return AppConfig.Defaults.isLoggedIn(this);
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class AppConfigProvider implements AppConfig {
     }
 
     @Override
-    public void openWebPage(Context context, String url) {
-        ThirdLoginActivity.Companion.startActivity(context, url,null);
+    public void openLoginPage(Context context, String source) {
+        ThirdLoginActivity.Companion.startActivity(context, source, null);
     }
 
     @Override
@@ -55,13 +55,12 @@ public final class AppConfigProvider implements AppConfig {
 
     @Override
     public boolean isTestEnv() {
-        return AppConfig.Defaults.isAnalyticsEnabled(this);
+        return AppConfig.Defaults.isTestEnv(this);
     }
 
     @Override
     public boolean isOrigin() {
-        boolean isUnNatural = AttributionManager.instance.isUnnatural(SdkFacade.getContext());
-        return !isUnNatural;
+        return !AttributionManager.instance.isUnnatural(SdkFacade.getContext());
     }
 
     @Override
