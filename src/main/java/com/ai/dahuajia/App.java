@@ -105,9 +105,8 @@ public final class App extends Application {
         ApiConfigEndpoints.instance.start();
 
         if (mainProcess) {
-            App app = this;
             // ModuleInitializer starts on the dispatcher instead of blocking onCreate.
-            Dispatcher.instance().post(() -> initSdk(app));
+            Dispatcher.instance().post(() -> initSdk(this));
         }
         // A saved attribution is applied right away; otherwise wait for one to arrive
         if (PrivacyConsent.instance.isAgreed(this)) {

@@ -129,9 +129,9 @@ public class SdkFacade {
      * The initializer is registered as the core before init runs, so getter calls made during init
      * can already reach it through SdkRegistry.
      */
-    public static void initSdk(Application application, int appId, String channelId, boolean debuggable, String packageName, int versionCode, int buildNumber) {
+    public static void initSdk(Application application, int appId, String versionName, boolean debuggable, String packageName, int appNameResId, int iconResId) {
         SdkRegistry.setCore(SdkInitializer.getInstance());
-        SdkInitializer.getInstance().init(application, appId, channelId, debuggable, packageName, versionCode, buildNumber);
+        SdkInitializer.getInstance().init(application, appId, versionName, debuggable, packageName, appNameResId, iconResId);
     }
 
     public static long getFirstInstallTime() {

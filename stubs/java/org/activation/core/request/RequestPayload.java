@@ -4,12 +4,12 @@
 package org.activation.core.request;
 
 public class RequestPayload {
-    public final String accountId;
-    public final String apiSecret;
-    public final String sourceTag;
-    public final String carrier;
-    public final long timestampMillis;
-    public final int versionCode;
+    public final String clientId;
+    public final String secret;
+    public final String realChannel;
+    public final String channel;
+    public final long activeTime;
+    public final int attribution;
     private final boolean flag;
     public final String country;
     public final String region;
@@ -24,16 +24,16 @@ public class RequestPayload {
     public final long installTime;
     public final String extra;
 
-    public RequestPayload(String accountId, String apiSecret, String sourceTag, String carrier, long timestampMillis,
-                          int versionCode, boolean flag, String country, String region, String city, String ip,
+    public RequestPayload(String clientId, String secret, String realChannel, String channel, long activeTime,
+                          int attribution, boolean flag, String country, String region, String city, String ip,
                           String isp, String adId, String campaign, String adGroup, String creative, String network,
                           long installTime, String extra) {
-        this.accountId = accountId;
-        this.apiSecret = apiSecret;
-        this.sourceTag = sourceTag;
-        this.carrier = carrier;
-        this.timestampMillis = timestampMillis;
-        this.versionCode = versionCode;
+        this.clientId = clientId;
+        this.secret = secret;
+        this.realChannel = realChannel;
+        this.channel = channel;
+        this.activeTime = activeTime;
+        this.attribution = attribution;
         this.flag = flag;
         this.country = country;
         this.region = region;

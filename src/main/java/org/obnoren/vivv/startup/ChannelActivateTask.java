@@ -53,27 +53,27 @@ public class ChannelActivateTask implements Runnable {
                 new ResponseDecoder(context));
         Result<RequestPayload> response = executor.executeSync();
         if (response.code == 0) {
-            RequestPayload log = response.data;
-            if (log != null) {
+            RequestPayload payload = response.data;
+            if (payload != null) {
                 // prefs & events
-                PrefStore.setToken(log.apiSecret);
+                PrefStore.setToken(payload.secret);
                 // The active time is set only once, from the first positive server timestamp.
-                if (log.timestampMillis > 0L && PrefStore.getNrfActiveTime() <= 0L) {
-                    PrefStore.setNrfActiveTime(log.timestampMillis);
+                if (payload.activeTime > 0L && PrefStore.getNrfActiveTime() <= 0L) {
+                    PrefStore.setNrfActiveTime(payload.activeTime);
                 }
 
                 if (SdkFacade.isPrivacyAllowed()) {
-                    // Attribution is stored and reported only for versionCode 0 or 1 with privacy
+                    // Attribution is stored and reported only for attribution 0 or 1 with privacy
                     // allowed.
-                    if (log.versionCode == 1 || log.versionCode == 0) {
-                        PrefStore.setRegAttrInfo(log.versionCode);
-                        EventReporter.reportAttribution(log.versionCode, source);
+                    if (payload.attribution == 1 || payload.attribution == 0) {
+                        PrefStore.setRegAttrInfo(payload.attribution);
+                        EventReporter.reportAttribution(payload.attribution, source);
                     }
                 }
 
                 // channel & client & channel.dc
-                ChannelManager.updateActivatedChannel(context, log.carrier, source);
-                ChannelManager.reportEvent(log.accountId, log.sourceTag, log.isFlagSet());
+                ChannelManager.updateActivatedChannel(context, payload.channel, source);
+                ChannelManager.reportEvent(payload.clientId, payload.realChannel, payload.isFlagSet());
 
                 return 3;
             }
@@ -190,13 +190,13 @@ public class ChannelActivateTask implements Runnable {
 
         @Override
         protected RequestPayload parseBody(ByteBuffer bb) {
-            ActivateResponse log = ActivateResponse.getRoot(bb);
+            ActivateResponse response = ActivateResponse.getRoot(bb);
             // A missing root or data section gives null, which requestChannel treats as failure.
-            if (log == null) {
+            if (response == null) {
                 return null;
             }
 
-            ActivateData data = log.data();
+            ActivateData data = response.data();
             if (data == null) {
                 return null;
             }
