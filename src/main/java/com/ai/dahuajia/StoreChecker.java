@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.annotation.CheckResult;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.Unit;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -39,7 +38,6 @@ public final class StoreChecker {
         lock.lock();
         try {
             initialized = true;
-            Unit unit = Unit.INSTANCE;
         } finally {
             lock.unlock();
         }

@@ -22,21 +22,6 @@ public final class AdLoader {
     }
 
     /**
-     * Mask bit 2 replaces extra with "" and bit 4 replaces extraValue with null. For example, mask
-     * 6 passes both defaults.
-     */
-    public static Cancelable requestAd$default(AdLoader adLoader, int adType, String extra, Long extraValue, Function0 onReady, Function0 onShowResult, Function0 onDismissed, Function0 onLoaded, int mask, Object handler) {
-        return adLoader.requestAd(adType, (mask & 2) != 0 ? "" : extra, (mask & 4) != 0 ? null : extraValue, onReady, onShowResult, onDismissed, onLoaded);
-    }
-
-    /**
-     * Uses the same mask bits as requestAd$default: 2 for extra and 4 for extraValue.
-     */
-    public static void preload$default(AdLoader adLoader, int adType, String extra, Long extraValue, int mask, Object handler) {
-        adLoader.preload(adType, (mask & 2) != 0 ? "" : extra, (mask & 4) != 0 ? null : extraValue);
-    }
-
-    /**
      * adType 1 uses the reward-count ids and 2 the reward-result ids. Any other value passes gmId
      * "" and amId null.
      */

@@ -11,7 +11,6 @@ import app.plugin.manager.AbstractVersionManager;
 import com.apollo.downloadlibrary.DownloadClient;
 import com.apollo.downloadlibrary.DownloadListener;
 
-import kotlin.Unit;
 
 import org.zalteno.core.SdkFacade;
 
@@ -31,7 +30,6 @@ public final class DownloadManager extends AbstractVersionManager {
         synchronized (DownloadManager.class) {
             Context appContext = SdkFacade.getContext();
             initListener(appContext);
-            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -99,7 +97,6 @@ public final class DownloadManager extends AbstractVersionManager {
                 listenerRegistered = true;
                 DownloadClient.getInstance(context).registerListener(downloadListener);
             }
-            Unit unit = Unit.INSTANCE;
         }
     }
 
