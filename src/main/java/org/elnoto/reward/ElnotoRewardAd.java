@@ -34,21 +34,6 @@ public final class ElnotoRewardAd extends AdShowHelper.ActivityAdShow {
         rewardAd = thirdPartyAd;
     }
 
-    /**
-     * Static forwarders used by the anonymous listener to reach inherited members of this class.
-     */
-    public static final void accessReportClick(ElnotoRewardAd ad) {
-        ad.reportClick();
-    }
-
-    public static final void accessReportShow(ElnotoRewardAd ad) {
-        ad.reportShow();
-    }
-
-    public static final String accessDescribe(ElnotoRewardAd ad) {
-        return ad.describe();
-    }
-
     @Override
     public @NotNull String getLogTag() {
         return "Elnoto.RewardedAd";
@@ -107,8 +92,8 @@ public final class ElnotoRewardAd extends AdShowHelper.ActivityAdShow {
         final GMRewardedAdListener listener = new GMRewardedAdListener() {
             @Override
             public void onRewardClick() {
-                AdLogger.INSTANCE.debug(getLogTag(), accessDescribe(ElnotoRewardAd.this) + " 广告被点击(onRewardClick): eCPM=" + getEcpm() + ", thirdPartyAdPosId=" + getThirdPartyAdPosId());
-                accessReportClick(ElnotoRewardAd.this);
+                AdLogger.INSTANCE.debug(getLogTag(), ElnotoRewardAd.this.describe() + " 广告被点击(onRewardClick): eCPM=" + getEcpm() + ", thirdPartyAdPosId=" + getThirdPartyAdPosId());
+                ElnotoRewardAd.this.reportClick();
                 final AdEventListener eventListener = getListener();
                 if (eventListener != null) eventListener.onAdClicked();
             }
@@ -118,7 +103,7 @@ public final class ElnotoRewardAd extends AdShowHelper.ActivityAdShow {
             @Override
             public void onRewardVerify(@NotNull RewardItem rewardItem) {
                 Intrinsics.checkNotNullParameter(rewardItem, "rewardItem");
-                AdLogger.INSTANCE.debug(getLogTag(), accessDescribe(ElnotoRewardAd.this) + " onRewardVerify(rewardVerify: " + rewardItem.rewardVerify() +
+                AdLogger.INSTANCE.debug(getLogTag(), ElnotoRewardAd.this.describe() + " onRewardVerify(rewardVerify: " + rewardItem.rewardVerify() +
                         ", rewardName: " + rewardItem.getRewardName() +
                         ", amount: " + rewardItem.getAmount() +
                         ", customData: " + rewardItem.getCustomData() + ")");
@@ -130,15 +115,15 @@ public final class ElnotoRewardAd extends AdShowHelper.ActivityAdShow {
 
             @Override
             public void onRewardedAdClosed() {
-                AdLogger.INSTANCE.debug(getLogTag(), accessDescribe(ElnotoRewardAd.this) + " 广告已关闭(onRewardedAdClosed): eCPM=" + getEcpm() + ", thirdPartyAdPosId=" + getThirdPartyAdPosId());
+                AdLogger.INSTANCE.debug(getLogTag(), ElnotoRewardAd.this.describe() + " 广告已关闭(onRewardedAdClosed): eCPM=" + getEcpm() + ", thirdPartyAdPosId=" + getThirdPartyAdPosId());
                 final AdEventListener eventListener = getListener();
                 if (eventListener != null) eventListener.onAdDismissed();
             }
 
             @Override
             public void onRewardedAdShow() {
-                AdLogger.INSTANCE.debug(getLogTag(), accessDescribe(ElnotoRewardAd.this) + " 广告展示成功(onRewardedAdShow): eCPM=" + getEcpm() + ", thirdPartyAdPosId=" + getThirdPartyAdPosId() + '.');
-                accessReportShow(ElnotoRewardAd.this);
+                AdLogger.INSTANCE.debug(getLogTag(), ElnotoRewardAd.this.describe() + " 广告展示成功(onRewardedAdShow): eCPM=" + getEcpm() + ", thirdPartyAdPosId=" + getThirdPartyAdPosId() + '.');
+                ElnotoRewardAd.this.reportShow();
                 final AdEventListener eventListener = getListener();
                 if (eventListener != null) eventListener.onAdImpression();
             }
@@ -147,7 +132,7 @@ public final class ElnotoRewardAd extends AdShowHelper.ActivityAdShow {
             @Override
             public void onRewardedAdShowFail(@NotNull AdError adError) {
                 Intrinsics.checkNotNullParameter(adError, "adError");
-                AdLogger.error(getLogTag(), accessDescribe(ElnotoRewardAd.this) + " 广告展示失败(onRewardedAdShowFail): eCPM=" + getEcpm() + ", thirdPartyAdPosId=" + getThirdPartyAdPosId() + ", " + adError);
+                AdLogger.error(getLogTag(), ElnotoRewardAd.this.describe() + " 广告展示失败(onRewardedAdShowFail): eCPM=" + getEcpm() + ", thirdPartyAdPosId=" + getThirdPartyAdPosId() + ", " + adError);
                 final AdEventListener eventListener = getListener();
                 if (eventListener != null) eventListener.onAdShowFailed();
             }
@@ -155,17 +140,17 @@ public final class ElnotoRewardAd extends AdShowHelper.ActivityAdShow {
             // Skip, complete and video error are only logged and produce no listener events.
             @Override
             public void onSkippedVideo() {
-                AdLogger.INSTANCE.debug(getLogTag(), accessDescribe(ElnotoRewardAd.this) + " 跳过视频播放(onSkippedVideo).");
+                AdLogger.INSTANCE.debug(getLogTag(), ElnotoRewardAd.this.describe() + " 跳过视频播放(onSkippedVideo).");
             }
 
             @Override
             public void onVideoComplete() {
-                AdLogger.INSTANCE.debug(getLogTag(), accessDescribe(ElnotoRewardAd.this) + " 视频播放完毕(onVideoComplete).");
+                AdLogger.INSTANCE.debug(getLogTag(), ElnotoRewardAd.this.describe() + " 视频播放完毕(onVideoComplete).");
             }
 
             @Override
             public void onVideoError() {
-                AdLogger.error(getLogTag(), accessDescribe(ElnotoRewardAd.this) + " 视频播放失败(onVideoError).");
+                AdLogger.error(getLogTag(), ElnotoRewardAd.this.describe() + " 视频播放失败(onVideoError).");
             }
         };
         rewardAd.setRewardAdListener(listener);

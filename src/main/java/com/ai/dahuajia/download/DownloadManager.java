@@ -40,36 +40,36 @@ public final class DownloadManager extends AbstractVersionManager {
     private final DownloadListener downloadListener = new DownloadListener() {
         @Override
         public void onDownloadCreate(long itemId) {
-            dispatchDownloadCreate(DownloadManager.this, itemId);
+            DownloadManager.this.notifyDownloadCreate(itemId);
         }
 
         @Override
         public void onDownloadStart(long itemId) {
-            dispatchDownloadStart(DownloadManager.this, itemId);
+            DownloadManager.this.notifyDownloadStart(itemId);
         }
 
         @Override
         public void onDownloadSuccess(DownloadTask task) {
             // Unlike progress, failure and wait, this has no null check, so a null task throws
             // here.
-            dispatchDownloadSuccess(DownloadManager.this, (int) task.id, task.filePath);
+            DownloadManager.this.notifyDownloadSuccess((int) task.id, task.filePath);
         }
 
         @Override
         public void onProgress(DownloadTask task) {
             if (task == null) return;
-            dispatchProgress(DownloadManager.this, (int) task.id, task.totalBytes, task.currentBytes);
+            DownloadManager.this.notifyProgressChanged((int) task.id, task.totalBytes, task.currentBytes);
         }
 
         @Override
         public void onDownloadPaused(DownloadTask task) {
-            dispatchDownloadPaused(DownloadManager.this, task.id);
+            DownloadManager.this.notifyDownloadPaused(task.id);
         }
 
         @Override
         public void onDownloadFailed(DownloadTask task) {
             if (task == null) return;
-            dispatchDownloadFailed(DownloadManager.this, (int) task.id, task.errorMessage);
+            DownloadManager.this.notifyDownloadFailed((int) task.id, task.errorMessage);
         }
 
         // Removal and update events are received but deliberately not forwarded.
@@ -81,7 +81,7 @@ public final class DownloadManager extends AbstractVersionManager {
         @Override
         public void onDownloadWait(DownloadTask task) {
             if (task == null) return;
-            dispatchDownloadOnWait(DownloadManager.this, task.id, task.waitReason);
+            DownloadManager.this.notifyDownloadOnWait(task.id, task.waitReason);
         }
 
         @Override
@@ -266,36 +266,5 @@ public final class DownloadManager extends AbstractVersionManager {
                 || (downloadStatus == 4)
                 || (downloadStatus == 32)
                 || (downloadStatus == 64);
-    }
-
-    /**
-     * Static forwarders let the anonymous listener reach the manager's notify methods.
-     */
-    public static final void dispatchDownloadOnWait(DownloadManager manager, long itemId, int reason) {
-        manager.notifyDownloadOnWait(itemId, reason);
-    }
-
-    public static final void dispatchDownloadCreate(DownloadManager manager, long itemId) {
-        manager.notifyDownloadCreate(itemId);
-    }
-
-    public static final void dispatchDownloadFailed(DownloadManager manager, long itemId, String reason) {
-        manager.notifyDownloadFailed(itemId, reason);
-    }
-
-    public static final void dispatchDownloadPaused(DownloadManager manager, long itemId) {
-        manager.notifyDownloadPaused(itemId);
-    }
-
-    public static final void dispatchDownloadSuccess(DownloadManager manager, long itemId, String filePath) {
-        manager.notifyDownloadSuccess(itemId, filePath);
-    }
-
-    public static final void dispatchProgress(DownloadManager manager, long itemId, long total, long progress) {
-        manager.notifyProgressChanged(itemId, total, progress);
-    }
-
-    public static final void dispatchDownloadStart(DownloadManager manager, long itemId) {
-        manager.notifyDownloadStart(itemId);
     }
 }

@@ -42,30 +42,26 @@ public abstract class Ad<T extends AdEventListener, C extends AdConfig> {
 
     /** Shown: the impression and its revenue. */
     public final void reportShow() {
-        sendShowEvent();
-        sendLoadEvent();
+        sendImpressionEvent();
+        sendRevenueEvent();
     }
 
     /** Clicked: the price of the clicked ad. */
     public final void reportClick() {
-        sendRequestEvent();
+        sendPriceEvent();
     }
 
-    public Ad(C c) {
-        Intrinsics.checkNotNullParameter(c, "configuration");
-        this.configuration = c;
+    public Ad(C configuration) {
+        Intrinsics.checkNotNullParameter(configuration, "configuration");
+        this.configuration = configuration;
     }
 
     public final T getListener() {
-        T t = this.listener;
-        if (t != null) {
-            return t;
-        }
-        return null;
+        return this.listener;
     }
 
-    public final void setListener(T t) {
-        this.listener = t;
+    public final void setListener(T listener) {
+        this.listener = listener;
     }
 
     /**
@@ -88,20 +84,20 @@ public abstract class Ad<T extends AdEventListener, C extends AdConfig> {
         return sb.toString();
     }
 
-    public final void sendLoadEvent() {
+    public final void sendRevenueEvent() {
         // Events report amAdPosId when set and otherwise thirdPartyMediationAdPosId. The elapsed
         // time is measured from the request's start.
         TrackingEvent adRevenueEvent = new AdRevenueEvent(this.configuration.getSessionId(), this.configuration.getLogicalPosId(), this.configuration.getAmAdPosId() != null ? this.configuration.getAmAdPosId() : this.configuration.getThirdPartyMediationAdPosId(), Uptime.INSTANCE.elapsedSince(this.configuration.getStartTime()), getEcpm(), getThirdPartyAdPosId(), getEcpmString(), getAdType(), DeviceIdUtils.getDeviceIds(), DeviceIdUtils.getOaid());
         adRevenueEvent.send();
     }
 
-    public final void sendRequestEvent() {
-        // Same fields as the load event; only the event type differs.
+    public final void sendPriceEvent() {
+        // Same fields as the revenue event; only the event type differs.
         TrackingEvent adPriceEvent = new AdPriceEvent(this.configuration.getSessionId(), this.configuration.getLogicalPosId(), this.configuration.getAmAdPosId() != null ? this.configuration.getAmAdPosId() : this.configuration.getThirdPartyMediationAdPosId(), Uptime.INSTANCE.elapsedSince(this.configuration.getStartTime()), getEcpm(), getThirdPartyAdPosId(), getEcpmString(), getAdType(), DeviceIdUtils.getDeviceIds(), DeviceIdUtils.getOaid());
         adPriceEvent.send();
     }
 
-    public final void sendShowEvent() {
+    public final void sendImpressionEvent() {
         // Same fields again, sent as an impression event.
         TrackingEvent adImpressionEvent = new AdImpressionEvent(this.configuration.getSessionId(), this.configuration.getLogicalPosId(), this.configuration.getAmAdPosId() != null ? this.configuration.getAmAdPosId() : this.configuration.getThirdPartyMediationAdPosId(), Uptime.INSTANCE.elapsedSince(this.configuration.getStartTime()), getEcpm(), getThirdPartyAdPosId(), getEcpmString(), getAdType(), DeviceIdUtils.getDeviceIds(), DeviceIdUtils.getOaid());
         adImpressionEvent.send();

@@ -107,16 +107,16 @@ public class PayloadEncoder {
         // network info, which produces the checksum.
         byte[] key = PayloadCrypto.KeyExchange.generateKey();
         // to generate checksum and encrypt key
-        PayloadCrypto.KeyExchange.Sealed v = PayloadCrypto.KeyExchange.seal(key, buildPayload(allowNetworkInfo));
-        if (v == null) {
+        PayloadCrypto.KeyExchange.Sealed sealed = PayloadCrypto.KeyExchange.seal(key, buildPayload(allowNetworkInfo));
+        if (sealed == null) {
             return null;
         }
 
         // Base64 without padding or line breaks, so each value fits on one line.
         String payload = Base64.encodeToString(PayloadCrypto.DataCipher.encrypt(
                 typedPayload.payload, key), Base64.NO_PADDING | Base64.NO_WRAP);
-        String checksum = Base64.encodeToString(v.checksum, Base64.NO_PADDING | Base64.NO_WRAP);
-        String encryptKey = Base64.encodeToString(v.encryptedKey, Base64.NO_PADDING | Base64.NO_WRAP);
+        String checksum = Base64.encodeToString(sealed.checksum, Base64.NO_PADDING | Base64.NO_WRAP);
+        String encryptKey = Base64.encodeToString(sealed.encryptedKey, Base64.NO_PADDING | Base64.NO_WRAP);
         return new EncodedPayload(1, payload, encryptKey, (short) typedPayload.type, checksum);
     }
 
