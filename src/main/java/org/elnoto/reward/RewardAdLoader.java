@@ -86,12 +86,12 @@ public final class RewardAdLoader extends MediationAdLoader.WithActivity<AdConfi
                 // cancelled mid-callback.
                 final boolean cancelled = isCancelled();
                 AdLogger.error("Elnoto.RewardedAd",
-                        describeAd(RewardAdLoader.this, configuration) + "[canceled=" + cancelled + "] 广告加载失败(onRewardVideoLoadFail), "
+                        RewardAdLoader.this.describeConfig(configuration) + "[canceled=" + cancelled + "] 广告加载失败(onRewardVideoLoadFail), "
                                 + (cancelled ? "由于广告加载被取消，失败结果将不会被返回" : "即将返回失败结果") + ": " + adError + '.');
                 // After cancellation a failure is only logged: nothing is reported and the
                 // caller's callback is never invoked.
                 if (cancelled) return;
-                reportFailure(RewardAdLoader.this, configuration, new AdResult(AdErrorCode.FAILED_TO_LOAD_AD,
+                RewardAdLoader.this.reportError(configuration, new AdResult(AdErrorCode.FAILED_TO_LOAD_AD,
                         new ThirdPartyError(String.valueOf(adError.code), adError.message)));
                 callback.onFailure();
             }
@@ -104,7 +104,7 @@ public final class RewardAdLoader extends MediationAdLoader.WithActivity<AdConfi
                 final String thirdPartyAdPosId = AdEcpmKt.getNetworkRitId(rewardAd);
                 final Double ecpm = AdEcpmKt.getPreEcpmDouble(rewardAd);
                 AdLogger.INSTANCE.debug("Elnoto.RewardedAd",
-                        describeAd(RewardAdLoader.this, configuration) + "[thirdPartyAdPosId=" + thirdPartyAdPosId + "][eCPM=" + ecpm + "][canceled=" + cancelled + "] 广告加载成功(onRewardVideoAdLoad), "
+                        RewardAdLoader.this.describeConfig(configuration) + "[thirdPartyAdPosId=" + thirdPartyAdPosId + "][eCPM=" + ecpm + "][canceled=" + cancelled + "] 广告加载成功(onRewardVideoAdLoad), "
                                 + (cancelled ? "由于广告加载被取消，加载到的广告将不会被返回，将会存入公共缓存池。" : "即将返回广告") + '.');
                 final ElnotoRewardAd elnotoAd = new ElnotoRewardAd(rewardAd, configuration);
                 // A cancelled load still produced a usable ad, so it is handed to recordAd instead
@@ -114,7 +114,7 @@ public final class RewardAdLoader extends MediationAdLoader.WithActivity<AdConfi
                     recordAd(configuration, elnotoAd);
                     return;
                 }
-                reportLoadSuccess(RewardAdLoader.this, configuration, thirdPartyAdPosId, ecpm, false);
+                RewardAdLoader.this.reportSuccess(configuration, thirdPartyAdPosId, ecpm, false);
                 callback.onSuccess(elnotoAd);
             }
 
@@ -126,25 +126,9 @@ public final class RewardAdLoader extends MediationAdLoader.WithActivity<AdConfi
                 final String thirdPartyAdPosId = AdEcpmKt.getNetworkRitId(rewardAd);
                 final Double ecpm = AdEcpmKt.getPreEcpmDouble(rewardAd);
                 AdLogger.INSTANCE.debug("Elnoto.RewardedAd",
-                        describeAd(RewardAdLoader.this, configuration) + "[thirdPartyAdPosId=" + thirdPartyAdPosId + "][eCPM=" + ecpm + "][canceled=" + cancelled + "] 广告缓存成功(onRewardVideoCached).");
+                        RewardAdLoader.this.describeConfig(configuration) + "[thirdPartyAdPosId=" + thirdPartyAdPosId + "][eCPM=" + ecpm + "][canceled=" + cancelled + "] 广告缓存成功(onRewardVideoCached).");
             }
         });
-    }
-
-    /**
-     * Static forwarders that let the anonymous callback reach the inherited reporting and
-     * describing methods.
-     */
-    public static final void reportLoadSuccess(RewardAdLoader loader, AdConfig config, String thirdPartyAdPosId, Double ecpm, boolean cancelled) {
-        loader.reportSuccess(config, thirdPartyAdPosId, ecpm, cancelled);
-    }
-
-    public static final String describeAd(RewardAdLoader loader, AdConfig config) {
-        return loader.describeConfig(config);
-    }
-
-    public static final void reportFailure(RewardAdLoader loader, AdConfig config, AdResult result) {
-        loader.reportError(config, result);
     }
 
     /**
