@@ -334,7 +334,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     upload.tag = CrashUtils.buildCrashTag(config.getAppPackageName(), crashType);
     upload.appKey = config.getAppKey();
     upload.versionCode = String.valueOf(config.getVersionCode());
-    upload.collectedData = org.obnotix.handler.CrashConfig.safeCollect(config);
+    upload.collectedData = org.obnotix.handler.CrashConfig.safeChannelName(config);
     upload.channelId = org.obnotix.handler.CrashConfig.safeChannelId(config);
     upload.reportUrl = config.getReportUrl();
     upload.report = crashApi;

@@ -50,9 +50,6 @@ public abstract class CrashConfig extends CrashConfigBase {
     this.channelId = channelId;
     this.debuggable = isDebug;
     this.versionCode = versionCode;
-    // init() runs before application, interceptor and handlers are set, so it must not read those
-    // fields.
-    init();
     this.application = application;
     this.interceptor = new InterceptorHandler();
     this.handlers = new ArrayList<>();
@@ -78,7 +75,7 @@ public abstract class CrashConfig extends CrashConfigBase {
    * crash reporting.
    */
   @Nullable
-  public static String safeCollect(ExtraInfoCollector.ChannelProvider provider) {
+  public static String safeChannelName(ExtraInfoCollector.ChannelProvider provider) {
     String res = null;
     try {
       res = provider.getChannelName();
@@ -221,9 +218,6 @@ public abstract class CrashConfig extends CrashConfigBase {
    */
   public final void addCollector(CrashHandler handler) {
     handlers.add(handler);
-  }
-
-  private void init() {
   }
 
   @Override

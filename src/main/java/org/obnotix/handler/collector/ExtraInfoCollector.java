@@ -23,7 +23,7 @@ public class ExtraInfoCollector extends CrashHandler {
     @Override
     public void collect(CrashReport report, Thread thread, Throwable throwable) {
         CrashReport.ReportData data = report.getReportData();
-        data.putString("channel", CrashConfig.safeCollect(config));
+        data.putString("channel", CrashConfig.safeChannelName(config));
         data.putString("channel_id", CrashConfig.safeChannelId(config));
         data.putString("version_name", config.getVersionName());
         data.putString("client_id", config.getClientId());
