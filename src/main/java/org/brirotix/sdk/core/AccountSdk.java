@@ -51,10 +51,10 @@ public class AccountSdk {
     }
 
     /**
-     * Reports the builder's debug flag; setDebug never changes it, so this is always false.
+     * Whether the login window is translucent; nothing sets it, so this is always false.
      */
     public static boolean isTranslucent() {
-        return getInstance().debug;
+        return getInstance().translucent;
     }
 
     /**
@@ -82,7 +82,7 @@ public class AccountSdk {
     public static class Builder {
         LoginLauncher launcher;
         AppInfo appInfo;
-        boolean debug = false;
+        boolean translucent = false;
         ResultCallback resultCallback;
         Locale locale = null;
         Context context;
@@ -97,7 +97,7 @@ public class AccountSdk {
         }
 
         /**
-         * Ignores its argument, so debug stays false.
+         * Ignores its argument.
          */
         public Builder setDebug(boolean debug) {
             return this;
@@ -123,7 +123,7 @@ public class AccountSdk {
 
 
         public void start() throws Exception {
-                AccountSdk.init();
+            AccountSdk.init();
         }
     }
 

@@ -61,8 +61,6 @@ public class AccountLoginHandler extends AbstractLoginHandler {
 	private void loginWithToken(String token, boolean bind, final LoginCallback callback) {
 		// start login
 		final LoginApi loginApi = new LoginApi(contextProvider.getContext());
-		// Copied into a final local so the anonymous listener can read it.
-		final boolean finalBind = bind;
 		loginApi.loginByToken(token, bind, loginType, "1", new Listener<LoginUser>() {
 			@Override
 			public void onStart() {
@@ -73,7 +71,7 @@ public class AccountLoginHandler extends AbstractLoginHandler {
 			public void onSuccess(LoginUser response) {
 				// A bind request attaches to an existing account, so the returned session is not
 				// saved over the current one.
-				if (!finalBind) {
+				if (!bind) {
 					response.saveSession(contextProvider.getContext(), true);
 				}
 				if (callback != null) {
@@ -144,7 +142,6 @@ public class AccountLoginHandler extends AbstractLoginHandler {
 			loginUser = SessionStore.getLoginUser(contextProvider.getContext());
 		}
 		final LoginApi loginApi = new LoginApi(contextProvider.getContext());
-		final boolean finalBind = bind;
 		loginApi.loginByCredential(loginUser, code, bind, loginType, new Listener<LoginUser>() {
 			@Override
 			public void onStart() {
@@ -153,7 +150,7 @@ public class AccountLoginHandler extends AbstractLoginHandler {
 
 			@Override
 			public void onSuccess(LoginUser response) {
-				if (!finalBind) {
+				if (!bind) {
 					response.saveSession(contextProvider.getContext(), true);
 				}
 				if (callback != null) {
