@@ -9,25 +9,25 @@ import android.webkit.JavascriptInterface;
  */
 public class JsBridge {
 
-    public JsBridge(PluginRouter nativeExecutor) {
-        executor = nativeExecutor;
+    public JsBridge(PluginRouter pluginRouter) {
+        this.pluginRouter = pluginRouter;
     }
 
     @JavascriptInterface
-    public String exec(String action, String message, String callbackId, String asyncString, int sessionToken) {
-        WebEngine engine = (WebEngine) executor.getManager().getQueue().getEngine();
+    public String exec(String service, String action, String args, String callbackId, int sessionToken) {
+        WebEngine engine = (WebEngine) pluginRouter.getManager().getQueue().getEngine();
         if (!engine.isSessionToken(sessionToken)) return "";
-        return executor.exec(action, message, callbackId, asyncString);
+        return pluginRouter.exec(service, action, args, callbackId);
     }
 
     @JavascriptInterface
     public String init() {
-        WebEngine engine = (WebEngine) executor.getManager().getQueue().getEngine();
+        WebEngine engine = (WebEngine) pluginRouter.getManager().getQueue().getEngine();
         // the page's bridge is up: queued messages may go out
         engine.markHandled();
         engine.injectPageScript();
         return "" + engine.newSessionToken();
     }
 
-    private final PluginRouter executor;
+    private final PluginRouter pluginRouter;
 }

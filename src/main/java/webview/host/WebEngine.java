@@ -36,9 +36,9 @@ public class WebEngine extends AbstractBridgeAction {
 
     private WebView webView;
     private WebSession session;
-    private PluginRouter nativeExecutor = null;
+    private PluginRouter pluginRouter = null;
     private int sessionToken = -1;
-    private BridgeMessageQueue eventDispatcher;
+    private BridgeMessageQueue messageQueue;
 
     private void enableJavaScript() {
         try {
@@ -57,12 +57,12 @@ public class WebEngine extends AbstractBridgeAction {
         }
     }
 
-    private void addJsBridge(WebView webView, PluginRouter nativeExecutor) {
+    private void addJsBridge(WebView webView, PluginRouter pluginRouter) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Log.i("JSEngine", "Disabled addJavascriptInterface() bridge since Android version is old.");
             return;
         }
-        JsBridge holder = new JsBridge(nativeExecutor);
+        JsBridge holder = new JsBridge(pluginRouter);
         if (webView != null) {
             webView.addJavascriptInterface(holder, "_nativeWindow");
         }
@@ -81,10 +81,10 @@ public class WebEngine extends AbstractBridgeAction {
             public void onResult(int i) {
                 if (i >= 0) {
                     BridgeEvent ev = new BridgeEvent("online", i + "");
-                    eventDispatcher.postMessage(ev);
+                    messageQueue.postMessage(ev);
                 } else {
                     BridgeEvent ev = new BridgeEvent("offline", i + "");
-                    eventDispatcher.postMessage(ev);
+                    messageQueue.postMessage(ev);
                 }
             }
         });
@@ -146,11 +146,11 @@ public class WebEngine extends AbstractBridgeAction {
         setChromeClient();
         setWebClient();
 
-        eventDispatcher = new BridgeMessageQueue(this);
-        eventDispatcher.addListener(new WebViewJsDispatcher());
-        manager.setQueue(eventDispatcher);
-        nativeExecutor = new PluginRouter(manager);
-        addJsBridge(webView, nativeExecutor);
+        messageQueue = new BridgeMessageQueue(this);
+        messageQueue.addListener(new WebViewJsDispatcher());
+        manager.setQueue(messageQueue);
+        pluginRouter = new PluginRouter(manager);
+        addJsBridge(webView, pluginRouter);
         if (session.getActivity() == null) return;
 
         int result = ContextCompat.checkSelfPermission(session.getActivity(), Manifest.permission.ACCESS_NETWORK_STATE);
@@ -178,7 +178,7 @@ public class WebEngine extends AbstractBridgeAction {
                 String service = dec.getString(0);
                 String action = dec.getString(1);
                 String callbackId = dec.getString(2);
-                String ret = nativeExecutor.exec(service, action, args, callbackId);
+                String ret = pluginRouter.exec(service, action, args, callbackId);
                 return ret == null ? "" : ret;
             } catch (JSONException e) {
                 e.printStackTrace();
