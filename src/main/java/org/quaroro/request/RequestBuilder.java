@@ -6,9 +6,9 @@ package org.quaroro.request;
 public interface RequestBuilder<REQUEST> {
 
     /**
-     * 重试次数
+     * 请求方法
      */
-    RequestBuilder setRetries(int tryCount);
+    RequestBuilder setMethod(int method);
 
     /**
      * 请求的数据参数

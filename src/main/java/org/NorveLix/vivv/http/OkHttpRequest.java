@@ -199,10 +199,9 @@ public class OkHttpRequest extends RequestTask<RequestBody> {
         }
 
         @Override
-        public org.zenvenix.core.http.request.RequestBuilder setRetries(int retries) {
-            // The retry count is stored as the HTTP method; a value that is neither 0x11 nor 0x22
-            // sends a GET.
-            setMethodValue(retries);
+        public org.zenvenix.core.http.request.RequestBuilder setMethod(int method) {
+            // A value that is neither 0x11 nor 0x22 sends a GET.
+            setMethodValue(method);
             return this;
         }
 

@@ -13,7 +13,7 @@ public interface RequestBuilder<T> extends org.quaroro.request.RequestBuilder<T>
     RequestBuilder setUrl(String url);
 
     @Override
-    RequestBuilder setRetries(int tryCount);
+    RequestBuilder setMethod(int method);
 
     @Override
     RequestBuilder setBody(T body);

@@ -83,7 +83,7 @@ public class LoginApi {
     private void post(String url, RequestBody body, LoginUser user, Loader<?> loader, Listener<?> listener) {
         ((org.zenvenix.core.http.request.RequestBuilder) RequestFactory.create(context).builder())
                 .setUrl(url)
-                .setRetries(RequestBuilder.METHOD_POST)
+                .setMethod(RequestBuilder.METHOD_POST)
                 .setBody(body)
                 .setCodec(user == null ? new CookieRequestInterceptor(context) : new CookieRequestInterceptor(context, user))
                 .setCodec(new ServerResponseParser(context))
