@@ -38,9 +38,8 @@ public class FrequencyCapper {
     /**
      * Check whether an uncapped place may be shown, based on the time since it was last shown.
      */
-    private static boolean isDismissedRecently(Context context, Placement keys) {
-        // Despite its name, this returns true when a show is allowed. Capped placements always get
-        // false here.
+    private static boolean mayShowUncapped(Context context, Placement keys) {
+        // Capped placements always get false here.
         if (!keys.isUncapped()) {
             return false; // Only applies to uncapped places
         }
@@ -132,7 +131,7 @@ public class FrequencyCapper {
         // Each branch's helper returns false for the other kind, so this split is the only place
         // both are combined.
         if (keys.isUncapped()) {
-            return isDismissedRecently(context, keys);
+            return mayShowUncapped(context, keys);
         } else {
             return isShowCapped(context, keys);
         }

@@ -271,17 +271,14 @@ public class AccountRequests {
         return AccountConfig.getInstance(context).getServerUrl() + "user/deregister";
     }
 
-    /**
-     * The usrId argument is sent under the name token.
-     */
-    public static RequestBody buildTokenLoginBody(Context context, int accountType, String usrId, boolean isBind, String keyNeed) {
+    public static RequestBody buildTokenLoginBody(Context context, int accountType, String token, boolean isBind, String keyNeed) {
         String cer = LoginTypeChecker.randomString(16);
 
         FormBody.Builder builder = new FormBody.Builder()
                 .add("account_type", String.valueOf(accountType))
                 .add("key_need", keyNeed)
                 .add("cr", cer)
-                .add("token", usrId);
+                .add("token", token);
 
         if (isBind) {
             builder.add("bind", "1");
