@@ -6,7 +6,8 @@ public abstract class DefaultDeviceInfo {
     /** The activation (register) host. */
     public abstract String getUploadHost();
 
-    public abstract String getChannel();
+    /** The install-referrer host. */
+    public abstract String getReferrerHost();
 
     /** The register path on the upload host. */
     public abstract String getSdkTag();

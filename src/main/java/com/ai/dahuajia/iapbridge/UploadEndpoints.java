@@ -34,8 +34,7 @@ public final class UploadEndpoints extends DefaultDeviceInfo {
     }
 
     @Override
-    public String getChannel() {
-        // Returns a URL even though the method is named as a channel getter.
+    public String getReferrerHost() {
         return ProcessBridge.readString("base_host.prop", "referrer_host", "https://r.service-host.example");
     }
 
