@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import app.net.util.PrefsHelper;
 import app.network.util.BooleanLiveData;
 import app.network.util.DataException;
 import app.order.OrderRequester;
@@ -90,8 +91,12 @@ public class VipApiTest {
         void run() throws Exception;
     }
 
+    /** Waits until the state is both held and saved, as updateVip saves it after setting it. */
     private void waitForState(int state) throws InterruptedException {
-        for (int i = 0; i < 100 && VipManager.INSTANCE.getState().getState() != state; i++) {
+        Context app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100 && (VipManager.INSTANCE.getState().getState() != state
+                || PrefsHelper.getInt(PrefsHelper.valueSaveKeyName, app, PrefsHelper.stringSaveKeyName, 0) != state
+                || PrefsHelper.getLong(PrefsHelper.valueSaveKeyName, app, PrefsHelper.editKeyName, 0L) != VipManager.INSTANCE.getState().getEndTime()); i++) {
             Thread.sleep(30);
         }
     }
