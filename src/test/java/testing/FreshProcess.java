@@ -58,7 +58,7 @@ public final class FreshProcess extends ExternalResource {
         ((AtomicReference<?>) field(AccountPartRegistry.class, "partApi").get(null)).set(null);
         field(AccountSdk.class, "instance").set(null, null);
         ((AtomicBoolean) field(RunOnce.class, "executed").get(null)).set(false);
-        AppInitializer.setAttributionListener(null);
+        AppInitializer.setAttributionResult(null);
         AttributionObservable.INSTANCE.deleteObservers();
         field(AttributionManager.class, "prefs").set(null, null);
         ((AtomicBoolean) field(AppSetup.class, "statsStarted").get(AppSetup.INSTANCE)).set(false);

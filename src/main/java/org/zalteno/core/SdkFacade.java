@@ -21,11 +21,11 @@ import org.zalteno.core.util.IoUtils;
 
 public class SdkFacade {
     public static Application getApplication() {
-        return SdkRegistry.getDep().getApplication();
+        return SdkRegistry.getCore().getApplication();
     }
 
     public static long getStartTime() {
-        return SdkRegistry.getDep().getStartTime();
+        return SdkRegistry.getCore().getStartTime();
     }
 
     /**
@@ -40,15 +40,15 @@ public class SdkFacade {
     }
 
     public static String getAppName() {
-        return SdkRegistry.getDep().getAppName();
+        return SdkRegistry.getCore().getAppName();
     }
 
     public static String getChannelId() {
-        return SdkRegistry.getDep().getChannelId();
+        return SdkRegistry.getCore().getChannelId();
     }
 
     public static List<String> getTagList() {
-        return SdkRegistry.getDep().getTagList();
+        return SdkRegistry.getCore().getTagList();
     }
 
     /**
@@ -63,7 +63,7 @@ public class SdkFacade {
     }
 
     public static boolean isReady() {
-        return SdkRegistry.getDep().isReady();
+        return SdkRegistry.getCore().isReady();
     }
 
     /**
@@ -75,23 +75,23 @@ public class SdkFacade {
     }
 
     public static String getAppId() {
-        return SdkRegistry.getDep().getAppId();
+        return SdkRegistry.getCore().getAppId();
     }
 
     public static int getVersionCode() {
-        return SdkRegistry.getDep().getVersionCode();
+        return SdkRegistry.getCore().getVersionCode();
     }
 
     public static boolean isEnabled() {
-        return SdkRegistry.getDep().isEnabled();
+        return SdkRegistry.getCore().isEnabled();
     }
 
     public static String getDeviceId() {
-        return SdkRegistry.getDep().getDeviceId();
+        return SdkRegistry.getCore().getDeviceId();
     }
 
     public static String getSessionId() {
-        return SdkRegistry.getDep().getSessionId();
+        return SdkRegistry.getCore().getSessionId();
     }
 
     /**
@@ -102,19 +102,19 @@ public class SdkFacade {
     }
 
     public static Context getContext() {
-        return SdkRegistry.getDep().getContext();
+        return SdkRegistry.getCore().getContext();
     }
 
     public static boolean isDebuggable() {
-        return SdkRegistry.getDep().isDebuggable();
+        return SdkRegistry.getCore().isDebuggable();
     }
 
     public static boolean isCrashReportEnabled() {
-        return SdkRegistry.getDep().isCrashReportEnabled();
+        return SdkRegistry.getCore().isCrashReportEnabled();
     }
 
     public static long getLastActiveTime() {
-        return SdkRegistry.getDep().getLastActiveTime();
+        return SdkRegistry.getCore().getLastActiveTime();
     }
 
     public static void addListener(SdkRegistry.Listener consumer) {
@@ -122,7 +122,7 @@ public class SdkFacade {
     }
 
     public static String getVersionName() {
-        return SdkRegistry.getDep().getVersionName();
+        return SdkRegistry.getCore().getVersionName();
     }
 
     /**
@@ -135,7 +135,7 @@ public class SdkFacade {
     }
 
     public static long getFirstInstallTime() {
-        return SdkRegistry.getDep().getFirstInstallTime();
+        return SdkRegistry.getCore().getFirstInstallTime();
     }
 
     /**
@@ -149,7 +149,7 @@ public class SdkFacade {
     }
 
     public static long getSessionDuration() {
-        return SdkRegistry.getDep().getSessionDuration();
+        return SdkRegistry.getCore().getSessionDuration();
     }
 
     /**
@@ -161,7 +161,7 @@ public class SdkFacade {
     }
 
     public static boolean isTestMode() {
-        return SdkRegistry.getDep().isTestMode();
+        return SdkRegistry.getCore().isTestMode();
     }
 
     /**
@@ -196,11 +196,11 @@ public class SdkFacade {
     }
 
     public static int getBuildNumber() {
-        return SdkRegistry.getDep().getBuildNumber();
+        return SdkRegistry.getCore().getBuildNumber();
     }
 
     public static String getPackageName() {
-        return SdkRegistry.getDep().getPackageName();
+        return SdkRegistry.getCore().getPackageName();
     }
 
     /**

@@ -43,7 +43,7 @@ object AppInitializer {
 
     /** 归因结果：首次上报后缓存，防重复回调。 */
     @JvmStatic
-    var attributionListener: AttributionManager.UserAttr? = null
+    var attributionResult: AttributionManager.UserAttr? = null
 
     /**
      * 仅读取 Fornax 状态，暂无其他处理。
@@ -91,10 +91,10 @@ object AppInitializer {
         VendorSdk.init()
 
         // Clean another check
-        val packageName = ProcessUtils.getProcessName()
+        val processName = ProcessUtils.getProcessName()
         // The process named package plus "cleanother" gets monitoring but never starts the
         // services below.
-        if (packageName == app.packageName + "cleanother") {
+        if (processName == app.packageName + "cleanother") {
             return
         }
         // 启动服务
@@ -138,11 +138,11 @@ object AppInitializer {
     }
 
     /** 删除成功时重新创建 lock 文件。 */
-    private fun ensureFile(file: File, mayExist: Boolean) {
+    private fun ensureFile(file: File, deleted: Boolean) {
         try {
             // The file is recreated only when the caller's delete succeeded and nothing has
             // replaced it.
-            if (mayExist && !file.exists()) {
+            if (deleted && !file.exists()) {
                 file.createNewFile()
             }
         } catch (ignore: Exception) {

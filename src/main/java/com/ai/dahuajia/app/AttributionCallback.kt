@@ -9,8 +9,8 @@ internal object AttributionCallback : (AttributionManager.UserAttr) -> Unit {
     override fun invoke(attr: AttributionManager.UserAttr) {
         // The first attribution wins. Later callbacks return before saving or notifying, so
         // observers hear it at most once.
-        if (AppInitializer.attributionListener != null) return
-        AppInitializer.attributionListener = attr
+        if (AppInitializer.attributionResult != null) return
+        AppInitializer.attributionResult = attr
         AttributionManager.instance.saveUserAttr(SdkFacade.getContext(), attr)
         AttributionObservable.notifyAttribution(attr)
     }

@@ -24,7 +24,7 @@ public final class SdkRegistry {
     private SdkRegistry() {
     }
 
-    public static Core getDep() {
+    public static Core getCore() {
         return core;
     }
 
