@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class AdProvider {
 
-    private volatile ImageService cache;
+    private volatile ImageService imageService;
     private volatile AdAdapter adapter;
 
     public long getOneHourInterval() {
@@ -61,29 +61,29 @@ public abstract class AdProvider {
     }
 
     /**
-     * Double-checked lazy init under the instance lock; cache is volatile, so a reader outside
-     * the lock sees it only once fully built.
+     * Double-checked lazy init under the instance lock; imageService is volatile, so a reader
+     * outside the lock sees it only once fully built.
      */
     public ImageService getAdapter() {
-        if (cache == null) {
+        if (imageService == null) {
             synchronized (this) {
-                if (cache == null) {
-                    ImageService instance;
+                if (imageService == null) {
+                    ImageService service;
                     try {
                         // Looks up the named class reflectively and uses its static getInstance.
                         // Any failure falls back to the local ImageLoader, so this never returns
                         // null.
                         Class<?> noxGlideClass = Class.forName("com.nox.glide.NoxGlide");
                         Method getInstanceMethod = noxGlideClass.getDeclaredMethod("getInstance");
-                        instance = (ImageService) getInstanceMethod.invoke(null);
+                        service = (ImageService) getInstanceMethod.invoke(null);
                     } catch (Exception ignored) {
-                        instance = new ImageLoader();
+                        service = new ImageLoader();
                     }
-                    cache = instance;
+                    imageService = service;
                 }
             }
         }
-        return cache;
+        return imageService;
     }
 
     public AdAdapter getSecondaryAdapter() {

@@ -180,7 +180,6 @@ public abstract class MediationAdLoader<C extends AdConfig, T extends Ad<?, C>> 
         cancelTimer();
 
         // 上报事件
-        TrackingEvent event;
         String amAdPosId = configuration.getAmAdPosId();
         String thirdPartyId;
         if (nativeAdId == null) {
@@ -189,7 +188,7 @@ public abstract class MediationAdLoader<C extends AdConfig, T extends Ad<?, C>> 
             thirdPartyId = nativeAdId;
         }
 
-        event = new SuccessEvent(
+        TrackingEvent event = new SuccessEvent(
                 configuration.getSessionId(),
                 configuration.getLogicalPosId(),
                 ((amAdPosId == null) ? configuration.getThirdPartyAdPosId() : amAdPosId),
@@ -250,21 +249,20 @@ public abstract class MediationAdLoader<C extends AdConfig, T extends Ad<?, C>> 
     /**
      * 上报广告加载失败事件.
      */
-    public final void reportError(C configuration, AdResult errorCode) {
+    public final void reportError(C configuration, AdResult error) {
         Objects.requireNonNull(configuration, "configuration");
-        Objects.requireNonNull(errorCode, "error");
+        Objects.requireNonNull(error, "error");
         cancelTimer();
 
         // 上报事件
-        TrackingEvent event;
         String amAdPosId = configuration.getAmAdPosId();
-        event = new LoadResultEvent(
+        TrackingEvent event = new LoadResultEvent(
                 configuration.getSessionId(),
                 configuration.getLogicalPosId(),
                 ((amAdPosId == null) ? configuration.getThirdPartyAdPosId() : amAdPosId),
                 Uptime.INSTANCE.elapsedSince(configuration.getStartTime()),
-                String.valueOf(errorCode.getMediationError().getCode()),
-                String.valueOf(errorCode.getThirdPartyError()),
+                String.valueOf(error.getMediationError().getCode()),
+                String.valueOf(error.getThirdPartyError()),
                 configuration.getThirdPartyAdPosId(),
                 DeviceIdUtils.getDeviceIds(),
                 DeviceIdUtils.getOaid()
