@@ -6,5 +6,5 @@ public interface ContextProvider {
     /**
      * Supplies the Android Context a callback needs to reach resources or preferences.
      */
-    Context getContext2();
+    Context getViewContext();
 }

@@ -43,7 +43,7 @@ class VipCyclePayPresenter : BasePresenter(), PayContract {
             onError(null)
             return
         }
-        val context = getView()?.context2
+        val context = getView()?.viewContext
         // Without a context, neither callback is ever called.
         if (context == null) {
             return

@@ -42,7 +42,7 @@ public abstract class LifecycleBindingFragment<T extends ViewBinding> extends Ba
 
     /** 获得上下文 */
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         // This returns null while the fragment is not attached to a context.
         return getContext();
     }

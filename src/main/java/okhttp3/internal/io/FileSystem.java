@@ -16,7 +16,7 @@ public interface FileSystem {
 
     long size(File file);
 
-    void rename(File file, File file2) throws IOException;
+    void rename(File from, File to) throws IOException;
 
     Sink sink(File file) throws FileNotFoundException;
 

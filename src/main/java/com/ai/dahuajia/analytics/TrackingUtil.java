@@ -6,13 +6,7 @@ public class TrackingUtil {
 
 
     public static boolean isTrackingEnabled() {
-        int enable = 0;
-        int writeChannel2 = ProcessBridge.readInt("", enable);
-        if (writeChannel2==1){
-            return true;
-        }else{
-            return false;
-        }
+        return ProcessBridge.readInt("", 0) == 1;
     }
 
 }

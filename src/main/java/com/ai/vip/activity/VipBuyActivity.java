@@ -34,25 +34,19 @@ public final class VipBuyActivity extends BaseBindingActivity<BugActivityBinding
         // and replaces any restored one.
         if (buyFragment == null) {
             buyFragment = new VipWebFragment();
-            VipWebFragment fragment = buyFragment;
+            buyFragment.setFromSource(fromSource);
+            buyFragment.setOnCloseListener(new Function0<Unit>() {
 
-            fragment.setFromSource(fromSource);
-            VipWebFragment fragment1 = buyFragment;
-            // Re-reads the field, which was just assigned, so this check always passes.
-            if (fragment1 != null) {
-                fragment1.setOnCloseListener(new Function0<Unit>() {
+                @Override
+                public Unit invoke() {
+                    finishActivity();
+                    return Unit.INSTANCE;
+                }
 
-                    @Override
-                    public Unit invoke() {
-                        finishActivity();
-                        return Unit.INSTANCE;
-                    }
-
-                    public final void finishActivity() {
-                        VipBuyActivity.this.finish();
-                    }
-                });
-            }
+                public final void finishActivity() {
+                    VipBuyActivity.this.finish();
+                }
+            });
         }
 
         VipWebFragment fragment = buyFragment;

@@ -10,29 +10,29 @@ import org.valmedex.core.init.SdkInitializer;
  * Immutable holder for the device, report and settings sections of a request.
  */
 public class RequestConfig {
-    public final DeviceInfo request;
+    public final DeviceInfo device;
     public final ReportInfo report;
-    public final Settings2 settings;
+    public final Settings settings;
 
     /**
      * The name argument is accepted but not kept.
      */
-    public static class Settings2 {
+    public static class Settings {
         public final boolean debug;
         public final boolean encrypted;
         public final int timeout;
 
-        public Settings2(String name, boolean debug, boolean encrypted, int timeout) {
+        public Settings(String name, boolean debug, boolean encrypted, int timeout) {
             this.debug = debug;
             this.encrypted = encrypted;
             this.timeout = timeout;
         }
     }
 
-    public RequestConfig(DeviceInfo deviceInfo, ReportInfo reportInfo, Settings2 settings2) {
-        this.request = deviceInfo;
+    public RequestConfig(DeviceInfo deviceInfo, ReportInfo reportInfo, Settings settings) {
+        this.device = deviceInfo;
         this.report = reportInfo;
-        this.settings = settings2;
+        this.settings = settings;
     }
 
     public static class ReportInfo {
