@@ -99,9 +99,8 @@ public final class VipManager {
                     return Unit.INSTANCE;
                 }
                 String token = SdkCore.INSTANCE.getConfig().getToken();
-                CharSequence sequence = token;
                 // 未登录且令牌非空时重置
-                if (sequence.length() > 0 == true) {
+                if (token.length() > 0) {
                     INSTANCE.updateVip(0, 0L);
                     return Unit.INSTANCE;
                 }
