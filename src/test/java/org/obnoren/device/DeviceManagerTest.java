@@ -80,11 +80,15 @@ public class DeviceManagerTest {
         assertEquals(ActivationServer.channelFor(clientId), PrefStore.getChannelCode());
         assertEquals(1, PrefStore.getRegAttrInfo());
         assertTrue(PrefStore.getNrfActiveTime() > 0);
-        ShadowLooper.idleMainLooper();
+        // The result is broadcast after the token is saved, on the task's thread.
         boolean broadcast = false;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            broadcast |= ActionReceiver.ACTION_REG_RESULT.equals(intent.getAction())
-                    && "start".equals(intent.getStringExtra(ActionReceiver.EXTRA_SOURCE));
+        for (int i = 0; i < 100 && !broadcast; i++) {
+            Thread.sleep(i == 0 ? 0 : 50);
+            ShadowLooper.idleMainLooper();
+            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                broadcast |= ActionReceiver.ACTION_REG_RESULT.equals(intent.getAction())
+                        && "start".equals(intent.getStringExtra(ActionReceiver.EXTRA_SOURCE));
+            }
         }
         assertTrue(broadcast);
     }
