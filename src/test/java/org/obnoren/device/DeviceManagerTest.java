@@ -72,15 +72,8 @@ public class DeviceManagerTest {
         DeviceManager.init();
 
         assertTrue(server.web.takeRequest(10, TimeUnit.SECONDS) != null);
-        for (int i = 0; i < 100 && !ActivationServer.tokenFor(clientId).equals(PrefStore.getToken()); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(ActivationServer.tokenFor(clientId), PrefStore.getToken());
-        assertEquals("start", server.registrations.get(0).getString("source"));
-        assertEquals(ActivationServer.channelFor(clientId), PrefStore.getChannelCode());
-        assertEquals(1, PrefStore.getRegAttrInfo());
-        assertTrue(PrefStore.getNrfActiveTime() > 0);
-        // The result is broadcast after the token is saved, on the task's thread.
+        // The result is broadcast last, after the token, attribution and channel are saved, on
+        // the task's thread.
         boolean broadcast = false;
         for (int i = 0; i < 100 && !broadcast; i++) {
             Thread.sleep(i == 0 ? 0 : 50);
@@ -91,6 +84,11 @@ public class DeviceManagerTest {
             }
         }
         assertTrue(broadcast);
+        assertEquals(ActivationServer.tokenFor(clientId), PrefStore.getToken());
+        assertEquals("start", server.registrations.get(0).getString("source"));
+        assertEquals(ActivationServer.channelFor(clientId), PrefStore.getChannelCode());
+        assertEquals(1, PrefStore.getRegAttrInfo());
+        assertTrue(PrefStore.getNrfActiveTime() > 0);
     }
 
     @Test
