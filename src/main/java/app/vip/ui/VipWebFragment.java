@@ -267,7 +267,7 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
                 }
 
                 if (closeButton != null) {
-                    closeButton.setOnClickListener(it -> onErrorCloseClicked(VipWebFragment.this, it));
+                    closeButton.setOnClickListener(it -> onCloseClicked(VipWebFragment.this, it));
                 }
                 if (retryView != null) {
                     retryView.setOnClickListener(it -> onRetryClicked(this, VipWebFragment.this, it));
@@ -277,17 +277,10 @@ public final class VipWebFragment extends LifecycleBindingFragment<BugFragmentBi
         }
 
         /**
-         * This and onErrorCloseClicked both just call the close listener, and do nothing if none
-         * is set.
+         * Both the page's close view and the error overlay's close view call the close listener;
+         * nothing happens if none is set.
          */
         private final void onCloseClicked(VipWebFragment fragment, View it) {
-            Function0<Unit> onClose = fragment.getOnCloseListener();
-            if (onClose != null) {
-                onClose.invoke();
-            }
-        }
-
-        private final void onErrorCloseClicked(VipWebFragment fragment, View it) {
             Function0<Unit> onClose = fragment.getOnCloseListener();
             if (onClose != null) {
                 onClose.invoke();
