@@ -70,10 +70,6 @@ public final class AdEcpmKt {
         return adType != AdType.AD_TYPE_FULLSCREEN_VIDEO ? null : 6;
     }
 
-    public static final void removeConfigCallback(GMSettingConfigCallback gMSettingConfigCallback) {
-        GMMediationAdSdk.unregisterConfigCallback(gMSettingConfigCallback);
-    }
-
     /**
      * If the config is already loaded, the action runs at once and the returned handle does
      * nothing. Otherwise the action is deferred to the SDK config callback, and cancelling the
@@ -87,15 +83,11 @@ public final class AdEcpmKt {
         } else {
             // The same callback instance is captured for the cancel lambda, because unregistering
             // must receive the object that was registered.
-            final GMSettingConfigCallback callback = () -> invokeAction(action);
+            final GMSettingConfigCallback callback = () -> action.invoke();
             GMMediationAdSdk.registerConfigCallback(callback);
-            cancelable = () -> removeConfigCallback(callback);
+            cancelable = () -> GMMediationAdSdk.unregisterConfigCallback(callback);
         }
         return cancelable;
-    }
-
-    public static final void invokeAction(Function0 action) {
-        action.invoke();
     }
 
     public static final String getReportCode(GMAdEcpmInfo gMAdEcpmInfo, AdType adType) {
